@@ -1,0 +1,11 @@
+package app.statistics
+
+import androidx.lifecycle.MutableLiveData
+import com.galvotra.insdk.database.models.EngagedUserWithMetadataModel
+
+/**
+ * LiveData.value must be set on the main thread, so call this from a main-dispatcher coroutine.
+ */
+suspend fun blockMeUsersLambda(liveData: MutableLiveData<List<EngagedUserWithMetadataModel>>, buffer: List<EngagedUserWithMetadataModel>) {
+    liveData.value = buffer
+}

@@ -1,0 +1,22 @@
+package app.statistics
+
+import androidx.lifecycle.MutableLiveData
+import network.Callback
+import retrofit2.Call
+import retrofit2.Response
+
+/**
+ * Reports only whether the call finished: any response, including an HTTP error, posts true.
+ */
+class FollowStatusCallback(private val liveData: MutableLiveData<Boolean>) : Callback<Any> {
+
+    override fun onFailure(call: Call<Any>, t: Throwable) {
+        t.printStackTrace()
+        // Transport failures post false so observers are not left waiting.
+        liveData.postValue(false)
+    }
+
+    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        liveData.postValue(true)
+    }
+}

@@ -1,0 +1,27 @@
+package app.statistics
+
+import android.util.Log
+import com.galvotra.insdk.models.FriendshipShowResponseModel
+import network.Callback
+import retrofit2.Call
+import retrofit2.Response
+
+/**
+ * Only logs failures; nothing is handed back to a caller.
+ */
+class FriendshipShowCallback2() :
+    Callback<FriendshipShowResponseModel> {
+
+    override fun onFailure(call: Call<FriendshipShowResponseModel>, t: Throwable) {
+        Log.d("userDetail", t.localizedMessage)
+        t.printStackTrace()
+    }
+
+    override fun onResponse(
+        call: Call<FriendshipShowResponseModel>,
+        response: Response<FriendshipShowResponseModel>
+    ) {
+        // The body may be null when the response is not successful.
+        val model = response.body()
+    }
+}

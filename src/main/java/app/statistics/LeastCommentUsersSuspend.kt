@@ -1,0 +1,11 @@
+package app.statistics
+
+import androidx.lifecycle.MutableLiveData
+import com.galvotra.insdk.database.models.EngagedUserWithMetadataModel
+
+/**
+ * Passes the given list to result.p unchanged, without filtering or sorting.
+ */
+fun leastCommentUsersSuspend(liveData: MutableLiveData<List<EngagedUserWithMetadataModel>>, users: List<EngagedUserWithMetadataModel>) {
+    liveData.p(users)
+}

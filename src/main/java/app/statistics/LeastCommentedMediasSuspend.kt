@@ -1,0 +1,11 @@
+package app.statistics
+
+import androidx.lifecycle.MutableLiveData
+import com.galvotra.insdk.database.models.MediaModel
+
+/**
+ * Passes the given media list to result.p unchanged.
+ */
+fun leastCommentedMediasSuspend(liveData: MutableLiveData<List<MediaModel>>, medias: List<MediaModel>) {
+    liveData.p(medias)
+}

@@ -1,0 +1,11 @@
+package app.statistics
+
+import androidx.lifecycle.MutableLiveData
+import com.galvotra.insdk.database.models.EngagedUserWithMetadataModel
+
+/**
+ * Passes the given users to result.p unchanged.
+ */
+fun noLikeOrCommentUsersSuspend(liveData: MutableLiveData<List<EngagedUserWithMetadataModel>>, users: List<EngagedUserWithMetadataModel>) {
+    liveData.p(users)
+}

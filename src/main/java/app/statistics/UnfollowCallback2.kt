@@ -1,0 +1,25 @@
+package app.statistics
+
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import com.galvotra.insdk.models.UnfollowResponseModel
+import retrofit2.Call
+import retrofit2.Response
+import network.Callback
+
+/**
+ * The body is passed on as-is, so a non-2xx response gives result.p a null body.
+ */
+class UnfollowCallback2(private val result: MutableLiveData<UnfollowResponseModel>) : Callback<UnfollowResponseModel> {
+    override fun onResponse(call: Call<UnfollowResponseModel>, response: Response<UnfollowResponseModel>) {
+        result.p(response.body())
+    }
+
+    /**
+     * A failure never calls result.p.
+     */
+    override fun onFailure(call: Call<UnfollowResponseModel>, t: Throwable) {
+        Log.d("userDetail", t.localizedMessage)
+        t.printStackTrace()
+    }
+}

@@ -1,0 +1,15 @@
+package app.statistics
+
+import androidx.lifecycle.MutableLiveData
+import com.galvotra.insdk.database.models.MediaDeletedUserModel
+
+class UsersDeleteCommentUpdate(
+    private val liveData: MutableLiveData<List<MediaDeletedUserModel>>,
+    private val list: List<MediaDeletedUserModel>
+) {
+    fun invokeSuspend() {
+        // Uses setValue, which LiveData only allows on the main thread, so call invokeSuspend
+        // there.
+        liveData.value = list
+    }
+}

@@ -1,0 +1,17 @@
+package app.store
+
+import app.model.Packet
+
+import java.io.Closeable
+
+interface Channel : Closeable {
+
+    fun flush()
+    fun enqueue(packet: Packet): Boolean
+    fun isReady(capacity: Int): Boolean
+    val isEmpty: Boolean
+    /**
+     * Supports the `in` operator for channel ids.
+     */
+    operator fun contains(channelId: Int): Boolean
+}

@@ -1,0 +1,38 @@
+package com.eldedor.app.database
+
+import android.app.Application
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import dao.ApiSourcesDao
+import dao.follower_statistics_dao
+
+abstract class FollowerStatisticsDatabase : RoomDatabase() {
+
+    companion object DatabaseHolder {
+
+        private var instance: FollowerStatisticsDatabase? = null
+
+        private val lock = Any()
+
+        /**
+         * Synchronized so concurrent first calls build only one Room instance for the process.
+         */
+        fun getDatabase(application: Application): FollowerStatisticsDatabase {
+            synchronized(lock) {
+                if (null == instance) {
+                    instance = Room.databaseBuilder(
+                            application,
+                            FollowerStatisticsDatabase::class.java,
+                            "eldedor-statistic-appdb"
+                    ).build()
+                }
+            }
+            // Non-null here because the block above always assigns it when it was null.
+            return instance!!
+        }
+    }
+
+    abstract val statisticsDao: follower_statistics_dao
+
+    abstract val settingsDao: ApiSourcesDao
+}

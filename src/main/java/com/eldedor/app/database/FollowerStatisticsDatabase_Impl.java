@@ -1,0 +1,233 @@
+package com.eldedor.app.database;
+
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+
+import app.storage.dao.DownloadDao;
+import app.storage.dao.DownloadDao2;
+import app.storage.dao.DownloadDaoImpl;
+import app.storage.dao.SearchHistoryDaoImpl;
+
+import sqlite.SqlDatabase;
+import sqlite.SqlOpenHelper;
+
+import util.SchemaUtil;
+import util.TableSchema;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Keeps two lazily created DAOs and defines the schema, validation and cleanup for three tables.
+ */
+public final class FollowerStatisticsDatabase_Impl extends FollowerStatisticsDatabase {
+    /**
+     * Volatile so the unlocked read in getDownloadDao sees a fully built instance; that getter
+     * fills it with a SearchHistoryDaoImpl.
+     */
+    private volatile DownloadDao2 downloadDao;
+    /**
+     * Filled by getStatisticsDao with a DownloadDaoImpl; volatile for the same unlocked read.
+     */
+    private volatile DownloadDao searchHistoryDao;
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SqlDatabase database = super.getOpenHelper().getWritableDatabase();
+        try {
+            // The three deletes share one transaction, so either all tables are emptied or none
+            // are.
+            super.beginTransaction();
+            database.execSQL("DELETE FROM `SearchHistoryEntityModel`");
+            database.execSQL("DELETE FROM `DownloadedPostEntityModel`");
+            database.execSQL("DELETE FROM `DownloadEntity`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            // After the transaction ends, a FULL checkpoint copies the write-ahead log into the
+            // main file. The cursor is closed at once because only the side effect matters.
+            database.query("PRAGMA wal_checkpoint(FULL)").close();
+            // VACUUM cannot run inside a transaction.
+            if (!database.inTransaction()) {
+                database.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
+    protected InvalidationTracker createInvalidationTracker() {
+        // Only these tables are tracked for changes, so the list must match the tables created
+        // below.
+        return new InvalidationTracker(this, new HashMap(0), new HashMap(0), "SearchHistoryEntityModel", "DownloadedPostEntityModel", "DownloadEntity");
+    }
+
+    @Override
+    protected SqlOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        // Schema version is 1. The first hash passed with this delegate must equal the
+        // identity_hash written into room_master_table.
+        RoomOpenHelper helper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
+            @Override
+            public void createAllTables(SqlDatabase db) {
+                // Composite primary key: a userId may appear once per ownerUserId, and inserting a
+                // duplicate pair conflicts.
+                db.execSQL("CREATE TABLE IF NOT EXISTS `SearchHistoryEntityModel` (`userId` INTEGER NOT NULL, `userName` TEXT, `fullName` TEXT, `profilePictureUrl` TEXT, `ownerUserId` INTEGER NOT NULL, `isBlockCheckSearch` INTEGER, PRIMARY KEY(`userId`, `ownerUserId`))");
+                // AUTOINCREMENT keeps SQLite from reusing the uid values of deleted rows.
+                db.execSQL("CREATE TABLE IF NOT EXISTS `DownloadedPostEntityModel` (`user_id` INTEGER, `username` TEXT, `full_name` TEXT, `profile_picture` TEXT, `post_id` TEXT, `thumbnail_url` TEXT, `thumbnail_path` TEXT, `thumbnail_fetch_id` INTEGER, `text` TEXT, `type` TEXT, `entry_url` TEXT, `uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `DownloadEntity` (`post_id` INTEGER, `source_url` TEXT, `sourcePath` TEXT, `type` TEXT, `fetch_request_id` INTEGER, `uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                // The fixed id 42 together with INSERT OR REPLACE keeps exactly one row,
+                // overwritten on each create.
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'cef95a44457186955ca8d22aa04a9b41')");
+            }
+
+            @Override
+            public void dropAllTables(SqlDatabase db) {
+                db.execSQL("DROP TABLE IF EXISTS `SearchHistoryEntityModel`");
+                db.execSQL("DROP TABLE IF EXISTS `DownloadedPostEntityModel`");
+                db.execSQL("DROP TABLE IF EXISTS `DownloadEntity`");
+                // Callbacks hear of the destructive migration only after all three tables are
+                // gone.
+                if (FollowerStatisticsDatabase_Impl.this.mCallbacks != null) {
+                    int size = FollowerStatisticsDatabase_Impl.this.mCallbacks.size();
+                    for (int i = 0; i < size; i++) {
+
+                        FollowerStatisticsDatabase_Impl.this.mCallbacks.get(i).onDestructiveMigration(db);
+                    }
+                }
+            }
+
+            @Override
+            protected void onCreate(SqlDatabase db) {
+                if (FollowerStatisticsDatabase_Impl.this.mCallbacks != null) {
+                    int size = FollowerStatisticsDatabase_Impl.this.mCallbacks.size();
+                    for (int i = 0; i < size; i++) {
+
+                        FollowerStatisticsDatabase_Impl.this.mCallbacks.get(i).onCreate(db);
+                    }
+                }
+            }
+
+            @Override
+            public void onOpen(SqlDatabase db) {
+                // The database is stored before the tracker is initialised and the callbacks run,
+                // so both can use it.
+                FollowerStatisticsDatabase_Impl.this.mDatabase = db;
+                FollowerStatisticsDatabase_Impl.this.internalInitInvalidationTracker(db);
+                if (FollowerStatisticsDatabase_Impl.this.mCallbacks != null) {
+                    int size = FollowerStatisticsDatabase_Impl.this.mCallbacks.size();
+                    for (int i = 0; i < size; i++) {
+
+                        FollowerStatisticsDatabase_Impl.this.mCallbacks.get(i).onOpen(db);
+                    }
+                }
+            }
+
+            @Override
+            public void onPostMigrate(SqlDatabase db) {
+            }
+
+            @Override
+            public void onPreMigrate(SqlDatabase db) {
+                SchemaUtil.prepareForMigration(db);
+            }
+
+            @Override
+            protected RoomOpenHelper.ValidationResult onValidateSchema(SqlDatabase db) {
+                // The third Column argument is true exactly for NOT NULL columns. The fourth is
+                // the primary-key position, 0 if outside it: userId 1 and ownerUserId 2 match
+                // PRIMARY KEY(userId, ownerUserId).
+                HashMap hashMap = new HashMap(6);
+                hashMap.put("userId", new TableSchema.Column("userId", "INTEGER", true, 1, null, 1));
+                hashMap.put("userName", new TableSchema.Column("userName", "TEXT", false, 0, null, 1));
+                hashMap.put("fullName", new TableSchema.Column("fullName", "TEXT", false, 0, null, 1));
+                hashMap.put("profilePictureUrl", new TableSchema.Column("profilePictureUrl", "TEXT", false, 0, null, 1));
+                hashMap.put("ownerUserId", new TableSchema.Column("ownerUserId", "INTEGER", true, 2, null, 1));
+                hashMap.put("isBlockCheckSearch", new TableSchema.Column("isBlockCheckSearch", "INTEGER", false, 0, null, 1));
+                TableSchema expected = new TableSchema("SearchHistoryEntityModel", hashMap, new HashSet(0), new HashSet(0));
+                TableSchema found = TableSchema.read(db, "SearchHistoryEntityModel");
+                // Validation stops at the first table whose stored schema differs, and the message
+                // lists both the expected and found forms.
+                if (!expected.equals(found)) {
+                    return new RoomOpenHelper.ValidationResult(false, "SearchHistoryEntityModel(com.eldedor.app.models.SearchHistoryEntityModel).\n Expected:\n" + expected + "\n Found:\n" + found);
+                }
+                HashMap hashMap2 = new HashMap(12);
+                hashMap2.put("user_id", new TableSchema.Column("user_id", "INTEGER", false, 0, null, 1));
+                hashMap2.put("username", new TableSchema.Column("username", "TEXT", false, 0, null, 1));
+                hashMap2.put("full_name", new TableSchema.Column("full_name", "TEXT", false, 0, null, 1));
+                hashMap2.put("profile_picture", new TableSchema.Column("profile_picture", "TEXT", false, 0, null, 1));
+                hashMap2.put("post_id", new TableSchema.Column("post_id", "TEXT", false, 0, null, 1));
+                hashMap2.put("thumbnail_url", new TableSchema.Column("thumbnail_url", "TEXT", false, 0, null, 1));
+                hashMap2.put("thumbnail_path", new TableSchema.Column("thumbnail_path", "TEXT", false, 0, null, 1));
+                hashMap2.put("thumbnail_fetch_id", new TableSchema.Column("thumbnail_fetch_id", "INTEGER", false, 0, null, 1));
+                hashMap2.put("text", new TableSchema.Column("text", "TEXT", false, 0, null, 1));
+                hashMap2.put("type", new TableSchema.Column("type", "TEXT", false, 0, null, 1));
+                hashMap2.put("entry_url", new TableSchema.Column("entry_url", "TEXT", false, 0, null, 1));
+                hashMap2.put("uid", new TableSchema.Column("uid", "INTEGER", true, 1, null, 1));
+                TableSchema expected2 = new TableSchema("DownloadedPostEntityModel", hashMap2, new HashSet(0), new HashSet(0));
+                TableSchema found2 = TableSchema.read(db, "DownloadedPostEntityModel");
+                if (!expected2.equals(found2)) {
+                    return new RoomOpenHelper.ValidationResult(false, "DownloadedPostEntityModel(com.eldedor.app.models.DownloadedPostEntityModel).\n Expected:\n" + expected2 + "\n Found:\n" + found2);
+                }
+                HashMap hashMap3 = new HashMap(6);
+                hashMap3.put("post_id", new TableSchema.Column("post_id", "INTEGER", false, 0, null, 1));
+                hashMap3.put("source_url", new TableSchema.Column("source_url", "TEXT", false, 0, null, 1));
+                hashMap3.put("sourcePath", new TableSchema.Column("sourcePath", "TEXT", false, 0, null, 1));
+                hashMap3.put("type", new TableSchema.Column("type", "TEXT", false, 0, null, 1));
+                hashMap3.put("fetch_request_id", new TableSchema.Column("fetch_request_id", "INTEGER", false, 0, null, 1));
+                hashMap3.put("uid", new TableSchema.Column("uid", "INTEGER", true, 1, null, 1));
+                TableSchema expected3 = new TableSchema("DownloadEntity", hashMap3, new HashSet(0), new HashSet(0));
+                TableSchema found3 = TableSchema.read(db, "DownloadEntity");
+                if (expected3.equals(found3)) {
+                    return new RoomOpenHelper.ValidationResult(true, null);
+                }
+                return new RoomOpenHelper.ValidationResult(false, "DownloadEntity(com.eldedor.app.models.DownloadEntity).\n Expected:\n" + expected3 + "\n Found:\n" + found3);
+            }
+        }, "cef95a44457186955ca8d22aa04a9b41", "81b615bfa8a8dc448520acc29cb102a4");
+        SqlOpenHelper.Configuration openHelperConfiguration = SqlOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(helper).build();
+        return configuration.sqliteOpenHelperFactory.create(openHelperConfiguration);
+    }
+
+    @Override
+    public DownloadDao getStatisticsDao() {
+        DownloadDao downloadDao2;
+        // Double-checked locking: the fast path skips the lock, and the second null check inside
+        // it ensures only one instance is ever created.
+        if (this.searchHistoryDao != null) {
+            return this.searchHistoryDao;
+        }
+        synchronized (this) {
+            if (this.searchHistoryDao == null) {
+                this.searchHistoryDao = new DownloadDaoImpl(this);
+            }
+            downloadDao2 = this.searchHistoryDao;
+        }
+        return downloadDao2;
+    }
+
+    @Override
+    public DownloadDao2 getDownloadDao() {
+        DownloadDao2 downloadDao2;
+        if (this.downloadDao != null) {
+            return this.downloadDao;
+        }
+        synchronized (this) {
+            if (this.downloadDao == null) {
+                this.downloadDao = new SearchHistoryDaoImpl(this);
+            }
+            downloadDao2 = this.downloadDao;
+        }
+        return downloadDao2;
+    }
+
+    @Override
+    protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+        HashMap hashMap = new HashMap();
+        hashMap.put(DownloadDao2.class, SearchHistoryDaoImpl.getRequiredConverters());
+        hashMap.put(DownloadDao.class, DownloadDaoImpl.getRequiredConverters());
+        return hashMap;
+    }
+}

@@ -201,15 +201,15 @@ public final class AppUserDaoImpl implements AppUserDao {
     database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfUid = CursorUtil.e(_cursor, "uid");
-      final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
-      final int _cursorIndexOfUserName = CursorUtil.e(_cursor, "userName");
-      final int _cursorIndexOfEmail = CursorUtil.e(_cursor, "email");
-      final int _cursorIndexOfFullName = CursorUtil.e(_cursor, "fullName");
-      final int _cursorIndexOfProfilePictureUrl = CursorUtil.e(_cursor, "profilePictureUrl");
-      final int _cursorIndexOfIsDefault = CursorUtil.e(_cursor, "isDefault");
-      final int _cursorIndexOfCookie = CursorUtil.e(_cursor, "cookie");
-      final int _cursorIndexOfIsDataInit = CursorUtil.e(_cursor, "isDataInit");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+      final int _cursorIndexOfFullName = CursorUtil.getColumnIndexOrThrow(_cursor, "fullName");
+      final int _cursorIndexOfProfilePictureUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePictureUrl");
+      final int _cursorIndexOfIsDefault = CursorUtil.getColumnIndexOrThrow(_cursor, "isDefault");
+      final int _cursorIndexOfCookie = CursorUtil.getColumnIndexOrThrow(_cursor, "cookie");
+      final int _cursorIndexOfIsDataInit = CursorUtil.getColumnIndexOrThrow(_cursor, "isDataInit");
       final AppUserModel _result;
       if(_cursor.moveToFirst()) {
         _result = new AppUserModel();
@@ -243,7 +243,7 @@ public final class AppUserDaoImpl implements AppUserDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.j();
+      _statement.release();
     }
   }
 
@@ -261,7 +261,7 @@ public final class AppUserDaoImpl implements AppUserDao {
     }
     database.beginTransaction();
     try {
-      _stmt.m0();
+      _stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
@@ -276,15 +276,15 @@ public final class AppUserDaoImpl implements AppUserDao {
     database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfUid = CursorUtil.e(_cursor, "uid");
-      final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
-      final int _cursorIndexOfUserName = CursorUtil.e(_cursor, "userName");
-      final int _cursorIndexOfEmail = CursorUtil.e(_cursor, "email");
-      final int _cursorIndexOfFullName = CursorUtil.e(_cursor, "fullName");
-      final int _cursorIndexOfProfilePictureUrl = CursorUtil.e(_cursor, "profilePictureUrl");
-      final int _cursorIndexOfIsDefault = CursorUtil.e(_cursor, "isDefault");
-      final int _cursorIndexOfCookie = CursorUtil.e(_cursor, "cookie");
-      final int _cursorIndexOfIsDataInit = CursorUtil.e(_cursor, "isDataInit");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+      final int _cursorIndexOfFullName = CursorUtil.getColumnIndexOrThrow(_cursor, "fullName");
+      final int _cursorIndexOfProfilePictureUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePictureUrl");
+      final int _cursorIndexOfIsDefault = CursorUtil.getColumnIndexOrThrow(_cursor, "isDefault");
+      final int _cursorIndexOfCookie = CursorUtil.getColumnIndexOrThrow(_cursor, "cookie");
+      final int _cursorIndexOfIsDataInit = CursorUtil.getColumnIndexOrThrow(_cursor, "isDataInit");
       // Sized from the row count up front, so the list does not grow while rows are read.
       final List<AppUserModel> _result = new ArrayList<AppUserModel>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -316,7 +316,7 @@ public final class AppUserDaoImpl implements AppUserDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.j();
+      _statement.release();
     }
   }
 
@@ -326,7 +326,7 @@ public final class AppUserDaoImpl implements AppUserDao {
     final SupportSQLiteStatement _stmt = resetDefaultStatement.acquire();
     database.beginTransaction();
     try {
-      _stmt.m0();
+      _stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();

@@ -888,4 +888,58 @@ public final class EngagedUserDaoImpl implements EngagedUserDao {
         final String _sql = "SELECT * FROM engagedusermodel WHERE ownerUserId = ? and isYouFollowing = 1";
         return queryEngagedUsersWithMetadataPlaceholder(_sql, userId);
     }
+
+    /**
+     * Runs a query over engagedusermodel with one bound value, and pairs each row it returns with
+     * the metadata of that user. A user with no metadata row gets an empty one that holds only the
+     * userId. The rows keep the query's order.
+     */
+    private List<EngagedUserWithMetadataModel> queryEngagedUsersWithMetadataPlaceholder(final String _sql, final Long value) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        if (value == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindLong(1, value);
+        }
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+            final List<EngagedUserModel> _rows = new ArrayList<EngagedUserModel>(_cursor.getCount());
+            final HashMap<Long, InstaUserMetadataModel> _metadata = new HashMap<Long, InstaUserMetadataModel>();
+            while (_cursor.moveToNext()) {
+                final EngagedUserModel _row = new EngagedUserModel();
+                _row.setUserId(_cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "userId")));
+                _row.setOwnerUserId(_cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "ownerUserId")));
+                _row.setYouFollowing(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "isYouFollowing")) != 0);
+                _row.setFollower(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "isFollower")) != 0);
+                _row.setLikedPostsCount(_cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "likedPostsCount")));
+                _row.setCommentedPostsCount(_cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "commentedPostsCount")));
+                _row.setStoriesWatchedCount(_cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "storiesWatchedCount")));
+                _row.setYouLikedPostsCount(_cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "youLikedPostsCount")));
+                _row.setYouCommentedPostsCount(_cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "youCommentedPostsCount")));
+                _row.setTaggedPostsCount(_cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "taggedPostsCount")));
+                _row.setTaggedYouPostsCount(_cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "taggedYouPostsCount")));
+                _row.setBlockMe(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "isBlockMe")) != 0);
+                _row.setUnfollower(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "isUnfollower")) != 0);
+                _row.setNewFollower(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "isNewFollower")) != 0);
+                _row.setBestFriend(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "isBestFriend")) != 0);
+                _rows.add(_row);
+                _metadata.put(_row.getUserId(), null);
+            }
+            loadInstaUserMetadata(_metadata);
+            final List<EngagedUserWithMetadataModel> _result = new ArrayList<EngagedUserWithMetadataModel>(_rows.size());
+            for (EngagedUserModel _row : _rows) {
+                InstaUserMetadataModel _user = _metadata.get(_row.getUserId());
+                if (_user == null) {
+                    _user = new InstaUserMetadataModel();
+                    _user.setUserId(_row.getUserId());
+                }
+                _result.add(new EngagedUserWithMetadataModel(_user, _row));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
 }

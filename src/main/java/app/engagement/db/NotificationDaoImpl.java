@@ -81,7 +81,7 @@ public final class NotificationDaoImpl implements NotificationDao {
     final SupportSQLiteStatement _stmt = deleteAllMediaStatement.acquire();
     database.beginTransaction();
     try {
-      _stmt.m0();
+      _stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
@@ -114,7 +114,7 @@ public final class NotificationDaoImpl implements NotificationDao {
     }
     database.beginTransaction();
     try {
-      _stmt.m0();
+      _stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
@@ -135,7 +135,7 @@ public final class NotificationDaoImpl implements NotificationDao {
     _stmt.bindLong(2, converters.fromNotificationType(type));
     database.beginTransaction();
     try {
-      _stmt.m0();
+      _stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
@@ -156,9 +156,9 @@ public final class NotificationDaoImpl implements NotificationDao {
     database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfUid = CursorUtil.e(_cursor, "uid");
-      final int _cursorIndexOfOwnerUserId = CursorUtil.e(_cursor, "ownerUserId");
-      final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfOwnerUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "ownerUserId");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
       final List<NotificationEntityModel> _result = new ArrayList<NotificationEntityModel>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final NotificationEntityModel _item;
@@ -181,7 +181,7 @@ public final class NotificationDaoImpl implements NotificationDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.j();
+      _statement.release();
     }
   }
 }

@@ -6,12 +6,16 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.collection.LongSparseArray;
 
 import com.eldedor.app.models.DownloadEntity;
 import com.eldedor.app.models.DownloadedPostEntityModel;
 import com.eldedor.app.models.PostWithDownloadsEntityModel;
 
-import e1.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,127 +36,127 @@ public final class DownloadDaoImpl implements DownloadDao {
         this.__db = __db;
         this.__insertionAdapterOfDownloadedPostEntityModel = new EntityInsertionAdapter<DownloadedPostEntityModel>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `DownloadedPostEntityModel` (`user_id`,`username`,`full_name`,`profile_picture`,`post_id`,`thumbnail_url`,`thumbnail_path`,`thumbnail_fetch_id`,`text`,`type`,`entry_url`,`uid`) VALUES (?,?,?,?,?,?,?,?,?,?,?,nullif(?, 0))";
             }
 
             @Override
-            public void g(final f_2 statement,
+            public void bind(final SupportSQLiteStatement statement,
                     final DownloadedPostEntityModel value) {
                 if (value.getUserId() == null) {
-                    statement.G1(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.N0(1, value.getUserId());
+                    statement.bindLong(1, value.getUserId());
                 }
                 if (value.getUsername() == null) {
-                    statement.G1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.b0(2, value.getUsername());
+                    statement.bindString(2, value.getUsername());
                 }
                 if (value.getFullName() == null) {
-                    statement.G1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.b0(3, value.getFullName());
+                    statement.bindString(3, value.getFullName());
                 }
                 if (value.getProfilePicture() == null) {
-                    statement.G1(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.b0(4, value.getProfilePicture());
+                    statement.bindString(4, value.getProfilePicture());
                 }
                 if (value.getPostId() == null) {
-                    statement.G1(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.b0(5, value.getPostId());
+                    statement.bindString(5, value.getPostId());
                 }
                 if (value.getThumbnailUrl() == null) {
-                    statement.G1(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.b0(6, value.getThumbnailUrl());
+                    statement.bindString(6, value.getThumbnailUrl());
                 }
                 if (value.getThumbnailPath() == null) {
-                    statement.G1(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.b0(7, value.getThumbnailPath());
+                    statement.bindString(7, value.getThumbnailPath());
                 }
                 if (value.getThumbnailFetchId() == null) {
-                    statement.G1(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.N0(8, value.getThumbnailFetchId());
+                    statement.bindLong(8, value.getThumbnailFetchId());
                 }
                 if (value.getText() == null) {
-                    statement.G1(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.b0(9, value.getText());
+                    statement.bindString(9, value.getText());
                 }
                 if (value.getType() == null) {
-                    statement.G1(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.b0(10, value.getType());
+                    statement.bindString(10, value.getType());
                 }
                 if (value.getEntryUrl() == null) {
-                    statement.G1(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.b0(11, value.getEntryUrl());
+                    statement.bindString(11, value.getEntryUrl());
                 }
-                statement.N0(12, value.getUid());
+                statement.bindLong(12, value.getUid());
             }
         };
         this.__insertionAdapterOfDownloadEntity = new EntityInsertionAdapter<DownloadEntity>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `DownloadEntity` (`post_id`,`source_url`,`sourcePath`,`type`,`fetch_request_id`,`uid`) VALUES (?,?,?,?,?,nullif(?, 0))";
             }
 
             @Override
-            public void g(final f_2 statement, final DownloadEntity value) {
+            public void bind(final SupportSQLiteStatement statement, final DownloadEntity value) {
                 if (value.getPostId() == null) {
-                    statement.G1(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.N0(1, value.getPostId());
+                    statement.bindLong(1, value.getPostId());
                 }
                 if (value.getSourceUrl() == null) {
-                    statement.G1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.b0(2, value.getSourceUrl());
+                    statement.bindString(2, value.getSourceUrl());
                 }
                 if (value.getSourcePath() == null) {
-                    statement.G1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.b0(3, value.getSourcePath());
+                    statement.bindString(3, value.getSourcePath());
                 }
                 if (value.getType() == null) {
-                    statement.G1(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.b0(4, value.getType());
+                    statement.bindString(4, value.getType());
                 }
                 if (value.getFetchRequestId() == null) {
-                    statement.G1(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.N0(5, value.getFetchRequestId());
+                    statement.bindLong(5, value.getFetchRequestId());
                 }
-                statement.N0(6, value.getUid());
+                statement.bindLong(6, value.getUid());
             }
         };
         this.__deletionAdapterOfDownloadEntity = new EntityDeletionOrUpdateAdapter<DownloadEntity>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `DownloadEntity` WHERE `uid` = ?";
             }
 
             @Override
-            public void g(final f_2 statement, final DownloadEntity value) {
-                statement.N0(1, value.getUid());
+            public void bind(final SupportSQLiteStatement statement, final DownloadEntity value) {
+                statement.bindLong(1, value.getUid());
             }
         };
         this.__deletionAdapterOfDownloadedPostEntityModel = new EntityDeletionOrUpdateAdapter<DownloadedPostEntityModel>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `DownloadedPostEntityModel` WHERE `uid` = ?";
             }
 
             @Override
-            public void g(final f_2 statement, final DownloadedPostEntityModel value) {
-                statement.N0(1, value.getUid());
+            public void bind(final SupportSQLiteStatement statement, final DownloadedPostEntityModel value) {
+                statement.bindLong(1, value.getUid());
             }
         };
     }
@@ -162,7 +166,7 @@ public final class DownloadDaoImpl implements DownloadDao {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            final long _result = __insertionAdapterOfDownloadedPostEntityModel.j(post);
+            final long _result = __insertionAdapterOfDownloadedPostEntityModel.insertAndReturnId(post);
             __db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -173,37 +177,37 @@ public final class DownloadDaoImpl implements DownloadDao {
     @Override
     public PostWithDownloadsEntityModel getPostWithDownloads(final Integer uid) {
         final String _sql = "SELECT * FROM downloadedpostentitymodel WHERE uid = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (uid == null) {
-            _statement.G1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.N0(_argIndex, uid);
+            _statement.bindLong(_argIndex, uid);
         }
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            final Cursor _cursor = d1.c_2.c(__db, _statement, true, null);
+            final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
             try {
-                final int _cursorIndexOfUserId = d1.b_2.e(_cursor, "user_id");
-                final int _cursorIndexOfUsername = d1.b_2.e(_cursor, "username");
-                final int _cursorIndexOfFullName = d1.b_2.e(_cursor, "full_name");
-                final int _cursorIndexOfProfilePicture = d1.b_2.e(_cursor, "profile_picture");
-                final int _cursorIndexOfPostId = d1.b_2.e(_cursor, "post_id");
-                final int _cursorIndexOfThumbnailUrl = d1.b_2.e(_cursor, "thumbnail_url");
-                final int _cursorIndexOfThumbnailPath = d1.b_2.e(_cursor, "thumbnail_path");
-                final int _cursorIndexOfThumbnailFetchId = d1.b_2.e(_cursor, "thumbnail_fetch_id");
-                final int _cursorIndexOfText = d1.b_2.e(_cursor, "text");
-                final int _cursorIndexOfType = d1.b_2.e(_cursor, "type");
-                final int _cursorIndexOfEntryUrl = d1.b_2.e(_cursor, "entry_url");
-                final int _cursorIndexOfUid = d1.b_2.e(_cursor, "uid");
-                final s.d_2<ArrayList<DownloadEntity>> _collectionDownloads = new s.d_2<ArrayList<DownloadEntity>>();
+                final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+                final int _cursorIndexOfUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "username");
+                final int _cursorIndexOfFullName = CursorUtil.getColumnIndexOrThrow(_cursor, "full_name");
+                final int _cursorIndexOfProfilePicture = CursorUtil.getColumnIndexOrThrow(_cursor, "profile_picture");
+                final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "post_id");
+                final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_url");
+                final int _cursorIndexOfThumbnailPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_path");
+                final int _cursorIndexOfThumbnailFetchId = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_fetch_id");
+                final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+                final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                final int _cursorIndexOfEntryUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "entry_url");
+                final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+                final LongSparseArray<ArrayList<DownloadEntity>> _collectionDownloads = new LongSparseArray<ArrayList<DownloadEntity>>();
                 while (_cursor.moveToNext()) {
                     final long _tmpKey = _cursor.getLong(_cursorIndexOfUid);
-                    ArrayList<DownloadEntity> _tmpRelation = _collectionDownloads.f(_tmpKey);
+                    ArrayList<DownloadEntity> _tmpRelation = _collectionDownloads.get(_tmpKey);
                     if (_tmpRelation == null) {
                         _tmpRelation = new ArrayList<DownloadEntity>();
-                        _collectionDownloads.n(_tmpKey, _tmpRelation);
+                        _collectionDownloads.put(_tmpKey, _tmpRelation);
                     }
                 }
                 _cursor.moveToPosition(-1);
@@ -286,7 +290,7 @@ public final class DownloadDaoImpl implements DownloadDao {
                     }
                     ArrayList<DownloadEntity> _tmpDownloadsCollection = null;
                     final long _tmpKey_1 = _cursor.getLong(_cursorIndexOfUid);
-                    _tmpDownloadsCollection = _collectionDownloads.f(_tmpKey_1);
+                    _tmpDownloadsCollection = _collectionDownloads.get(_tmpKey_1);
                     if (_tmpDownloadsCollection == null) {
                         _tmpDownloadsCollection = new ArrayList<DownloadEntity>();
                     }
@@ -298,7 +302,7 @@ public final class DownloadDaoImpl implements DownloadDao {
                 return _result;
             } finally {
                 _cursor.close();
-                _statement.j();
+                _statement.release();
             }
         } finally {
             __db.endTransaction();
@@ -310,7 +314,7 @@ public final class DownloadDaoImpl implements DownloadDao {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __insertionAdapterOfDownloadEntity.h(downloads);
+            __insertionAdapterOfDownloadEntity.insert(downloads);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -322,7 +326,7 @@ public final class DownloadDaoImpl implements DownloadDao {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __deletionAdapterOfDownloadEntity.i(downloads);
+            __deletionAdapterOfDownloadEntity.handleMultiple(downloads);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -334,7 +338,7 @@ public final class DownloadDaoImpl implements DownloadDao {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __deletionAdapterOfDownloadedPostEntityModel.h(post);
+            __deletionAdapterOfDownloadedPostEntityModel.handle(post);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -344,22 +348,22 @@ public final class DownloadDaoImpl implements DownloadDao {
     @Override
     public List<DownloadedPostEntityModel> getAllPosts() {
         final String _sql = "SELECT * FROM downloadedpostentitymodel order by uid desc";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = d1.c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUserId = d1.b_2.e(_cursor, "user_id");
-            final int _cursorIndexOfUsername = d1.b_2.e(_cursor, "username");
-            final int _cursorIndexOfFullName = d1.b_2.e(_cursor, "full_name");
-            final int _cursorIndexOfProfilePicture = d1.b_2.e(_cursor, "profile_picture");
-            final int _cursorIndexOfPostId = d1.b_2.e(_cursor, "post_id");
-            final int _cursorIndexOfThumbnailUrl = d1.b_2.e(_cursor, "thumbnail_url");
-            final int _cursorIndexOfThumbnailPath = d1.b_2.e(_cursor, "thumbnail_path");
-            final int _cursorIndexOfThumbnailFetchId = d1.b_2.e(_cursor, "thumbnail_fetch_id");
-            final int _cursorIndexOfText = d1.b_2.e(_cursor, "text");
-            final int _cursorIndexOfType = d1.b_2.e(_cursor, "type");
-            final int _cursorIndexOfEntryUrl = d1.b_2.e(_cursor, "entry_url");
-            final int _cursorIndexOfUid = d1.b_2.e(_cursor, "uid");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+            final int _cursorIndexOfUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "username");
+            final int _cursorIndexOfFullName = CursorUtil.getColumnIndexOrThrow(_cursor, "full_name");
+            final int _cursorIndexOfProfilePicture = CursorUtil.getColumnIndexOrThrow(_cursor, "profile_picture");
+            final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "post_id");
+            final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_url");
+            final int _cursorIndexOfThumbnailPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_path");
+            final int _cursorIndexOfThumbnailFetchId = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_fetch_id");
+            final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfEntryUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "entry_url");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
             final List<DownloadedPostEntityModel> _result = new ArrayList<DownloadedPostEntityModel>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final DownloadedPostEntityModel _item;
@@ -437,28 +441,28 @@ public final class DownloadDaoImpl implements DownloadDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.j();
+            _statement.release();
         }
     }
 
     private void __fetchRelationshipDownloadEntity(
-            final s.d_2<ArrayList<DownloadEntity>> _map) {
-        if (_map.l()) {
+            final LongSparseArray<ArrayList<DownloadEntity>> _map) {
+        if (_map.isEmpty()) {
             return;
         }
         // Large key sets are queried in batches of at most 999 keys.
-        if (_map.q() > 999) {
-            s.d_2<ArrayList<DownloadEntity>> _tmpInnerMap = new s.d_2<ArrayList<DownloadEntity>>(999);
+        if (_map.size() > 999) {
+            LongSparseArray<ArrayList<DownloadEntity>> _tmpInnerMap = new LongSparseArray<ArrayList<DownloadEntity>>(999);
             int _tmpIndex = 0;
             int _mapIndex = 0;
-            final int _limit = _map.q();
+            final int _limit = _map.size();
             while (_mapIndex < _limit) {
-                _tmpInnerMap.n(_map.m(_mapIndex), _map.r(_mapIndex));
+                _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
                 _mapIndex++;
                 _tmpIndex++;
                 if (_tmpIndex == 999) {
                     __fetchRelationshipDownloadEntity(_tmpInnerMap);
-                    _tmpInnerMap = new s.d_2<ArrayList<DownloadEntity>>(999);
+                    _tmpInnerMap = new LongSparseArray<ArrayList<DownloadEntity>>(999);
                     _tmpIndex = 0;
                 }
             }
@@ -467,35 +471,35 @@ public final class DownloadDaoImpl implements DownloadDao {
             }
             return;
         }
-        final StringBuilder _stringBuilder = d1.f_2.b();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT `post_id`,`source_url`,`sourcePath`,`type`,`fetch_request_id`,`uid` FROM `DownloadEntity` WHERE `post_id` IN (");
-        final int _inputSize = _map.q();
-        d1.f_2.a(_stringBuilder, _inputSize);
+        final int _inputSize = _map.size();
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.d(_sql, _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
-        for (int i = 0; i < _map.q(); i++) {
-            final long _item = _map.m(i);
-            _stmt.N0(_argIndex, _item);
+        for (int i = 0; i < _map.size(); i++) {
+            final long _item = _map.keyAt(i);
+            _stmt.bindLong(_argIndex, _item);
             _argIndex++;
         }
-        final Cursor _cursor = d1.c_2.c(__db, _stmt, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
         try {
-            final int _itemKeyIndex = d1.b_2.d(_cursor, "post_id");
+            final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "post_id");
             if (_itemKeyIndex == -1) {
                 return;
             }
-            final int _cursorIndexOfPostId = d1.b_2.e(_cursor, "post_id");
-            final int _cursorIndexOfSourceUrl = d1.b_2.e(_cursor, "source_url");
-            final int _cursorIndexOfSourcePath = d1.b_2.e(_cursor, "sourcePath");
-            final int _cursorIndexOfType = d1.b_2.e(_cursor, "type");
-            final int _cursorIndexOfFetchRequestId = d1.b_2.e(_cursor, "fetch_request_id");
-            final int _cursorIndexOfUid = d1.b_2.e(_cursor, "uid");
+            final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "post_id");
+            final int _cursorIndexOfSourceUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "source_url");
+            final int _cursorIndexOfSourcePath = CursorUtil.getColumnIndexOrThrow(_cursor, "sourcePath");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfFetchRequestId = CursorUtil.getColumnIndexOrThrow(_cursor, "fetch_request_id");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
             while (_cursor.moveToNext()) {
                 final long _tmpKey = _cursor.getLong(_itemKeyIndex);
-                final ArrayList<DownloadEntity> _tmpRelation = _map.f(_tmpKey);
+                final ArrayList<DownloadEntity> _tmpRelation = _map.get(_tmpKey);
                 if (_tmpRelation != null) {
                     final DownloadEntity _item_1;
                     final Long _tmpPostId;

@@ -6,10 +6,12 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.eldedor.app.models.SearchHistoryEntityModel;
 
-import e1.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,30 +28,30 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
         this.__db = __db;
         this.__insertionAdapterOfSearchHistoryEntityModel = new EntityInsertionAdapter<SearchHistoryEntityModel>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `SearchHistoryEntityModel` (`userId`,`userName`,`fullName`,`profilePictureUrl`,`ownerUserId`,`isBlockCheckSearch`) VALUES (?,?,?,?,?,?)";
             }
 
             @Override
-            public void g(final f_2 statement,
+            public void bind(final SupportSQLiteStatement statement,
                     final SearchHistoryEntityModel value) {
-                statement.N0(1, value.getUserId());
+                statement.bindLong(1, value.getUserId());
                 if (value.getUserName() == null) {
-                    statement.G1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.b0(2, value.getUserName());
+                    statement.bindString(2, value.getUserName());
                 }
                 if (value.getFullName() == null) {
-                    statement.G1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.b0(3, value.getFullName());
+                    statement.bindString(3, value.getFullName());
                 }
                 if (value.getProfilePictureUrl() == null) {
-                    statement.G1(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.b0(4, value.getProfilePictureUrl());
+                    statement.bindString(4, value.getProfilePictureUrl());
                 }
-                statement.N0(5, value.getOwnerUserId());
+                statement.bindLong(5, value.getOwnerUserId());
                 final Integer _tmp;
                 if (value.isBlockCheckSearch() == null) {
                     _tmp = null;
@@ -57,15 +59,15 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
                     _tmp = value.isBlockCheckSearch() ? 1 : 0;
                 }
                 if (_tmp == null) {
-                    statement.G1(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.N0(6, _tmp);
+                    statement.bindLong(6, _tmp);
                 }
             }
         };
         this.__preparedStmtOfClearAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM searchhistoryentitymodel";
             }
         };
@@ -76,7 +78,7 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __insertionAdapterOfSearchHistoryEntityModel.i(history);
+            __insertionAdapterOfSearchHistoryEntityModel.insert(history);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -86,22 +88,22 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
     @Override
     public List<SearchHistoryEntityModel> getHistoryByOwner(final Long ownerUserId) {
         final String _sql = "SELECT * FROM searchhistoryentitymodel WHERE ownerUserId = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (ownerUserId == null) {
-            _statement.G1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.N0(_argIndex, ownerUserId);
+            _statement.bindLong(_argIndex, ownerUserId);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = d1.c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUserId = d1.b_2.e(_cursor, "userId");
-            final int _cursorIndexOfUserName = d1.b_2.e(_cursor, "userName");
-            final int _cursorIndexOfFullName = d1.b_2.e(_cursor, "fullName");
-            final int _cursorIndexOfProfilePictureUrl = d1.b_2.e(_cursor, "profilePictureUrl");
-            final int _cursorIndexOfOwnerUserId = d1.b_2.e(_cursor, "ownerUserId");
-            final int _cursorIndexOfIsBlockCheckSearch = d1.b_2.e(_cursor, "isBlockCheckSearch");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+            final int _cursorIndexOfFullName = CursorUtil.getColumnIndexOrThrow(_cursor, "fullName");
+            final int _cursorIndexOfProfilePictureUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePictureUrl");
+            final int _cursorIndexOfOwnerUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "ownerUserId");
+            final int _cursorIndexOfIsBlockCheckSearch = CursorUtil.getColumnIndexOrThrow(_cursor, "isBlockCheckSearch");
             final List<SearchHistoryEntityModel> _result = new ArrayList<SearchHistoryEntityModel>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final SearchHistoryEntityModel _item;
@@ -151,21 +153,21 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.j();
+            _statement.release();
         }
     }
 
     @Override
     public void clearAll() {
         __db.assertNotSuspendingTransaction();
-        final f_2 _stmt = __preparedStmtOfClearAll.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll.acquire();
         __db.beginTransaction();
         try {
-            _stmt.m0();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            __preparedStmtOfClearAll.f(_stmt);
+            __preparedStmtOfClearAll.release(_stmt);
         }
     }
 

@@ -45,7 +45,7 @@ class EldeDorSDK {
 
             // The database and repository are set before the launch, so the getters work at once,
             // before initSdk finishes.
-            db = InstaLibDatabase.getInstance(application)
+            db = InstaLibDatabase.getDatabase(application)
             repository = StatisticsRepository(application, db)
 
             GlobalScope.launch {

@@ -3,8 +3,8 @@ package com.eldedor.app.database
 import android.app.Application
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import dao.ApiSourcesDao
-import dao.follower_statistics_dao
+import app.storage.dao.DownloadDao
+import app.storage.dao.SearchHistoryDao
 
 abstract class FollowerStatisticsDatabase : RoomDatabase() {
 
@@ -32,7 +32,7 @@ abstract class FollowerStatisticsDatabase : RoomDatabase() {
         }
     }
 
-    abstract val statisticsDao: follower_statistics_dao
+    abstract fun downloadDao(): DownloadDao
 
-    abstract val settingsDao: ApiSourcesDao
+    abstract fun searchHistoryDao(): SearchHistoryDao
 }

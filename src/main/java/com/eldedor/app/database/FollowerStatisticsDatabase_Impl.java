@@ -5,15 +5,14 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 
 import app.storage.dao.DownloadDao;
-import app.storage.dao.DownloadDao2;
 import app.storage.dao.DownloadDaoImpl;
+import app.storage.dao.SearchHistoryDao;
 import app.storage.dao.SearchHistoryDaoImpl;
 
-import sqlite.SqlDatabase;
-import sqlite.SqlOpenHelper;
-
-import util.SchemaUtil;
-import util.TableSchema;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -25,19 +24,19 @@ import java.util.Map;
  */
 public final class FollowerStatisticsDatabase_Impl extends FollowerStatisticsDatabase {
     /**
-     * Volatile so the unlocked read in getDownloadDao sees a fully built instance; that getter
+     * Volatile so the unlocked read in searchHistoryDao sees a fully built instance; that getter
      * fills it with a SearchHistoryDaoImpl.
      */
-    private volatile DownloadDao2 downloadDao;
+    private volatile SearchHistoryDao downloadDao;
     /**
-     * Filled by getStatisticsDao with a DownloadDaoImpl; volatile for the same unlocked read.
+     * Filled by downloadDao with a DownloadDaoImpl; volatile for the same unlocked read.
      */
     private volatile DownloadDao searchHistoryDao;
 
     @Override
     public void clearAllTables() {
         super.assertNotMainThread();
-        SqlDatabase database = super.getOpenHelper().getWritableDatabase();
+        SupportSQLiteDatabase database = super.getOpenHelper().getWritableDatabase();
         try {
             // The three deletes share one transaction, so either all tables are emptied or none
             // are.
@@ -66,12 +65,12 @@ public final class FollowerStatisticsDatabase_Impl extends FollowerStatisticsDat
     }
 
     @Override
-    protected SqlOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // Schema version is 1. The first hash passed with this delegate must equal the
         // identity_hash written into room_master_table.
         RoomOpenHelper helper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void createAllTables(SqlDatabase db) {
+            public void createAllTables(SupportSQLiteDatabase db) {
                 // Composite primary key: a userId may appear once per ownerUserId, and inserting a
                 // duplicate pair conflicts.
                 db.execSQL("CREATE TABLE IF NOT EXISTS `SearchHistoryEntityModel` (`userId` INTEGER NOT NULL, `userName` TEXT, `fullName` TEXT, `profilePictureUrl` TEXT, `ownerUserId` INTEGER NOT NULL, `isBlockCheckSearch` INTEGER, PRIMARY KEY(`userId`, `ownerUserId`))");
@@ -85,7 +84,7 @@ public final class FollowerStatisticsDatabase_Impl extends FollowerStatisticsDat
             }
 
             @Override
-            public void dropAllTables(SqlDatabase db) {
+            public void dropAllTables(SupportSQLiteDatabase db) {
                 db.execSQL("DROP TABLE IF EXISTS `SearchHistoryEntityModel`");
                 db.execSQL("DROP TABLE IF EXISTS `DownloadedPostEntityModel`");
                 db.execSQL("DROP TABLE IF EXISTS `DownloadEntity`");
@@ -101,7 +100,7 @@ public final class FollowerStatisticsDatabase_Impl extends FollowerStatisticsDat
             }
 
             @Override
-            protected void onCreate(SqlDatabase db) {
+            protected void onCreate(SupportSQLiteDatabase db) {
                 if (FollowerStatisticsDatabase_Impl.this.mCallbacks != null) {
                     int size = FollowerStatisticsDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
@@ -112,7 +111,7 @@ public final class FollowerStatisticsDatabase_Impl extends FollowerStatisticsDat
             }
 
             @Override
-            public void onOpen(SqlDatabase db) {
+            public void onOpen(SupportSQLiteDatabase db) {
                 // The database is stored before the tracker is initialised and the callbacks run,
                 // so both can use it.
                 FollowerStatisticsDatabase_Impl.this.mDatabase = db;
@@ -127,72 +126,72 @@ public final class FollowerStatisticsDatabase_Impl extends FollowerStatisticsDat
             }
 
             @Override
-            public void onPostMigrate(SqlDatabase db) {
+            public void onPostMigrate(SupportSQLiteDatabase db) {
             }
 
             @Override
-            public void onPreMigrate(SqlDatabase db) {
-                SchemaUtil.prepareForMigration(db);
+            public void onPreMigrate(SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SqlDatabase db) {
+            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 // The third Column argument is true exactly for NOT NULL columns. The fourth is
                 // the primary-key position, 0 if outside it: userId 1 and ownerUserId 2 match
                 // PRIMARY KEY(userId, ownerUserId).
                 HashMap hashMap = new HashMap(6);
-                hashMap.put("userId", new TableSchema.Column("userId", "INTEGER", true, 1, null, 1));
-                hashMap.put("userName", new TableSchema.Column("userName", "TEXT", false, 0, null, 1));
-                hashMap.put("fullName", new TableSchema.Column("fullName", "TEXT", false, 0, null, 1));
-                hashMap.put("profilePictureUrl", new TableSchema.Column("profilePictureUrl", "TEXT", false, 0, null, 1));
-                hashMap.put("ownerUserId", new TableSchema.Column("ownerUserId", "INTEGER", true, 2, null, 1));
-                hashMap.put("isBlockCheckSearch", new TableSchema.Column("isBlockCheckSearch", "INTEGER", false, 0, null, 1));
-                TableSchema expected = new TableSchema("SearchHistoryEntityModel", hashMap, new HashSet(0), new HashSet(0));
-                TableSchema found = TableSchema.read(db, "SearchHistoryEntityModel");
+                hashMap.put("userId", new TableInfo.Column("userId", "INTEGER", true, 1, null, 1));
+                hashMap.put("userName", new TableInfo.Column("userName", "TEXT", false, 0, null, 1));
+                hashMap.put("fullName", new TableInfo.Column("fullName", "TEXT", false, 0, null, 1));
+                hashMap.put("profilePictureUrl", new TableInfo.Column("profilePictureUrl", "TEXT", false, 0, null, 1));
+                hashMap.put("ownerUserId", new TableInfo.Column("ownerUserId", "INTEGER", true, 2, null, 1));
+                hashMap.put("isBlockCheckSearch", new TableInfo.Column("isBlockCheckSearch", "INTEGER", false, 0, null, 1));
+                TableInfo expected = new TableInfo("SearchHistoryEntityModel", hashMap, new HashSet(0), new HashSet(0));
+                TableInfo found = TableInfo.read(db, "SearchHistoryEntityModel");
                 // Validation stops at the first table whose stored schema differs, and the message
                 // lists both the expected and found forms.
                 if (!expected.equals(found)) {
                     return new RoomOpenHelper.ValidationResult(false, "SearchHistoryEntityModel(com.eldedor.app.models.SearchHistoryEntityModel).\n Expected:\n" + expected + "\n Found:\n" + found);
                 }
                 HashMap hashMap2 = new HashMap(12);
-                hashMap2.put("user_id", new TableSchema.Column("user_id", "INTEGER", false, 0, null, 1));
-                hashMap2.put("username", new TableSchema.Column("username", "TEXT", false, 0, null, 1));
-                hashMap2.put("full_name", new TableSchema.Column("full_name", "TEXT", false, 0, null, 1));
-                hashMap2.put("profile_picture", new TableSchema.Column("profile_picture", "TEXT", false, 0, null, 1));
-                hashMap2.put("post_id", new TableSchema.Column("post_id", "TEXT", false, 0, null, 1));
-                hashMap2.put("thumbnail_url", new TableSchema.Column("thumbnail_url", "TEXT", false, 0, null, 1));
-                hashMap2.put("thumbnail_path", new TableSchema.Column("thumbnail_path", "TEXT", false, 0, null, 1));
-                hashMap2.put("thumbnail_fetch_id", new TableSchema.Column("thumbnail_fetch_id", "INTEGER", false, 0, null, 1));
-                hashMap2.put("text", new TableSchema.Column("text", "TEXT", false, 0, null, 1));
-                hashMap2.put("type", new TableSchema.Column("type", "TEXT", false, 0, null, 1));
-                hashMap2.put("entry_url", new TableSchema.Column("entry_url", "TEXT", false, 0, null, 1));
-                hashMap2.put("uid", new TableSchema.Column("uid", "INTEGER", true, 1, null, 1));
-                TableSchema expected2 = new TableSchema("DownloadedPostEntityModel", hashMap2, new HashSet(0), new HashSet(0));
-                TableSchema found2 = TableSchema.read(db, "DownloadedPostEntityModel");
+                hashMap2.put("user_id", new TableInfo.Column("user_id", "INTEGER", false, 0, null, 1));
+                hashMap2.put("username", new TableInfo.Column("username", "TEXT", false, 0, null, 1));
+                hashMap2.put("full_name", new TableInfo.Column("full_name", "TEXT", false, 0, null, 1));
+                hashMap2.put("profile_picture", new TableInfo.Column("profile_picture", "TEXT", false, 0, null, 1));
+                hashMap2.put("post_id", new TableInfo.Column("post_id", "TEXT", false, 0, null, 1));
+                hashMap2.put("thumbnail_url", new TableInfo.Column("thumbnail_url", "TEXT", false, 0, null, 1));
+                hashMap2.put("thumbnail_path", new TableInfo.Column("thumbnail_path", "TEXT", false, 0, null, 1));
+                hashMap2.put("thumbnail_fetch_id", new TableInfo.Column("thumbnail_fetch_id", "INTEGER", false, 0, null, 1));
+                hashMap2.put("text", new TableInfo.Column("text", "TEXT", false, 0, null, 1));
+                hashMap2.put("type", new TableInfo.Column("type", "TEXT", false, 0, null, 1));
+                hashMap2.put("entry_url", new TableInfo.Column("entry_url", "TEXT", false, 0, null, 1));
+                hashMap2.put("uid", new TableInfo.Column("uid", "INTEGER", true, 1, null, 1));
+                TableInfo expected2 = new TableInfo("DownloadedPostEntityModel", hashMap2, new HashSet(0), new HashSet(0));
+                TableInfo found2 = TableInfo.read(db, "DownloadedPostEntityModel");
                 if (!expected2.equals(found2)) {
                     return new RoomOpenHelper.ValidationResult(false, "DownloadedPostEntityModel(com.eldedor.app.models.DownloadedPostEntityModel).\n Expected:\n" + expected2 + "\n Found:\n" + found2);
                 }
                 HashMap hashMap3 = new HashMap(6);
-                hashMap3.put("post_id", new TableSchema.Column("post_id", "INTEGER", false, 0, null, 1));
-                hashMap3.put("source_url", new TableSchema.Column("source_url", "TEXT", false, 0, null, 1));
-                hashMap3.put("sourcePath", new TableSchema.Column("sourcePath", "TEXT", false, 0, null, 1));
-                hashMap3.put("type", new TableSchema.Column("type", "TEXT", false, 0, null, 1));
-                hashMap3.put("fetch_request_id", new TableSchema.Column("fetch_request_id", "INTEGER", false, 0, null, 1));
-                hashMap3.put("uid", new TableSchema.Column("uid", "INTEGER", true, 1, null, 1));
-                TableSchema expected3 = new TableSchema("DownloadEntity", hashMap3, new HashSet(0), new HashSet(0));
-                TableSchema found3 = TableSchema.read(db, "DownloadEntity");
+                hashMap3.put("post_id", new TableInfo.Column("post_id", "INTEGER", false, 0, null, 1));
+                hashMap3.put("source_url", new TableInfo.Column("source_url", "TEXT", false, 0, null, 1));
+                hashMap3.put("sourcePath", new TableInfo.Column("sourcePath", "TEXT", false, 0, null, 1));
+                hashMap3.put("type", new TableInfo.Column("type", "TEXT", false, 0, null, 1));
+                hashMap3.put("fetch_request_id", new TableInfo.Column("fetch_request_id", "INTEGER", false, 0, null, 1));
+                hashMap3.put("uid", new TableInfo.Column("uid", "INTEGER", true, 1, null, 1));
+                TableInfo expected3 = new TableInfo("DownloadEntity", hashMap3, new HashSet(0), new HashSet(0));
+                TableInfo found3 = TableInfo.read(db, "DownloadEntity");
                 if (expected3.equals(found3)) {
                     return new RoomOpenHelper.ValidationResult(true, null);
                 }
                 return new RoomOpenHelper.ValidationResult(false, "DownloadEntity(com.eldedor.app.models.DownloadEntity).\n Expected:\n" + expected3 + "\n Found:\n" + found3);
             }
         }, "cef95a44457186955ca8d22aa04a9b41", "81b615bfa8a8dc448520acc29cb102a4");
-        SqlOpenHelper.Configuration openHelperConfiguration = SqlOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(helper).build();
+        SupportSQLiteOpenHelper.Configuration openHelperConfiguration = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(helper).build();
         return configuration.sqliteOpenHelperFactory.create(openHelperConfiguration);
     }
 
     @Override
-    public DownloadDao getStatisticsDao() {
+    public DownloadDao downloadDao() {
         DownloadDao downloadDao2;
         // Double-checked locking: the fast path skips the lock, and the second null check inside
         // it ensures only one instance is ever created.
@@ -209,8 +208,8 @@ public final class FollowerStatisticsDatabase_Impl extends FollowerStatisticsDat
     }
 
     @Override
-    public DownloadDao2 getDownloadDao() {
-        DownloadDao2 downloadDao2;
+    public SearchHistoryDao searchHistoryDao() {
+        SearchHistoryDao downloadDao2;
         if (this.downloadDao != null) {
             return this.downloadDao;
         }
@@ -226,7 +225,7 @@ public final class FollowerStatisticsDatabase_Impl extends FollowerStatisticsDat
     @Override
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         HashMap hashMap = new HashMap();
-        hashMap.put(DownloadDao2.class, SearchHistoryDaoImpl.getRequiredConverters());
+        hashMap.put(SearchHistoryDao.class, SearchHistoryDaoImpl.getRequiredConverters());
         hashMap.put(DownloadDao.class, DownloadDaoImpl.getRequiredConverters());
         return hashMap;
     }

@@ -9,10 +9,15 @@ import com.galvotra.insdk.BuildConfig
 import com.galvotra.insdk.database.models.AppUserModel
 import com.galvotra.insdk.database.models.EngagedUserBookmarkedModel
 import com.galvotra.insdk.database.models.EngagedUserModel
+import com.galvotra.insdk.database.models.InstaUserMetadataModel
+import com.galvotra.insdk.database.models.MediaCommenterModel
+import com.galvotra.insdk.database.models.MediaLikerModel
 import com.galvotra.insdk.database.models.MediaModel
-import com.galvotra.insdk.database.models.NotificationModel
-import com.galvotra.insdk.database.models.StalkerCandidateModel
+import com.galvotra.insdk.database.models.MediaTaggedUsersModel
+import com.galvotra.insdk.database.models.NotificationEntityModel
+import com.galvotra.insdk.database.models.StalkerCandidateEntityModel
 import com.galvotra.insdk.database.models.StoryModel
+import com.galvotra.insdk.database.models.StoryViewerModel
 import com.galvotra.insdk.database.models.UserStatsModel
 import app.engagement.db.AppUserDao
 import app.engagement.db.EngagedUserDao
@@ -24,13 +29,15 @@ import app.engagement.db.UserStatsDao
 
 /**
  * Room version comes from the build config, so any change to these entities needs that value
- * raised, or opening an existing database fails the schema check. InstaLibDatabase,
- * InstaUserMetadataModel, MediaCommenterModel, MediaDeletedUserModel and MediaLikerModel are not
- * listed here and get no table.
+ * raised, or opening an existing database fails the schema check. The list names the thirteen
+ * tables that InstaLibDatabase_Impl creates; MediaDeletedUserModel is a query result and gets no
+ * table.
  */
 @Keep
-@Database(entities = [StoryModel::class, UserStatsModel::class, EngagedUserModel::class, NotificationModel::class,
-    StalkerCandidateModel::class, MediaModel::class, AppUserModel::class, EngagedUserBookmarkedModel::class],
+@Database(entities = [StoryModel::class, UserStatsModel::class, EngagedUserModel::class, NotificationEntityModel::class,
+    StalkerCandidateEntityModel::class, MediaModel::class, AppUserModel::class, EngagedUserBookmarkedModel::class,
+    InstaUserMetadataModel::class, MediaTaggedUsersModel::class, StoryViewerModel::class, MediaCommenterModel::class,
+    MediaLikerModel::class],
     version = BuildConfig.IDBVersion)
 /**
  * Single Room database for the SDK. Obtain it through getDatabase rather than building it

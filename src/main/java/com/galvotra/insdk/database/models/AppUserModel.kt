@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey
 /**
  * Each row is one signed-in account.
  */
-@Entity(tableName = "appUsers")
+@Entity
 @Keep
 class AppUserModel {
     /**

@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey
 /**
  * One row per bookmark. Only the surrogate key is unique, so the same pair can be stored twice.
  */
-@Entity(tableName = "engagedUserBookmark")
+@Entity
 @Keep
 class EngagedUserBookmarkedModel {
     @PrimaryKey(autoGenerate = true)

@@ -9,7 +9,7 @@ import java.io.Serializable
  * The composite key lets one account hold separate stats for each owner, e.g. user 5 under owners
  * 1 and 2 is two rows.
  */
-@Entity(tableName = "engagedUsers", primaryKeys = ["userId", "ownerUserId"])
+@Entity(primaryKeys = ["userId", "ownerUserId"])
 @Keep
 class EngagedUserModel: Serializable {
     /**

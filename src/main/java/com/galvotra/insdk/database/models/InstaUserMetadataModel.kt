@@ -9,7 +9,7 @@ import java.io.Serializable
 /**
  * One row per remote account, shared by all owners.
  */
-@Entity(tableName = "instaUserMetadatas")
+@Entity
 @Keep
 class InstaUserMetadataModel: Serializable {
     /**

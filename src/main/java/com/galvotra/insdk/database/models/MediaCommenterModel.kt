@@ -3,15 +3,13 @@ package com.galvotra.insdk.database.models
 import androidx.annotation.Keep
 import androidx.room.ColumnInfo
 import androidx.room.Entity
-import androidx.room.PrimaryKey
 
 /**
- * Keyed by commentId, so saving the same comment again targets the same row.
+ * Keyed by commentId and userId, so saving the same comment again targets the same row.
  */
-@Entity(tableName = "mediaCommenters")
+@Entity(primaryKeys = ["commentId", "userId"])
 @Keep
 class MediaCommenterModel {
-    @PrimaryKey
     @ColumnInfo(name = "commentId")
     var commentId: Long = 0
 

@@ -1,14 +1,14 @@
 package app.statistics
 
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 import com.galvotra.insdk.database.models.UserDashboardDetailView
 
 /**
  * invoke passes the view given at construction to liveData.p.
  */
-class DashboardStatsPoster(private val liveData: t_2<UserDashboardDetailView>,
+class DashboardStatsPoster(private val liveData: MutableLiveData<UserDashboardDetailView>,
                            private val view: UserDashboardDetailView) {
     operator fun invoke() {
-        liveData.p(view)
+        liveData.postValue(view)
     }
 }

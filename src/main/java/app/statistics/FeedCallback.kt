@@ -1,30 +1,30 @@
 package app.statistics
 
 import android.util.Log
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 import com.galvotra.insdk.models.FeedModel
 import com.galvotra.insdk.models.FeedNodeModel
 import com.google.gson.Gson
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Response
-import ud.a_2
+import retrofit2.Callback
 
 /**
  * The raw body is typed as Any and parsed by hand into FeedModel.
  */
-class FeedCallback(private val liveData : t_2<FeedModel>) : a_2<Any> {
+class FeedCallback(private val liveData : MutableLiveData<FeedModel>) : Callback<Any> {
 
     /**
      * Failures are only logged, and liveData is not updated.
      */
-    override fun a(call: Call<Any>, t: Throwable) {
+    override fun onFailure(call: Call<Any>, t: Throwable) {
 
         Log.d("userDetail",t.localizedMessage)
         t.printStackTrace()
     }
 
-    override fun b(call: Call<Any>, response: Response<Any>) {
+    override fun onResponse(call: Call<Any>, response: Response<Any>) {
 
         // data is created before parsing, so a parse error still posts whatever was filled in.
         val data = FeedModel()
@@ -39,12 +39,12 @@ class FeedCallback(private val liveData : t_2<FeedModel>) : a_2<Any> {
             val timelineJObj = userJObj.getJSONObject("edge_owner_to_timeline_media")
 
             val pageInf = timelineJObj.getJSONObject("page_info")
-            data.setHasNextPage(pageInf.getBoolean("has_next_page"))
+            data.hasNextPage = pageInf.getBoolean("has_next_page")
             // end_cursor is read only when another page exists.
-            if(data.getHasNextPage() == true){
-                data.setEndCursor(pageInf.getString("end_cursor"))
+            if(data.hasNextPage == true){
+                data.endCursor = pageInf.getString("end_cursor")
             }
-            data.setFeedItems(ArrayList())
+            data.feedItems = ArrayList()
             val edgesList = timelineJObj.getJSONArray("edges")
             val total = edgesList.length()
 
@@ -57,10 +57,10 @@ class FeedCallback(private val liveData : t_2<FeedModel>) : a_2<Any> {
                     val feedNodeObj = edgesList.getJSONObject(i).getJSONObject("node")
 
                     val feedNode = FeedNodeModel()
-                    feedNode.set__typename(feedNodeObj.getString("__typename"))
-                    feedNode.setId(feedNodeObj.getString("id"))
-                    feedNode.setVideo(feedNodeObj.getBoolean("is_video"))
-                    feedNode.setSourceUrl(feedNodeObj.getString("display_url"))
+                    feedNode.__typename = feedNodeObj.getString("__typename")
+                    feedNode.id = feedNodeObj.getString("id")
+                    feedNode.isVideo = feedNodeObj.getBoolean("is_video")
+                    feedNode.sourceUrl = feedNodeObj.getString("display_url")
 
                     var thumbnailUrl = ""
 
@@ -82,8 +82,8 @@ class FeedCallback(private val liveData : t_2<FeedModel>) : a_2<Any> {
                     }else if(thumbnailUrl.length == 0){
                         thumbnailUrl = feedNodeObj.getString("display_url")
                     }
-                    feedNode.setThumbnailUrl(thumbnailUrl)
-                    feedNode.setShortcode(feedNodeObj.getString("shortcode"))
+                    feedNode.thumbnailUrl = thumbnailUrl
+                    feedNode.shortcode = feedNodeObj.getString("shortcode")
 
                     val edgeMediaToCaptionObj = feedNodeObj.getJSONObject("edge_media_to_caption")
                     val edgesArr = edgeMediaToCaptionObj.getJSONArray("edges")
@@ -93,13 +93,13 @@ class FeedCallback(private val liveData : t_2<FeedModel>) : a_2<Any> {
                         val edgesObj = edgesArr.getJSONObject(0)
                         val nodeObj = edgesObj.getJSONObject("node")
 
-                        feedNode.setText(nodeObj.getString("text"))
+                        feedNode.text = nodeObj.getString("text")
                     }
 
-                    feedNode.setTimestamp(feedNodeObj.getLong("taken_at_timestamp"))
+                    feedNode.timestamp = feedNodeObj.getLong("taken_at_timestamp")
                     val edgeMediaToCommentObj = feedNodeObj.getJSONObject("edge_media_to_comment")
-                    feedNode.setCommentCount(edgeMediaToCommentObj.getInt("count"))
-                    data.getFeedItems()?.add(feedNode)
+                    feedNode.commentCount = edgeMediaToCommentObj.getInt("count")
+                    data.feedItems?.add(feedNode)
                 }
             }
         }catch (ex : Exception){
@@ -107,6 +107,6 @@ class FeedCallback(private val liveData : t_2<FeedModel>) : a_2<Any> {
             println(ex)
         }
 
-        liveData.p(data)
+        liveData.postValue(data)
     }
 }

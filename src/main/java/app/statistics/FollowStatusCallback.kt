@@ -1,7 +1,7 @@
 package app.statistics
 
 import androidx.lifecycle.MutableLiveData
-import network.Callback
+import retrofit2.Callback
 import retrofit2.Call
 import retrofit2.Response
 

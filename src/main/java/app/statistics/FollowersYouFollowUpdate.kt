@@ -1,6 +1,6 @@
 package app.statistics
 
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 
 import com.galvotra.insdk.database.models.EngagedUserWithMetadataModel
 
@@ -8,8 +8,8 @@ import com.galvotra.insdk.database.models.EngagedUserWithMetadataModel
  * Forwards the list directly; the parameter name differs from the function's wording.
  */
 internal fun followersYouFollowUpdate(
-    liveData: t_2<List<EngagedUserWithMetadataModel>>,
+    liveData: MutableLiveData<List<EngagedUserWithMetadataModel>>,
     followingYouFollowUsers: List<EngagedUserWithMetadataModel>
 ) {
-    liveData.p(followingYouFollowUsers)
+    liveData.postValue(followingYouFollowUsers)
 }

@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import com.galvotra.insdk.models.FriendDetailResponseModel
 import java.net.UnknownHostException
-import network.Callback
+import retrofit2.Callback
 import retrofit2.Call
 import retrofit2.Response
 

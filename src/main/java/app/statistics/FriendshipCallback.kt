@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.galvotra.insdk.models.FriendshipShowManyItemModel
 import com.galvotra.insdk.models.queryhashmodels.FriendshipStatus
 import com.google.gson.Gson
-import network.Callback
+import retrofit2.Callback
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Response

@@ -2,7 +2,7 @@ package app.statistics
 
 import android.util.Log
 import com.galvotra.insdk.models.FriendshipShowResponseModel
-import network.Callback
+import retrofit2.Callback
 import retrofit2.Call
 import retrofit2.Response
 

@@ -8,7 +8,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Response
-import network.Callback
+import retrofit2.Callback
 
 /**
  * Flattens the items of every reel into one list, in reel order and then item order.
@@ -75,7 +75,7 @@ class HighlightItemsCallback(private val result: MutableLiveData<ArrayList<Hight
         } catch (e: Exception) {
             println(e)
         }
-        result.p(highlightItems)
+        result.postValue(highlightItems)
     }
 
     /**

@@ -7,7 +7,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Response
-import network.Callback
+import retrofit2.Callback
 
 /**
  * A parse error at any level stops the loop. Reels parsed before the error are still passed to
@@ -46,7 +46,7 @@ class HighlightReelsCallback(private val result: MutableLiveData<ArrayList<Highl
         } catch (e: Exception) {
             println(e)
         }
-        result.p(highlightReels)
+        result.postValue(highlightReels)
     }
 
     /**

@@ -8,7 +8,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Response
-import network.Callback
+import retrofit2.Callback
 
 /**
  * The response model is published even after a parse error, so its fields may be left unset.
@@ -66,7 +66,7 @@ class IgtvCallback(private val result: MutableLiveData<IGTVResposeModel>) :
             println(e)
         }
 
-        result.p(igtvResposeModel)
+        result.postValue(igtvResposeModel)
     }
 
     /**

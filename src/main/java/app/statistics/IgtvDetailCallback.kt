@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import com.galvotra.insdk.models.IGTVModel
 import com.google.gson.Gson
-import network.Callback
+import retrofit2.Callback
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Response

@@ -7,5 +7,5 @@ import com.galvotra.insdk.database.models.EngagedUserWithMetadataModel
  * Passes the given list to result.p unchanged, without filtering or sorting.
  */
 fun leastCommentUsersSuspend(liveData: MutableLiveData<List<EngagedUserWithMetadataModel>>, users: List<EngagedUserWithMetadataModel>) {
-    liveData.p(users)
+    liveData.postValue(users)
 }

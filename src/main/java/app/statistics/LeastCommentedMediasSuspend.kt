@@ -7,5 +7,5 @@ import com.galvotra.insdk.database.models.MediaModel
  * Passes the given media list to result.p unchanged.
  */
 fun leastCommentedMediasSuspend(liveData: MutableLiveData<List<MediaModel>>, medias: List<MediaModel>) {
-    liveData.p(medias)
+    liveData.postValue(medias)
 }

@@ -2,13 +2,13 @@ package app.statistics
 
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import locations.LocationMedia
-import locations.LocationMediaPage
+import location.LocationMedia
+import location.LocationMediaPage
 import org.json.JSONArray
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Response
-import network.Callback
+import retrofit2.Callback
 
 /**
  * cursor is the page being loaded: null or empty means the first page. existingMedia holds entries
@@ -83,14 +83,14 @@ class LocationMediaCallback(private val cursor: String?, private val existingMed
         } catch (e: Exception) {
 
         }
-        result.p(mediaPage)
+        result.postValue(mediaPage)
     }
 
     override fun onFailure(call: Call<Any>, t: Throwable) {
         Log.d("userDetail", t.localizedMessage)
         t.printStackTrace()
         // On failure the value is null, not an empty page, so observers must handle null.
-        result.p(null)
+        result.postValue(null)
     }
 
 }

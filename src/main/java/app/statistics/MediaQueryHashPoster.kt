@@ -1,17 +1,17 @@
 package app.statistics
 
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 import com.galvotra.insdk.models.queryhashmodels.MediaListResponseModel
-import nc.r_2
+import kotlin.jvm.internal.Ref
 import retrofit2.Response
 
 /**
  * invoke throws if ref.q is still null when it is called.
  */
-class MediaQueryHashPoster(private val liveData: t_2<MediaListResponseModel>,
-                           private val ref: r_2<Response<MediaListResponseModel>>) {
+class MediaQueryHashPoster(private val liveData: MutableLiveData<MediaListResponseModel>,
+                           private val ref: Ref.ObjectRef<Response<MediaListResponseModel>>) {
     operator fun invoke() {
-        liveData.p(ref.q!!.body())
+        liveData.postValue(ref.element!!.body())
     }
 
 }

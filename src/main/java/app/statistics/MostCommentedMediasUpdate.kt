@@ -1,6 +1,6 @@
 package app.statistics
 
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 
 import com.galvotra.insdk.database.models.MediaModel
 
@@ -8,8 +8,8 @@ import com.galvotra.insdk.database.models.MediaModel
  * Passes the medias list to p without any changes.
  */
 internal fun mostCommentedMediasUpdate(
-    liveData: t_2<List<MediaModel>>,
+    liveData: MutableLiveData<List<MediaModel>>,
     medias: List<MediaModel>
 ) {
-    liveData.p(medias)
+    liveData.postValue(medias)
 }

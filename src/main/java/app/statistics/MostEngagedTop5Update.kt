@@ -1,6 +1,6 @@
 package app.statistics
 
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 
 import com.galvotra.insdk.database.models.EngagedUserWithMetadataModel
 
@@ -8,8 +8,8 @@ import com.galvotra.insdk.database.models.EngagedUserWithMetadataModel
  * Passes users as given; nothing here trims the list to five.
  */
 internal fun mostEngagedTop5Update(
-    liveData: t_2<List<EngagedUserWithMetadataModel>>,
+    liveData: MutableLiveData<List<EngagedUserWithMetadataModel>>,
     users: List<EngagedUserWithMetadataModel>
 ) {
-    liveData.p(users)
+    liveData.postValue(users)
 }

@@ -7,5 +7,5 @@ import com.galvotra.insdk.database.models.EngagedUserWithMetadataModel
  * Passes the given users to result.p unchanged.
  */
 fun noLikeOrCommentUsersSuspend(liveData: MutableLiveData<List<EngagedUserWithMetadataModel>>, users: List<EngagedUserWithMetadataModel>) {
-    liveData.p(users)
+    liveData.postValue(users)
 }

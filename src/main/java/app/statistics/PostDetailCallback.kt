@@ -49,8 +49,8 @@ class PostDetailCallback(val liveData: MutableLiveData<FeedNodeModel>): Callback
             }
 
             parent.shortcode = data.getString("shortcode")
-            parent.isLiked = data.getBoolean("viewer_has_liked")
-            parent.isSaved = data.getBoolean("viewer_has_saved")
+            parent.liked = data.getBoolean("viewer_has_liked")
+            parent.saved = data.getBoolean("viewer_has_saved")
 
             parent.likeCount =
                 data.getJSONObject("edge_media_preview_like").getInt("count")

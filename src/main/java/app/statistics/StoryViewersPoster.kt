@@ -1,15 +1,15 @@
 package app.statistics
 
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 import com.galvotra.insdk.database.models.StoryViewerWithMetadataModel
 
 /**
  * Each invoke hands the same list given at construction to liveData.p.
  */
-class StoryViewersPoster(private val liveData: t_2<List<StoryViewerWithMetadataModel>>,
+class StoryViewersPoster(private val liveData: MutableLiveData<List<StoryViewerWithMetadataModel>>,
                          private val stories: List<StoryViewerWithMetadataModel>) {
 
     operator fun invoke(){
-        liveData.p(stories)
+        liveData.postValue(stories)
     }
 }

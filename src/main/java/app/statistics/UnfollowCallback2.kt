@@ -5,14 +5,14 @@ import androidx.lifecycle.MutableLiveData
 import com.galvotra.insdk.models.UnfollowResponseModel
 import retrofit2.Call
 import retrofit2.Response
-import network.Callback
+import retrofit2.Callback
 
 /**
  * The body is passed on as-is, so a non-2xx response gives result.p a null body.
  */
 class UnfollowCallback2(private val result: MutableLiveData<UnfollowResponseModel>) : Callback<UnfollowResponseModel> {
     override fun onResponse(call: Call<UnfollowResponseModel>, response: Response<UnfollowResponseModel>) {
-        result.p(response.body())
+        result.postValue(response.body())
     }
 
     /**

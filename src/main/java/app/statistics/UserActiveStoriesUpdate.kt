@@ -1,6 +1,6 @@
 package app.statistics
 
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 
 import com.galvotra.insdk.database.models.StoryModel
 
@@ -8,8 +8,8 @@ import com.galvotra.insdk.database.models.StoryModel
  * Hands the active stories list to p without any changes.
  */
 internal fun userActiveStoriesUpdate(
-    liveData: t_2<List<StoryModel>>,
+    liveData: MutableLiveData<List<StoryModel>>,
     stories: List<StoryModel>
 ) {
-    liveData.p(stories)
+    liveData.postValue(stories)
 }

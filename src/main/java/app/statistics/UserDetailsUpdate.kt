@@ -1,6 +1,6 @@
 package app.statistics
 
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 
 import com.galvotra.insdk.database.models.EngagedUserWithMetadataModel
 
@@ -8,8 +8,8 @@ import com.galvotra.insdk.database.models.EngagedUserWithMetadataModel
  * Hands the single user record to p without any changes.
  */
 internal fun userDetailsUpdate(
-    liveData: t_2<EngagedUserWithMetadataModel>,
+    liveData: MutableLiveData<EngagedUserWithMetadataModel>,
     userdata: EngagedUserWithMetadataModel
 ) {
-    liveData.p(userdata)
+    liveData.postValue(userdata)
 }

@@ -1,6 +1,6 @@
 package app.statistics
 
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 
 import com.galvotra.insdk.database.models.UserStatsModel
 
@@ -8,8 +8,8 @@ import com.galvotra.insdk.database.models.UserStatsModel
  * Hands the whole stats list to p unchanged, with no filtering or copy.
  */
 internal fun userStatsUpdate(
-    liveData: t_2<List<UserStatsModel>>,
+    liveData: MutableLiveData<List<UserStatsModel>>,
     stats: List<UserStatsModel>
 ) {
-    liveData.p(stats)
+    liveData.postValue(stats)
 }

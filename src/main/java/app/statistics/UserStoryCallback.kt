@@ -2,11 +2,11 @@ package app.statistics
 
 import android.util.Log
 
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 
 import com.galvotra.insdk.models.UserStoryResponseModel
 
-import network.Callback
+import retrofit2.Callback
 
 import retrofit2.Call
 import retrofit2.Response
@@ -16,7 +16,7 @@ import retrofit2.Response
  * liveData.
  */
 class UserStoryCallback(
-    private val liveData: t_2<UserStoryResponseModel>
+    private val liveData: MutableLiveData<UserStoryResponseModel>
 ) : Callback<UserStoryResponseModel> {
     override fun onFailure(call: Call<UserStoryResponseModel>, t: Throwable) {
         // localizedMessage can be null, so toString() keeps the log line non-empty.
@@ -29,6 +29,6 @@ class UserStoryCallback(
         response: Response<UserStoryResponseModel>
     ) {
         // body() is null for a non-2xx response, so p can receive null.
-        liveData.p(response.body())
+        liveData.postValue(response.body())
     }
 }

@@ -1,6 +1,6 @@
 package app.statistics
 
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 
 import com.galvotra.insdk.models.UserStoryViewerResponseModel
 
@@ -10,9 +10,9 @@ import retrofit2.Response
 
 // The response is read from the shared reference when this runs, not when it is scheduled.
 internal fun userStoryViewersUpdate(
-    liveData: t_2<UserStoryViewerResponseModel>,
+    liveData: MutableLiveData<UserStoryViewerResponseModel>,
     response: Ref.ObjectRef<Response<UserStoryViewerResponseModel>>
 ) {
     // Retrofit's body() is null for a non-2xx response, so p may receive null here.
-    liveData.p(response.element.body())
+    liveData.postValue(response.element.body())
 }

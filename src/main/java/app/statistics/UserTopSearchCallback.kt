@@ -3,7 +3,7 @@ package app.statistics
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import com.galvotra.insdk.models.UserTopSearchResponseModel
-import network.Callback
+import retrofit2.Callback
 import retrofit2.Call
 import retrofit2.Response
 

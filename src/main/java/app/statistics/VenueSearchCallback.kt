@@ -2,12 +2,12 @@ package app.statistics
 
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import locations.Venue
+import location.Venue
 import org.json.JSONArray
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Response
-import network.Callback
+import retrofit2.Callback
 
 /**
  * Every response, including an unparsable one, ends in exactly one result.p call with a list. A
@@ -43,7 +43,7 @@ class VenueSearchCallback(private val result: MutableLiveData<ArrayList<Venue>>)
         } catch (e: Exception) {
 
         }
-        result.p(venues)
+        result.postValue(venues)
     }
 
     /**
@@ -52,6 +52,6 @@ class VenueSearchCallback(private val result: MutableLiveData<ArrayList<Venue>>)
     override fun onFailure(call: Call<Any>, t: Throwable) {
         Log.d("userDetail", t.localizedMessage)
         t.printStackTrace()
-        result.p(ArrayList<Venue>())
+        result.postValue(ArrayList<Venue>())
     }
 }

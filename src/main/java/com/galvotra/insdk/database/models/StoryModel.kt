@@ -12,7 +12,7 @@ import java.io.Serializable
 @Keep
 class StoryModel : Serializable {
     @PrimaryKey
-    var storyId: String? = null
+    var storyId: String = ""
     var userId: Long? = null
     var thumbnailUrl: String? = null
     var type: Int? = null

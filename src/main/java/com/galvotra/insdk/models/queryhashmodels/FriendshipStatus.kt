@@ -1,0 +1,17 @@
+package com.galvotra.insdk.models.queryhashmodels
+
+import androidx.annotation.Keep
+
+/**
+ * The friendship between the signed-in account and one user.
+ */
+@Keep
+class FriendshipStatus {
+    var following: Boolean? = null
+    var followed_by: Boolean? = null
+    var blocking: Boolean? = null
+    var is_private: Boolean? = null
+    var incoming_request: Boolean? = null
+    var outgoing_request: Boolean? = null
+    var is_bestie: Boolean? = null
+}

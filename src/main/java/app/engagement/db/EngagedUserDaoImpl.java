@@ -17,6 +17,7 @@ import com.galvotra.insdk.database.models.EngagedUserBookmarkedWithMetadataModel
 import com.galvotra.insdk.database.models.EngagedUserModel;
 import com.galvotra.insdk.database.models.EngagedUserWithMetadataModel;
 import com.galvotra.insdk.database.models.InstaUserMetadataModel;
+import com.galvotra.insdk.database.models.UserDashboardDetailView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -887,6 +888,199 @@ public final class EngagedUserDaoImpl implements EngagedUserDao {
     public List<EngagedUserWithMetadataModel> getFollowingWithMetadata(final Long userId) {
         final String _sql = "SELECT * FROM engagedusermodel WHERE ownerUserId = ? and isYouFollowing = 1";
         return queryEngagedUsersWithMetadataPlaceholder(_sql, userId);
+    }
+
+    @Override
+    public List<EngagedUserWithMetadataModel> getAllEngagedUsers(final Long ownerUserId) {
+        return queryEngagedUsersWithMetadataPlaceholder("SELECT * FROM engagedusermodel WHERE ownerUserId = ? AND 1", ownerUserId);
+    }
+
+    @Override
+    public List<EngagedUserWithMetadataModel> getFollowers(final Long ownerUserId) {
+        return queryEngagedUsersWithMetadataPlaceholder("SELECT * FROM engagedusermodel WHERE ownerUserId = ? AND isFollower = 1", ownerUserId);
+    }
+
+    @Override
+    public List<EngagedUserWithMetadataModel> getFollowersYouFollow(final Long ownerUserId) {
+        return queryEngagedUsersWithMetadataPlaceholder("SELECT * FROM engagedusermodel WHERE ownerUserId = ? AND isFollower = 1 AND isYouFollowing = 1", ownerUserId);
+    }
+
+    @Override
+    public List<EngagedUserWithMetadataModel> getFollowersYouNotFollow(final Long ownerUserId) {
+        return queryEngagedUsersWithMetadataPlaceholder("SELECT * FROM engagedusermodel WHERE ownerUserId = ? AND isFollower = 1 AND isYouFollowing = 0", ownerUserId);
+    }
+
+    @Override
+    public List<EngagedUserWithMetadataModel> getFollowingsNotFollowYou(final Long ownerUserId) {
+        return queryEngagedUsersWithMetadataPlaceholder("SELECT * FROM engagedusermodel WHERE ownerUserId = ? AND isYouFollowing = 1 AND isFollower = 0", ownerUserId);
+    }
+
+    @Override
+    public List<EngagedUserWithMetadataModel> getLostFollowers(final Long ownerUserId) {
+        return queryEngagedUsersWithMetadataPlaceholder("SELECT * FROM engagedusermodel WHERE ownerUserId = ? AND isUnfollower = 1", ownerUserId);
+    }
+
+    @Override
+    public List<EngagedUserWithMetadataModel> getGainedFollowers(final Long ownerUserId) {
+        return queryEngagedUsersWithMetadataPlaceholder("SELECT * FROM engagedusermodel WHERE ownerUserId = ? AND isNewFollower = 1", ownerUserId);
+    }
+
+    @Override
+    public List<EngagedUserWithMetadataModel> getBlockMeUsers(final Long ownerUserId) {
+        return queryEngagedUsersWithMetadataPlaceholder("SELECT * FROM engagedusermodel WHERE ownerUserId = ? AND isBlockMe = 1", ownerUserId);
+    }
+
+    @Override
+    public List<EngagedUserWithMetadataModel> getBesties(final Long ownerUserId) {
+        return queryEngagedUsersWithMetadataPlaceholder("SELECT * FROM engagedusermodel WHERE ownerUserId = ? AND isBestFriend = 1", ownerUserId);
+    }
+
+    @Override
+    public List<EngagedUserWithMetadataModel> getClosedAccounts(final Long ownerUserId) {
+        return queryEngagedUsersWithMetadataPlaceholder("SELECT * FROM engagedusermodel WHERE ownerUserId = ? AND userId IN (SELECT userId FROM instausermetadatamodel WHERE isAccountDeletedOrDisabled = 1)", ownerUserId);
+    }
+
+    @Override
+    public List<EngagedUserWithMetadataModel> getTagYouUsers(final Long ownerUserId) {
+        return queryEngagedUsersWithMetadataPlaceholder("SELECT * FROM engagedusermodel WHERE ownerUserId = ? AND taggedYouPostsCount > 0 ORDER BY taggedYouPostsCount DESC", ownerUserId);
+    }
+
+    @Override
+    public List<EngagedUserWithMetadataModel> getYouLikedButNoFollowUsers(final Long ownerUserId) {
+        return queryEngagedUsersWithMetadataPlaceholder("SELECT * FROM engagedusermodel WHERE ownerUserId = ? AND youLikedPostsCount > 0 AND isFollower = 0 ORDER BY youLikedPostsCount DESC", ownerUserId);
+    }
+
+    @Override
+    public List<EngagedUserWithMetadataModel> getLikeOrCommentButNoFollowUsers(final Long ownerUserId) {
+        return queryEngagedUsersWithMetadataPlaceholder("SELECT * FROM engagedusermodel WHERE ownerUserId = ? AND likedPostsCount + commentedPostsCount > 0 AND isFollower = 0 ORDER BY likedPostsCount + commentedPostsCount DESC", ownerUserId);
+    }
+
+    @Override
+    public List<EngagedUserWithMetadataModel> getMostLikeNotFollowUsers(final Long ownerUserId) {
+        return queryEngagedUsersWithMetadataPlaceholder("SELECT * FROM engagedusermodel WHERE ownerUserId = ? AND likedPostsCount > 0 AND isFollower = 0 ORDER BY likedPostsCount DESC", ownerUserId);
+    }
+
+    @Override
+    public List<EngagedUserWithMetadataModel> getMostCommentNotFollowUsers(final Long ownerUserId) {
+        return queryEngagedUsersWithMetadataPlaceholder("SELECT * FROM engagedusermodel WHERE ownerUserId = ? AND commentedPostsCount > 0 AND isFollower = 0 ORDER BY commentedPostsCount DESC", ownerUserId);
+    }
+
+    @Override
+    public List<EngagedUserWithMetadataModel> getNoLikeOrCommentUsers(final Long ownerUserId) {
+        return queryEngagedUsersWithMetadataPlaceholder("SELECT * FROM engagedusermodel WHERE ownerUserId = ? AND isFollower = 1 AND likedPostsCount = 0 AND commentedPostsCount = 0", ownerUserId);
+    }
+
+    @Override
+    public List<EngagedUserWithMetadataModel> getYouMostLikedUsers(final Long ownerUserId) {
+        return queryEngagedUsersWithMetadataPlaceholder("SELECT * FROM engagedusermodel WHERE ownerUserId = ? AND youLikedPostsCount > 0 ORDER BY youLikedPostsCount DESC LIMIT 50", ownerUserId);
+    }
+
+    @Override
+    public List<EngagedUserWithMetadataModel> getMostEngagedUsers(final Long ownerUserId) {
+        return queryEngagedUsersWithMetadataPlaceholder("SELECT * FROM engagedusermodel WHERE ownerUserId = ? AND likedPostsCount + commentedPostsCount > 0 ORDER BY likedPostsCount + commentedPostsCount DESC LIMIT 50", ownerUserId);
+    }
+
+    @Override
+    public List<EngagedUserWithMetadataModel> getMostEngagedTop5Users(final Long ownerUserId) {
+        return queryEngagedUsersWithMetadataPlaceholder("SELECT * FROM engagedusermodel WHERE ownerUserId = ? AND likedPostsCount + commentedPostsCount > 0 ORDER BY likedPostsCount + commentedPostsCount DESC LIMIT 5", ownerUserId);
+    }
+
+    @Override
+    public List<EngagedUserWithMetadataModel> getLeastEngagedUsers(final Long ownerUserId) {
+        return queryEngagedUsersWithMetadataPlaceholder("SELECT * FROM engagedusermodel WHERE ownerUserId = ? AND isFollower = 1 ORDER BY likedPostsCount + commentedPostsCount ASC LIMIT 50", ownerUserId);
+    }
+
+    @Override
+    public List<EngagedUserWithMetadataModel> getMostLikeUsers(final Long ownerUserId) {
+        return queryEngagedUsersWithMetadataPlaceholder("SELECT * FROM engagedusermodel WHERE ownerUserId = ? AND likedPostsCount > 0 ORDER BY likedPostsCount DESC LIMIT 50", ownerUserId);
+    }
+
+    @Override
+    public List<EngagedUserWithMetadataModel> getLeastLikeUsers(final Long ownerUserId) {
+        return queryEngagedUsersWithMetadataPlaceholder("SELECT * FROM engagedusermodel WHERE ownerUserId = ? AND isFollower = 1 ORDER BY likedPostsCount ASC LIMIT 50", ownerUserId);
+    }
+
+    @Override
+    public List<EngagedUserWithMetadataModel> getMostCommentUsers(final Long ownerUserId) {
+        return queryEngagedUsersWithMetadataPlaceholder("SELECT * FROM engagedusermodel WHERE ownerUserId = ? AND commentedPostsCount > 0 ORDER BY commentedPostsCount DESC LIMIT 50", ownerUserId);
+    }
+
+    @Override
+    public List<EngagedUserWithMetadataModel> getLeastCommentUsers(final Long ownerUserId) {
+        return queryEngagedUsersWithMetadataPlaceholder("SELECT * FROM engagedusermodel WHERE ownerUserId = ? AND isFollower = 1 ORDER BY commentedPostsCount ASC LIMIT 50", ownerUserId);
+    }
+
+    @Override
+    public List<EngagedUserBookmarkedWithMetadataModel> getBookmarkedUsers(final Long ownerUserId) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT uid, userId, ownerUserId FROM engageduserbookmarkedmodel WHERE ownerUserId = ? GROUP BY userId", 1);
+        if (ownerUserId == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindLong(1, ownerUserId);
+        }
+        __db.assertNotSuspendingTransaction();
+        final List<EngagedUserBookmarkedModel> _bookmarks = new ArrayList<EngagedUserBookmarkedModel>();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+            while (_cursor.moveToNext()) {
+                final EngagedUserBookmarkedModel _bookmark = new EngagedUserBookmarkedModel();
+                _bookmark.setUid(_cursor.getInt(0));
+                _bookmark.setUserId(_cursor.getLong(1));
+                _bookmark.setOwnerUserId(_cursor.getLong(2));
+                _bookmarks.add(_bookmark);
+            }
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+        final List<EngagedUserBookmarkedWithMetadataModel> _result = new ArrayList<EngagedUserBookmarkedWithMetadataModel>(_bookmarks.size());
+        for (EngagedUserBookmarkedModel _bookmark : _bookmarks) {
+            _result.add(new EngagedUserBookmarkedWithMetadataModel(getInstaUserMetadata(_bookmark.getUserId()),
+                    getEngagedUser(_bookmark.getUserId(), ownerUserId), _bookmark));
+        }
+        return _result;
+    }
+
+    @Override
+    public UserDashboardDetailView getDashboardStats(final Long ownerUserId) {
+        final String _engaged = "(SELECT count(*) FROM engagedusermodel WHERE ownerUserId = ?1 AND ";
+        final String _sql = "SELECT " + _engaged + "isFollower = 1), " + _engaged + "isYouFollowing = 1), "
+                + _engaged + "isNewFollower = 1), " + _engaged + "isUnfollower = 1), " + _engaged + "isBlockMe = 1), "
+                + _engaged + "userId IN (SELECT userId FROM instausermetadatamodel WHERE isAccountDeletedOrDisabled = 1)), "
+                + _engaged + "isYouFollowing = 1 AND isFollower = 0), " + _engaged + "isFollower = 1 AND isYouFollowing = 0), "
+                + _engaged + "isFollower = 1 AND isYouFollowing = 1), "
+                + "(SELECT ifnull(sum(likeCount), 0) FROM mediamodel WHERE ownerUserId = ?1 AND isDeleted = 0), "
+                + "(SELECT ifnull(sum(commentCount), 0) FROM mediamodel WHERE ownerUserId = ?1 AND isDeleted = 0), "
+                + "(SELECT count(*) FROM mediamodel WHERE ownerUserId = ?1 AND isDeleted = 0)";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        if (ownerUserId == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindLong(1, ownerUserId);
+        }
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+            final UserDashboardDetailView _result = new UserDashboardDetailView();
+            if (_cursor.moveToFirst()) {
+                _result.setFollowerCount(_cursor.getInt(0));
+                _result.setFollowingCount(_cursor.getInt(1));
+                _result.setNewFollowerCount(_cursor.getInt(2));
+                _result.setLostFollowerCount(_cursor.getInt(3));
+                _result.setBlockFollowerCount(_cursor.getInt(4));
+                _result.setClosedAccountsCount(_cursor.getInt(5));
+                _result.setFollowingNotFollowCount(_cursor.getInt(6));
+                _result.setFollowerNotFollow(_cursor.getInt(7));
+                _result.setFollowingFollowCount(_cursor.getInt(8));
+                _result.setTotalLikeCount(_cursor.getInt(9));
+                _result.setTotalCommentCount(_cursor.getInt(10));
+                _result.setTotalMediaCount(_cursor.getInt(11));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
     }
 
     /**

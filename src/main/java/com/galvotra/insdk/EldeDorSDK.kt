@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 class EldeDorSDK {
     @Keep
     companion object {
-        private lateinit var repository: StatisticsRepository
+        lateinit var repository: StatisticsRepository
 
         private lateinit var db: InstaLibDatabase
 

@@ -254,15 +254,15 @@ interface IRepository {
     fun deleteBookmark(userId: Long?)
     fun insertUserEngagement(user: EngagedUserModel):Long
     fun updateEngagedUser(user: EngagedUserModel)
-    fun getEngagedUser(userId:Long?):EngagedUserModel
+    fun getEngagedUser(userId:Long?):EngagedUserModel?
     fun updatefollowingStateDb(user: EngagedUserModel)
-    fun getDefaultAppUser(): AppUserModel
+    fun getDefaultAppUser(): AppUserModel?
     fun updateAppUser(user: AppUserModel)
 
     fun getUserStats(): LiveData<List<UserStatsModel>>
 
     fun insertAppUser(user: AppUserModel):Long
-    fun getStoryById(it:String):StoryModel
+    fun getStoryById(it:String):StoryModel?
     fun getFollowerMostViewedCount():LiveData<List<UserStoryViewCountModel>>
     fun getFollowerLeastViewedCount():LiveData<List<UserStoryViewCountModel>>
     fun getNotFollowMeMostViewedCount():LiveData<List<UserStoryViewCountModel>>

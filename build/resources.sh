@@ -26,7 +26,7 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml "${res_args[@]}" \
   --auto-add-overlay --extra-packages "$extra" \
-  -I /usr/share/android-framework-res/framework-res.apk -F "$t/app.ap_"
+  -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -F "$t/app.ap_"
 root=$(pwd)
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$root/$t/app.ap_

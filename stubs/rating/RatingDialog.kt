@@ -34,8 +34,16 @@ class a_2 private constructor(private val activity: FragmentActivity, private va
         show()
     }
 
+    private var target: b_2? = null
+
+    /** Hands the answers to a fragment instead of the activity. */
+    fun f(fragment: androidx.fragment.app.Fragment, requestCode: Int) = apply { target = fragment as? b_2 }
+
+    /** Shows the dialog now. */
+    fun h() = show()
+
     fun show(): AlertDialog {
-        val listener = activity as? b_2
+        val listener = target ?: activity as? b_2
         val stars = RatingBar(activity).apply { numStars = 5; stepSize = 1f }
         val note = TextView(activity)
         stars.setOnRatingBarChangeListener { _, rating, _ -> note.text = b.notes.getOrNull(rating.toInt() - 1) ?: "" }

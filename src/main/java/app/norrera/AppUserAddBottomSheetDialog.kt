@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.utils.AppPreferences
+import core.AppPreferences
 import app.view.adapters.AppUserAdapter
 import com.eldedor.app.R
 import com.eldedor.app.view.activities.BaseActivity
@@ -83,14 +83,14 @@ class AppUserAddBottomSheetDialog : BottomSheetDialogFragment() {
                         // purchase callback reports success, and a declined purchase leaves it
                         // open.
                         PurchaseDialogFragment.newInstance(
-                            shouldFinishOnDismiss = false,
-                            onPurchaseSuccessCallback = { isPurchased ->
+                            shouldCheckLocalData = false,
+                            callback = { isPurchased ->
                                 if (isPurchased) {
                                     dialog?.dismiss()
                                     onDismissCallback?.invoke()
                                 }
                             },
-                            onDismissAction = {}
+                            onBillingClosed = {}
                         ).show(childFragmentManager, "show")
                     }
                 },

@@ -19,7 +19,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import app.download.FetchManager
+import com.tonyodev.fetch2.Fetch as FetchManager
 import app.viewmodel.MainViewModel
 import com.eldedor.app.R
 import com.eldedor.app.view.activities.BaseActivity
@@ -236,7 +236,7 @@ abstract class BaseFragment : Fragment() {
      * @return FetchManager instance or null if not available
      */
     fun getNavigationHost(): FetchManager? {
-        return (activity as? BaseActivity)?.downloadHelper?.fetchManager
+        return (activity as? BaseActivity)?.downloadHelper?.getFetchManager()
     }
 
     /**
@@ -272,7 +272,7 @@ abstract class BaseFragment : Fragment() {
                 if (isWorkFinished) {
                     // The loading state is shared through BaseActivity, so any observing fragment
                     // clears the indicator.
-                    BaseActivity.getLoadingState().value = false
+                    BaseActivity.loadingState.value = false
                     fragment.refreshContent()
                 }
             }

@@ -18,7 +18,7 @@ import com.galvotra.insdk.database.models.InstaUserMetadataModel
 import com.galvotra.insdk.models.FeedNodeModel
 import com.galvotra.insdk.models.IGTVModel
 import com.galvotra.insdk.models.IGTVResposeModel
-import ids.IdRes
+import com.eldedor.app.R.id as IdRes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import w3.IdRes
+import com.eldedor.app.R.id as IdRes
 
 class PagerPostFragment : BaseFragment() {
 

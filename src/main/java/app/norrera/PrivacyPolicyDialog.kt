@@ -5,9 +5,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebSettings
+import android.webkit.WebView
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.eldedor.app.R
-import kotlinx.android.synthetic.main.followgofkapp_fragment_privacy_policy.view.*
+
+private val View.title get() = findViewById<TextView>(R.id.title)
+private val View.followgofkapp_webview get() = findViewById<WebView>(R.id.followgofkapp_webview)
+private val View.closeButton get() = findViewById<View>(R.id.closeButton)
 
 class PrivacyPolicyDialog : DialogFragment(){
 

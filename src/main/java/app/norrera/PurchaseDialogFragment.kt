@@ -26,7 +26,7 @@ import com.eldedor.app.view.activities.BaseActivity
 import com.google.android.gms.tasks.Task
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator
-import common.AppPreferences
+import core.AppPreferences
 
 class PurchaseDialogFragment : DialogFragment() {
     /**
@@ -55,6 +55,12 @@ class PurchaseDialogFragment : DialogFragment() {
             return dialog
         }
 
+        fun newInstance(shouldCheckLocalData: Boolean, callback: (Boolean) -> Unit, onBillingClosed: () -> Unit) =
+            create(shouldCheckLocalData, callback, onBillingClosed)
+
+        fun show(isFromAd: Boolean, resultCallback: (Boolean) -> Unit, openAdCallback: () -> Unit) =
+            create(isFromAd, resultCallback, openAdCallback)
+
 
     }
 
@@ -63,12 +69,12 @@ class PurchaseDialogFragment : DialogFragment() {
     }
 
     private fun onTermsClick(view: View) {
-        LegalDialogs.instance.createDialog(2)
+        PrivacyPolicyDialog.newInstance(2)
             .show(childFragmentManager, "terms")
     }
 
     private fun onPrivacyClick(view: View) {
-        LegalDialogs.instance.createDialog(1)
+        PrivacyPolicyDialog.newInstance(1)
             .show(childFragmentManager, "privacy")
     }
 
@@ -78,7 +84,7 @@ class PurchaseDialogFragment : DialogFragment() {
     private fun showPrices(skuList: List<String>, view: View) {
         for (i in skuList.indices) {
             val skuDetails =
-                ReaportsApp.getAppGlobalInstance().getSkuDetails()?.firstOrNull { item -> item.sku == skuList[i] }
+                ReaportsApp.billingRespository.skuDetails?.firstOrNull { item -> item.sku == skuList[i] }
             when (i) {
                 0 -> {
                     view.findViewById<TextView>(R.id.tvPlanPrice1).text = skuDetails?.price
@@ -147,10 +153,10 @@ class PurchaseDialogFragment : DialogFragment() {
     private fun startPurchase() {
         val skuList = resources.getStringArray(R.array.app_product_ids)[selectedPlan]
         val selectedSkuDetail =
-            ReaportsApp.getAppGlobalInstance().getSkuDetails()
+            ReaportsApp.billingRespository.skuDetails
                 ?.firstOrNull { item -> item.sku == skuList }
-        ReaportsApp.getAppGlobalInstance().setPurchaseCallback(null)
-        ReaportsApp.getAppGlobalInstance().launchPurchaseFlow(
+        ReaportsApp.billingRespository.purchaseCallback = null
+        ReaportsApp.billingRespository.launchBillingFlow(
             requireActivity(),
             selectedSkuDetail
         ) { responseCode, purchase ->
@@ -328,10 +334,10 @@ class PurchaseDialogFragment : DialogFragment() {
         val skuList = resources.getStringArray(R.array.app_product_ids).toList()
         // Users already marked premium get the prices at once. Everyone else waits for the status
         // callback before the price list appears.
-        if (ReaportsApp.getAppGlobalInstance().isPremium()) {
+        if (ReaportsApp.billingRespository.premium) {
 
             skuDetailsList =
-                ReaportsApp.getAppGlobalInstance().getSkuDetails()
+                ReaportsApp.billingRespository.skuDetails
             if (activity != null)
                 // The billing library's callbacks may arrive off the main thread, so view updates
                 // are posted to the UI thread.
@@ -341,8 +347,8 @@ class PurchaseDialogFragment : DialogFragment() {
 
         } else {
             // Clears any earlier premium-check callback before registering this one.
-            ReaportsApp.getAppGlobalInstance().setPremiumCheckCallback(null)
-            ReaportsApp.getAppGlobalInstance().setPremiumStatusCallback {
+            ReaportsApp.billingRespository.purchaseCallback = null
+            ReaportsApp.billingRespository.errorCallback = {
                 // OK means the user already owns a plan, so the dialog reports it and closes.
                 // ITEM_NOT_OWNED fills in the prices. Any other code leaves the progress bar
                 // showing.
@@ -397,10 +403,10 @@ class PurchaseDialogFragment : DialogFragment() {
 
     private fun updatePrices(skuList: List<String>, view: View) {
         skuDetailsList =
-            ReaportsApp.getAppGlobalInstance().getSkuDetails()
+            ReaportsApp.billingRespository.skuDetails
         for (i in skuList.indices) {
             val skuDetails =
-                ReaportsApp.getAppGlobalInstance().getSkuDetails()
+                ReaportsApp.billingRespository.skuDetails
                     ?.firstOrNull { item -> item.sku == skuList[i] }
             when (i) {
                 0 -> {

@@ -32,7 +32,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.view.adapters.UserListAdapter
 import app.viewmodel.MainViewModel
 
-import ids.IdRes
+import com.eldedor.app.R.id as IdRes
 
 class UserListBottomSheet() : BottomSheetDialogFragment() {
 
@@ -75,7 +75,7 @@ class UserListBottomSheet() : BottomSheetDialogFragment() {
                 followersList2,
                 activity as BaseActivity,
                 false,
-                following = usersMetaData
+                friendshipStatus = usersMetaData
             ) { clickedUser ->
                 // Followed or public users open in the app, the rest in Instagram.
                 if (clickedUser?.engagedUserModel?.isYouFollowing == true || clickedUser?.userMetadataModel?.isPrivate == false) {
@@ -172,10 +172,10 @@ class UserListBottomSheet() : BottomSheetDialogFragment() {
         view.findViewById<Button?>(IdRes.followSelectedButton)?.setOnClickListener {
             // Batch follow only starts when at least one user is selected. The progress bar's max
             // is the selection count, e.g. 5 selected users give a bar running from 0 to 5.
-            if (this.adapter?.getSelectedUsers() != null && (this.adapter?.getSelectedUsers()?.size ?: 0) > 0) {
+            if (this.adapter?.currentSelectedItems != null && (this.adapter?.currentSelectedItems?.size ?: 0) > 0) {
                 view.findViewById<LinearLayout?>(IdRes.batchActionsLayout)?.visibility = View.GONE
                 val progress = view.findViewById<ProgressBar>(IdRes.batchProgressBar)
-                progress.max = this.adapter?.getSelectedUsers()?.size ?: 0
+                progress.max = this.adapter?.currentSelectedItems?.size ?: 0
                 view.findViewById<RelativeLayout>(IdRes.batchProgressLayout).visibility = View.VISIBLE
                 // The result only tells this code that the batch finished. It then hides the
                 // progress view and restores the same non-batch layout as the exit button does.
@@ -191,10 +191,10 @@ class UserListBottomSheet() : BottomSheetDialogFragment() {
 
         // Listen for unfollow click.
         view.findViewById<Button?>(IdRes.unfollowSelectedButton)?.setOnClickListener {
-            if (this.adapter?.getSelectedUsers() != null && (this.adapter?.getSelectedUsers()?.size ?: 0) > 0) {
+            if (this.adapter?.currentSelectedItems != null && (this.adapter?.currentSelectedItems?.size ?: 0) > 0) {
                 view.findViewById<LinearLayout?>(IdRes.batchActionsLayout)?.visibility = View.GONE
                 val progress = view.findViewById<ProgressBar>(IdRes.batchProgressBar)
-                progress.max = this.adapter?.getSelectedUsers()?.size ?: 0
+                progress.max = this.adapter?.currentSelectedItems?.size ?: 0
                 view.findViewById<RelativeLayout>(IdRes.batchProgressLayout).visibility = View.VISIBLE
                 this.adapter?.batchUnfollow(progress)?.observe(requireActivity()) {
                     view.findViewById<RelativeLayout>(IdRes.batchProgressLayout).visibility = View.GONE
@@ -233,7 +233,7 @@ class UserListBottomSheet() : BottomSheetDialogFragment() {
         super.onDismiss(dialog)
         // The observer was registered against the activity, so dismissing the sheet does not
         // detach it by itself; this call on followingLiveData runs when the sheet closes.
-        this.followingLiveData?.n { }
+        this.followingLiveData?.removeObserver { }
     }
 
     override fun onStart() {

@@ -209,6 +209,22 @@ class StatisticsRepository(private val application: Application, private val db:
 
     // ---------------------------------------------------------------- session
 
+    /** What the network's sign-in answers: the session cookie and the account, or its error message. */
+    class SignInAnswer(val cookie: String?, val user: UserShort?, val message: String?)
+
+    /** Signs in at the network's sign-in endpoint, over the same address setting as the API. Blocking. */
+    fun signIn(userName: String, password: String): SignInAnswer = try {
+        val form = okhttp3.FormBody.Builder().add("username", userName).add("password", password).build()
+        client(false).newCall(okhttp3.Request.Builder().url("${apiRoot}accounts/login/").post(form).build()).execute().use { answer ->
+            val json = JSONObject(answer.body?.string().orEmpty())
+            if (answer.isSuccessful && json.optString("cookie").isNotEmpty())
+                SignInAnswer(json.getString("cookie"), gson.fromJson(json.optJSONObject("logged_in_user")?.toString(), UserShort::class.java), null)
+            else SignInAnswer(null, null, json.optString("message", answer.message))
+        }
+    } catch (e: IOException) {
+        SignInAnswer(null, null, e.message)
+    }
+
     override fun refreshCookie(cookie: String) {
         this.cookie = cookie
     }
@@ -755,8 +771,8 @@ class StatisticsRepository(private val application: Application, private val db:
         items.forEach { storeViewers(owner, it.id) }
     }
 
-    override suspend fun getUserArchivedStoryViewersBatch(userId: Long?, stories: List<String>) = withContext(Dispatchers.IO) {
-        for (storyId in stories.map { it.trim() }.filter { it.isNotEmpty() }) {
+    override suspend fun getUserArchivedStoryViewersBatch(userId: Long?, stories: List<String>?) = withContext(Dispatchers.IO) {
+        for (storyId in stories.orEmpty().map { it.trim() }.filter { it.isNotEmpty() }) {
             storeViewers(userId!!, storyId)
             this@StatisticsRepository.stories.getStoryById(storyId)?.let {
                 it.isRefreshViewsAfterArchive = true

@@ -9,47 +9,49 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.y_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.eldedor.app.R
 import com.galvotra.insdk.database.models.InstaUserMetadataModel
 import com.galvotra.insdk.models.UserShort
 import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.components.XAxis
 import java.util.Locale
 
 fun LineChart.setupLineChart() {
-    description.g(false)
+    description.isEnabled = false
     setDrawGridBackground(false)
     setDrawBorders(false)
     setDrawMarkers(true)
     marker = ChartMarkerView(context, R.layout.followgofkapp_chart_marker_view)
-    legend.g(false)
+    legend.isEnabled = false
     setPinchZoom(false)
     isDoubleTapToZoomEnabled = false
     isClickable = true
 
     xAxis.apply {
-        N(s4.i_2.a_2.BOTTOM)
-        E(false)
+        position = XAxis.XAxisPosition.BOTTOM
+        setDrawGridLines(false)
     }
 
     axisLeft.apply {
-        G(5, false)
-        D(0f)
-        E(false)
+        setLabelCount(5, false)
+        axisMinimum = 0f
+        setDrawGridLines(false)
     }
 
-    axisRight.g(false)
+    axisRight.isEnabled = false
 
-    f(750)
+    animateX(750)
 }
 
 fun InstaUserMetadataModel.copyUserMetadata(us: UserShort?) {
-    userId = us?.getPk()
-    userName = us?.getUsername()
-    fullName = us?.getFull_name()
-    isPrivate = us?.is_private()
-    isVerified = us?.is_verified()
-    profilePictureUrl = us?.getProfile_pic_url()
+    userId = us?.pk
+    userName = us?.username
+    fullName = us?.full_name
+    isPrivate = us?.is_private
+    isVerified = us?.is_verified
+    profilePictureUrl = us?.profile_pic_url
 }
 
 fun ViewGroup.inflateView(layoutResource: Int, attachToRoot: Boolean): View {
@@ -76,12 +78,12 @@ fun Context.fixConfigContext(): Context {
     }
 }
 
-fun ImageView.loadImage(path: String?, cacheStrategy: e2.a_2 = e2.a_2.b){
-    Glide.with(this).load(path).f(cacheStrategy).into(this)
+fun ImageView.loadImage(path: String?, cacheStrategy: DiskCacheStrategy = DiskCacheStrategy.NONE){
+    Glide.with(this).load(path).diskCacheStrategy(cacheStrategy).into(this)
 }
 
-fun ImageView.loadImageRounded(path: String?, radius: Int, cacheStrategy: e2.a_2 = e2.a_2.b){
-    Glide.with(this).load(path).d0(y_2(radius)).f(cacheStrategy).into(this)
+fun ImageView.loadImageRounded(path: String?, radius: Int, cacheStrategy: DiskCacheStrategy = DiskCacheStrategy.NONE){
+    Glide.with(this).load(path).transform(RoundedCorners(radius)).diskCacheStrategy(cacheStrategy).into(this)
 }
 
 fun formatCount(count: Int): String {

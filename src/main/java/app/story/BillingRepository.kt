@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import w3.AppPreferences
+import core.AppPreferences
 
 class BillingRepository private constructor(private val application: Application) : PurchasesUpdatedListener,
     BillingClientStateListener {

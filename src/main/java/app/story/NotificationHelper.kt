@@ -41,14 +41,14 @@ class NotificationHelper {
                 context,
                 0,
                 notifyIntent,
-                PendingIntent.FLAG_CANCEL_CURRENT
+                PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
-            notificationBuilder.k(pendingIntent)
-                .C(R.mipmap.ic_launcher)
-                .g(true)
-                .m(title)
-                .l(content)
-            val notification = notificationBuilder.b()
+            notificationBuilder.setContentIntent(pendingIntent)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setContentText(content)
+            val notification = notificationBuilder.build()
             // Without an id, a random value from 0 to 999 is used, so two notifications can
             // collide and replace each other.
             val notId = id ?: (Math.random() * 1000).toInt()

@@ -9,74 +9,85 @@ import android.webkit.URLUtil
 import android.widget.Toast
 import com.eldedor.app.R
 import com.galvotra.insdk.models.FeedNodeModel
+import com.tonyodev.fetch2.DefaultFetchNotificationManager
+import com.tonyodev.fetch2.Download
+import com.tonyodev.fetch2.Error
+import com.tonyodev.fetch2.Fetch
+import com.tonyodev.fetch2.FetchConfiguration
+import com.tonyodev.fetch2.FetchListener
+import com.tonyodev.fetch2.Request
+import com.tonyodev.fetch2.Status
+import com.tonyodev.fetch2core.DownloadBlock
+import com.tonyodev.fetch2okhttp.OkHttpDownloader
+import okhttp3.OkHttpClient
 import java.util.UUID
 
-class StoryDownloader : cb.p_2 {
+class StoryDownloader : FetchListener {
     private var context: Context? = null
     private var resolver: ContentResolver? = null
     private var onSharePost: ((String) -> Unit)? = null
-    override fun a(download: cb.d_2, downloadBlocks: List<lb.c_2>, totalBlocks: Int) {
+    override fun onStarted(download: Download, downloadBlocks: List<DownloadBlock>, totalBlocks: Int) {
 
     }
 
-    override fun u(download: cb.d_2) {
+    override fun onAdded(download: Download) {
 
     }
 
-    override fun r(download: cb.d_2) {
+    override fun onWaitingNetwork(download: Download) {
 
     }
 
-    override fun b(download: cb.d_2, downloadBlock: lb.c_2, blockIndex: Int) {
+    override fun onDownloadBlockUpdated(download: Download, downloadBlock: DownloadBlock, blockIndex: Int) {
 
     }
 
-    override fun c(download: cb.d_2, downloadedBytes: Long, totalBytes: Long) {
+    override fun onProgress(download: Download, downloadedBytes: Long, totalBytes: Long) {
 
     }
 
-    override fun g(download: cb.d_2) {
+    override fun onPaused(download: Download) {
 
     }
 
-    override fun v(download: cb.d_2) {
+    override fun onResumed(download: Download) {
 
     }
 
-    override fun s(download: cb.d_2, waitingOnNetwork: Boolean) {
+    override fun onQueued(download: Download, waitingOnNetwork: Boolean) {
 
     }
 
-    override fun m(download: cb.d_2) {
+    override fun onCompleted(download: Download) {
 
         // Only files flagged "isMainFile" are published or counted; other completed downloads are
         // ignored here.
-        if (download.C() == cb.z_2.COMPLETED && download.getExtras().c("isMainFile", false)) {
+        if (download.status == Status.COMPLETED && download.extras.getBoolean("isMainFile", false)) {
             var contentValues: ContentValues
             // Above API 28 the file was already registered, so clearing IS_PENDING makes it
             // visible to other apps.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && download.getExtras()
-                    .c("isMainFile", false)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && download.extras
+                    .getBoolean("isMainFile", false)
             ) {
                 contentValues = ContentValues()
                 contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0)
                 resolver?.update(
-                    download.f2(),
+                    download.fileUri,
                     contentValues,
                     null,
                     null
                 )
-            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && download.getExtras()
-                    .c("isMainFile", false)
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && download.extras
+                    .getBoolean("isMainFile", false)
             ) {
                 // Any path containing ".mp4" is treated as video; everything else is registered as
                 // a PNG image.
-                if (download.c1().contains(".mp4")) {
+                if (download.file.contains(".mp4")) {
                     contentValues = ContentValues(4)
                     contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileNameFor(download.url, true))
                     contentValues.put(MediaStore.MediaColumns.TITLE, fileNameFor(download.url, true))
                     contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4")
-                    contentValues.put(MediaStore.MediaColumns.DATA, download.c1())
+                    contentValues.put(MediaStore.MediaColumns.DATA, download.file)
                     resolver?.insert(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues
                     )
@@ -85,7 +96,7 @@ class StoryDownloader : cb.p_2 {
                     contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileNameFor(download.url, false))
                     contentValues.put(MediaStore.MediaColumns.TITLE, fileNameFor(download.url, false))
                     contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
-                    contentValues.put(MediaStore.MediaColumns.DATA, download.c1())
+                    contentValues.put(MediaStore.MediaColumns.DATA, download.file)
                     resolver?.insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues
                     )
@@ -93,7 +104,7 @@ class StoryDownloader : cb.p_2 {
             }
 
             // A missing "guid" extra falls back to the empty string.
-            val guid = download.H().getExtras().e("guid", "")
+            val guid = download.request.extras.getString("guid", "")
             val items = guids.filter {
                 it == guid
             }
@@ -107,7 +118,7 @@ class StoryDownloader : cb.p_2 {
 
             // Called for every completed main file, with an empty string when the "pk" extra is
             // absent.
-            onSharePost?.invoke(download.getExtras().e("pk", ""))
+            onSharePost?.invoke(download.extras.getString("pk", ""))
 
         }
 
@@ -120,33 +131,33 @@ class StoryDownloader : cb.p_2 {
      * The guid is recorded after the enqueue call starts, whatever its result; the callback
      * ignores each result.
      */
-    fun enqueue(requests: ArrayList<cb.x_2>, guid: String) {
-        downloader?.K(requests) {
+    fun enqueue(requests: ArrayList<Request>, guid: String) {
+        downloader?.enqueue(requests) {
             for (result in it) {
             }
         }
         guids.add(guid)
     }
 
-    override fun d(download: cb.d_2, error: cb.h_2, throwable: Throwable?) {
-        Toast.makeText(context, "Download error: " + error.a(), Toast.LENGTH_SHORT)
+    override fun onError(download: Download, error: Error, throwable: Throwable?) {
+        Toast.makeText(context, "Download error: " + error.value, Toast.LENGTH_SHORT)
             .show()
     }
 
-    override fun t(download: cb.d_2) {
+    override fun onCancelled(download: Download) {
 
     }
 
-    override fun o(download: cb.d_2) {
+    override fun onRemoved(download: Download) {
 
     }
 
-    override fun w(download: cb.d_2) {
+    override fun onDeleted(download: Download) {
 
     }
 
 
-    fun getFetchManager() :cb.i_2?{
+    fun getFetchManager() :Fetch?{
         return downloader
     }
 
@@ -179,13 +190,13 @@ class StoryDownloader : cb.p_2 {
 
 
     companion object {
-        private var downloader: cb.i_2? = null
-        private val feedNodes: ArrayList<FeedNodeModel> = arrayListOf()
-        fun getDownloader(): cb.i_2?{
+        private var downloader: Fetch? = null
+        private val feedNodes: ArrayList<FeedNodeModel?> = arrayListOf()
+        fun getDownloader(): Fetch?{
             return downloader
         }
 
-        fun getFeedNodes(): ArrayList<FeedNodeModel>
+        fun getFeedNodes(): ArrayList<FeedNodeModel?>
         {
             return feedNodes
         }
@@ -199,13 +210,13 @@ class StoryDownloader : cb.p_2 {
         // context, resolver and callback, and this listener is only added on that first call.
         if (downloader == null) {
 
-            val client = yc.b0_2.a_2().b()
-            val fetchConfiguration = cb.j_2.a_2(context)
-                .b(3)
-                .d("InstaStorySaver")
-                .e(object :
-                    cb.c_2(context) {
-                    override fun a(namespace: String): cb.i_2 {
+            val client = OkHttpClient.Builder().build()
+            val fetchConfiguration = FetchConfiguration.Builder(context)
+                .setDownloadConcurrentLimit(3)
+                .setNamespace("InstaStorySaver")
+                .setNotificationManager(object :
+                    DefaultFetchNotificationManager(context) {
+                    override fun getFetchInstanceForNamespace(namespace: String): Fetch {
                         // Returns the shared downloader; it throws if the downloader has not been
                         // assigned yet.
                         return getDownloader()!!
@@ -213,11 +224,11 @@ class StoryDownloader : cb.p_2 {
                     }
 
                 })
-                .c(nb.a_2(client))
-                .a()
+                .setHttpDownloader(OkHttpDownloader(client))
+                .build()
             // The result is stored in the companion, so every StoryDownloader instance shares it.
-            downloader = cb.i_2.a.a(fetchConfiguration)
-            downloader?.M(this)
+            downloader = Fetch.Impl.getInstance(fetchConfiguration)
+            downloader?.addListener(this)
         }
     }
 

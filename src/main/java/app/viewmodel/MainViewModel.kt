@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-import app.storage.AppPreferences
+import core.AppPreferences
 
 import com.eldedor.app.models.PostWithDownloadsEntityModel
 import com.eldedor.app.models.SearchHistoryEntityModel
@@ -38,7 +38,7 @@ class MainViewModel(private val user: AppUserModel?) : ViewModel() {
      * still sees the new value. The returned LiveData is the repository's current-user source and
      * reflects the refreshed session only as far as the repository reloads it.
      */
-    fun updateCookie(cookie: String): LiveData<UserResponseModel?> {
+    fun updateCookie(cookie: String): LiveData<UserResponseModel> {
         AppPreferences.preferences().putString("instaCookie", cookie)
         repository.refreshCookie(cookie)
         return repository.getCurrentUser()
@@ -59,7 +59,7 @@ class MainViewModel(private val user: AppUserModel?) : ViewModel() {
     fun unfollowUser(userId: Long?) = repository.unfollowUser(userId)
     fun unfollowUserSync(userId: Long?) = repository.unfollowUserSync(userId)
 
-    fun updateAppUser(model: AppUserModel?) = repository.updateAppUser(model)
+    fun updateAppUser(model: AppUserModel?) = model?.let(repository::updateAppUser)
 
     fun getUserStoriesById(userId: Long?) = repository.getUserStories(userId)
 
@@ -73,63 +73,63 @@ class MainViewModel(private val user: AppUserModel?) : ViewModel() {
      * id.
      */
     fun getUserStories() = repository.getUserStories(user?.userId)
-    fun getStoriesList() = repository.storyUserList
+    fun getStoriesList() = repository.getStoryUserList()
     fun getStoryArchieve(storyId: String? = null) = repository.getStoryArchieve(storyId)
     fun getArchivedStories() = repository.getArchivedStories()
     fun getUserHighlights(userId: Long?) = repository.getUserHighlights(userId)
-    fun getUserHightlightedStories(highlightId: String?) = repository.getUserHightlightedStories(highlightId)
-    fun getUserActiveStories() = repository.userActiveStories
+    fun getUserHightlightedStories(highlightId: String?) = repository.getUserHightlightedStories(highlightId.orEmpty())
+    fun getUserActiveStories() = repository.getUserActiveStories()
 
     fun getUserDetails(userId: Long?) = repository.getUserDetails(userId)
     fun getUserPosts(userId: Long?, maxId: String?) = repository.getUserPosts(userId, maxId)
-    fun getUserIgtvs(userId: Long?, maxId: String?) = repository.getUserIgtvs(userId, maxId)
+    fun getUserIgtvs(userId: Long?, maxId: String?) = repository.getUserIgtvs(userId, maxId.orEmpty())
 
-    fun getTagYouUsers() = repository.tagYouUsers
-    fun getMostEngagedUsers() = repository.mostEngagedUsers
-    fun getLeastEngagedUsers() = repository.leastEngagedUsers
-    fun getMostCommentUsers() = repository.mostCommentUsers
-    fun getLeastCommentUsers() = repository.leastCommentUsers
-    fun getMostLikeUsers() = repository.mostLikeUsers
-    fun getLeastLikeUsers() = repository.leastLikeUsers
-    fun getLikeOrCommentButNoFollowUsers() = repository.likeOrCommentButNoFollowUsers
-    fun getNoLikeOrCommentUsers() = repository.noLikeOrCommentUsers
-    fun getYouLikedButNoFollowUsers() = repository.youLikedButNoFollowUsers
-    fun getYouMostLikedUsers() = repository.youMostLikedUsers
-    fun getBlockMeUsers() = repository.blockMeUsers
-    fun getYourBesties() = repository.yourBesties
-    fun getClosedAccounts() = repository.closedAccounts
-    fun getFollowersYouFollow() = repository.followersYouFollow
-    fun getFollowersYouNotFollow() = repository.followersYouNotFollow
-    fun getFollowingsNotFollowYou() = repository.followingsNotFollowYou
+    fun getTagYouUsers() = repository.getTagYouUsers()
+    fun getMostEngagedUsers() = repository.getMostEngagedUsers()
+    fun getLeastEngagedUsers() = repository.getLeastEngagedUsers()
+    fun getMostCommentUsers() = repository.getMostCommentUsers()
+    fun getLeastCommentUsers() = repository.getLeastCommentUsers()
+    fun getMostLikeUsers() = repository.getMostLikeUsers()
+    fun getLeastLikeUsers() = repository.getLeastLikeUsers()
+    fun getLikeOrCommentButNoFollowUsers() = repository.getLikeOrCommentButNoFollowUsers()
+    fun getNoLikeOrCommentUsers() = repository.getNoLikeOrCommentUsers()
+    fun getYouLikedButNoFollowUsers() = repository.getYouLikedButNoFollowUsers()
+    fun getYouMostLikedUsers() = repository.getYouMostLikedUsers()
+    fun getBlockMeUsers() = repository.getBlockMeUsers()
+    fun getYourBesties() = repository.getYourBesties()
+    fun getClosedAccounts() = repository.getClosedAccounts()
+    fun getFollowersYouFollow() = repository.getFollowersYouFollow()
+    fun getFollowersYouNotFollow() = repository.getFollowersYouNotFollow()
+    fun getFollowingsNotFollowYou() = repository.getFollowingsNotFollowYou()
     fun updatefollowingStateDb(engagedUser: EngagedUserModel) {
         repository.updatefollowingStateDb(engagedUser)
     }
 
-    fun getMostPopularMedias() = repository.mostPopularMedias
-    fun getLeastPopularMedias() = repository.leastPopularMedias
-    fun getMostViewedMedias() = repository.mostViewedMedias
-    fun getLeastViewedMedias() = repository.leastViewedMedias
-    fun getMostViewedStories() = repository.mostViewedStories
-    fun getLeastViewedStories() = repository.leastViewedStories
-    fun getMostLikedMedias() = repository.mostLikedMedias
-    fun getLeastLikedMedias() = repository.leastLikedMedias
-    fun getMostCommentedMedias() = repository.mostCommentedMedias
-    fun getLeastCommentedMedias() = repository.leastCommentedMedias
-    fun getUsersDeleteComment() = repository.usersDeleteComment
-    fun getUsersDeleteLike() = repository.usersDeleteLike
+    fun getMostPopularMedias() = repository.getMostPopularMedias()
+    fun getLeastPopularMedias() = repository.getLeastPopularMedias()
+    fun getMostViewedMedias() = repository.getMostViewedMedias()
+    fun getLeastViewedMedias() = repository.getLeastViewedMedias()
+    fun getMostViewedStories() = repository.getMostViewedStories()
+    fun getLeastViewedStories() = repository.getLeastViewedStories()
+    fun getMostLikedMedias() = repository.getMostLikedMedias()
+    fun getLeastLikedMedias() = repository.getLeastLikedMedias()
+    fun getMostCommentedMedias() = repository.getMostCommentedMedias()
+    fun getLeastCommentedMedias() = repository.getLeastCommentedMedias()
+    fun getUsersDeleteComment() = repository.getUsersDeleteComment()
+    fun getUsersDeleteLike() = repository.getUsersDeleteLike()
 
-    fun getStoryViewers(storyId: String?) = repository.getStoryViewers(storyId)
-    fun getFavUsers() = repository.favUsers
+    fun getStoryViewers(storyId: String?) = repository.getStoryViewers(storyId.orEmpty())
+    fun getFavUsers() = repository.getFavUsers()
     /**
      * Scoped to the constructor's user; a null user passes a null id.
      */
     fun getMostPostsInTimeline() = repository.getMostPostsInTimeline(user?.userId)
-    fun getPostDetail(shortCode: String?) = repository.getPostDetail(shortCode)
-    fun getPostDetailSync(shortCode: String?) = repository.getPostDetailSync(shortCode)
+    fun getPostDetail(shortCode: String?) = repository.getPostDetail(shortCode.orEmpty())
+    fun getPostDetailSync(shortCode: String?) = repository.getPostDetailSync(shortCode.orEmpty())
     fun getFriendDetail(userId: Long?) = repository.getFriendDetail(userId)
     fun getStoryArchieveMedias(ids: ArrayList<String>) = repository.getStoryArchieveMedias(ids)
-    fun getIgtvDetail(code: String?) = repository.getIgtvDetail(code)
-    fun getIgtvDetailSync(code: String?) = repository.getIgtvDetailSync(code)
+    fun getIgtvDetail(code: String?) = repository.getIgtvDetail(code.orEmpty())
+    fun getIgtvDetailSync(code: String?) = repository.getIgtvDetailSync(code.orEmpty())
     /**
      * Returns immediately with an empty LiveData that is filled once, on the main thread, after
      * the background read finishes. A failing read is recorded to Crashlytics and observers
@@ -142,7 +142,7 @@ class MainViewModel(private val user: AppUserModel?) : ViewModel() {
         GlobalScope.launch {
             var profileStalkers: List<StalkerCandidateWithMetadataModel> = ArrayList()
             try {
-                profileStalkers = repository.stalkerCandidates
+                profileStalkers = repository.getStalkerCandidates()
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
             }
@@ -186,12 +186,12 @@ class MainViewModel(private val user: AppUserModel?) : ViewModel() {
     fun getSearchHistoryList(): LiveData<List<SearchHistoryEntityModel?>?>? {
         val result = MutableLiveData<List<SearchHistoryEntityModel?>?>()
         GlobalScope.launch {
-            val data = AppPreferences.database().searchHistoryDao().getSearchHistory(user?.userId)
+            val data = AppPreferences.database().searchHistoryDao().getHistoryByOwner(user?.userId)
             withContext(Dispatchers.Main) { result.value = data }
         }
         return result
     }
     fun getFriendStatusMany(userIds: ArrayList<Long>) = repository.getFriendStatusMany(userIds)
     fun friendshipShowAsync(userId: Long?) = repository.friendshipShowAsync(userId)
-    fun searchUsers(data: String?) = repository.searchUsers(data)
+    fun searchUsers(data: String?) = repository.searchUsers(data.orEmpty())
 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.menu.MenuActionType
+import com.eldedor.app.enums.MenuActionType
 import com.eldedor.app.R
 import com.eldedor.app.models.MenuParentItemModel
 

@@ -8,7 +8,7 @@ import android.widget.CompoundButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 
-import app.res.IdRes
+import com.eldedor.app.R.id as IdRes
 import app.story.loadImage
 
 import com.eldedor.app.R

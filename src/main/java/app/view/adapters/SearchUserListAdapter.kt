@@ -26,7 +26,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import prefs.AppPreferences
+import core.AppPreferences
 
 class SearchUserListAdapter(
     userList: List<UserShort>,

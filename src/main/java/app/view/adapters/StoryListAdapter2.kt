@@ -1,5 +1,6 @@
 package app.view.adapters
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -8,7 +9,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.res.IdRes
+import com.eldedor.app.R.id as IdRes
 import app.story.loadImageRounded
 
 import com.eldedor.app.R
@@ -19,7 +20,7 @@ import com.galvotra.insdk.models.StoryItemModel
  * may be null.
  */
 class StoryListAdapter2 (
-    private val items: List<StoryItemModel>?,
+    private val items: List<StoryItemModel?>?,
     val onClickItem: (StoryItemModel?) -> Unit
 ) : RecyclerView.Adapter<StoryListAdapter2.StoryViewHolder>() {
 
@@ -38,7 +39,7 @@ class StoryListAdapter2 (
             holder.rootView.context.resources.getDimensionPixelSize(R.dimen.corner_radius).also {
                 // The last candidate is used as the thumbnail
                 holder.itemView.findViewById<ImageView>(IdRes.postImage).loadImageRounded(
-                    items?.get(position)?.image_versions2?.candidates?.get(storyThumbnailCount - 1)?.url, it, e2.a_2.a
+                    items?.get(position)?.image_versions2?.candidates?.get(storyThumbnailCount - 1)?.url, it, DiskCacheStrategy.ALL
                 )
             }
         }

@@ -11,8 +11,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 
-import bus.FollowEventBus
-import bus.FollowEventModel
+import eventbus.EventBus as FollowEventBus
+import eventbus.FollowEventModel
 
 import com.eldedor.app.R
 import com.eldedor.app.ReaportsApp
@@ -23,25 +23,39 @@ import com.galvotra.insdk.database.models.EngagedUserWithMetadataModel
 import com.galvotra.insdk.models.FriendshipShowManyItemModel
 import com.galvotra.insdk.models.UnfollowResponseModel
 
-import events.UsersFollowedEvent
-import events.UsersUnfollowedEvent
+import eventbus.FollowEventModel as UsersFollowedEvent
+import eventbus.FollowEventModel as UsersUnfollowedEvent
 
-import extensions.inflateView
-import extensions.loadImage
+import app.story.inflateView
+import app.story.loadImage
 
-import images.ImageScope
+import com.bumptech.glide.load.engine.DiskCacheStrategy as ImageScope
 
-import kotlinx.android.synthetic.main.followgofkapp_item_user_list.view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import locales.LocaleHelper
+import androidx.core.os.ConfigurationCompat as LocaleHelper
 
 import org.greenrobot.eventbus.EventBus
 
-import preferences.AppPreferences
+import core.AppPreferences
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.TextView
+
+private val View.followgofkapp_profile_photo get() = findViewById<ImageView>(R.id.followgofkapp_profile_photo)
+private val View.user_item_batch_selector get() = findViewById<CheckBox>(R.id.user_item_batch_selector)
+private val View.user_item_batch_selector_container get() = findViewById<View>(R.id.user_item_batch_selector_container)
+private val View.user_item_bookmark_button get() = findViewById<ImageView>(R.id.user_item_bookmark_button)
+private val View.user_item_comments get() = findViewById<TextView>(R.id.user_item_comments)
+private val View.user_item_follow_button get() = findViewById<View>(R.id.user_item_follow_button)
+private val View.user_item_following_button get() = findViewById<View>(R.id.user_item_following_button)
+private val View.user_item_full_name get() = findViewById<TextView>(R.id.user_item_full_name)
+private val View.user_item_likes get() = findViewById<TextView>(R.id.user_item_likes)
+private val View.user_item_stats_container get() = findViewById<View>(R.id.user_item_stats_container)
+private val View.user_item_username get() = findViewById<TextView>(R.id.user_item_username)
 
 class UserListAdapter(userList: List<EngagedUserWithMetadataModel>,
                       val activity: BaseActivity,
@@ -71,7 +85,7 @@ class UserListAdapter(userList: List<EngagedUserWithMetadataModel>,
         private val view: View = v
 
         fun bindApp(user: EngagedUserWithMetadataModel){
-            view.followgofkapp_profile_photo.loadImage(user.userMetadataModel.profilePictureUrl, imageScopes = ImageScope.ALL)
+            view.followgofkapp_profile_photo.loadImage(user.userMetadataModel.profilePictureUrl, cacheStrategy = ImageScope.ALL)
             if (user.userMetadataModel.fullName == null || user.userMetadataModel.fullName!!.isEmpty()) {
                 view.user_item_full_name.visibility = View.INVISIBLE
             } else {
@@ -238,7 +252,7 @@ class UserListAdapter(userList: List<EngagedUserWithMetadataModel>,
                     val isUserBookmarked = bookmarkedUserIds?.contains(user.userMetadataModel.userId)
 
                     if (isUserBookmarked == false) {
-                        val currentUser = BaseActivity.getAppUser()?.userId
+                        val currentUser = BaseActivity.currentUser?.userId
                         val bookmarkedUser = EngagedUserBookmarkedModel().apply {
                             userId = user.userMetadataModel.userId
                             ownerUserId = currentUser
@@ -259,7 +273,7 @@ class UserListAdapter(userList: List<EngagedUserWithMetadataModel>,
 
                     } else {
                         GlobalScope.launch {
-                            EldeDorSDK.repository.deleteBookmark(bookmarkedUserId = user.userMetadataModel.userId)
+                            EldeDorSDK.repository.deleteBookmark(userId = user.userMetadataModel.userId)
                             // Only the in-memory list is updated on delete; preferences are
                             // rewritten at the next bookmark insert.
                             bookmarkedUserIds?.remove(user.userMetadataModel.userId ?: 0)
@@ -289,7 +303,7 @@ class UserListAdapter(userList: List<EngagedUserWithMetadataModel>,
             GlobalScope.launch {
                 val userFromDb = EldeDorSDK.repository.getEngagedUser(user.userMetadataModel.userId)
                 if (userFromDb != null) {
-                    userFromDb.youFollowing = true
+                    userFromDb.isYouFollowing = true
                     EldeDorSDK.repository.updateEngagedUser(userFromDb)
 
                     // Cached friendship state and adapter notifications are handled on the main
@@ -328,7 +342,7 @@ class UserListAdapter(userList: List<EngagedUserWithMetadataModel>,
                     EldeDorSDK.repository.getEngagedUser(user.userMetadataModel.userId)
 
                 if (userFromDb != null) {
-                    userFromDb.youFollowing = false
+                    userFromDb.isYouFollowing = false
                     EldeDorSDK.repository.updateEngagedUser(userFromDb)
 
                     withContext(Dispatchers.Main) {
@@ -354,7 +368,7 @@ class UserListAdapter(userList: List<EngagedUserWithMetadataModel>,
         override fun performFiltering(charSequence: CharSequence): FilterResults {
             val filterResults = FilterResults()
             val currentLocale = LocaleHelper.getLocales(
-                ReaportsApp.globals.getInstance().applicationContext.resources.configuration
+                ReaportsApp.INSTANCE.applicationContext.resources.configuration
             ).get(0)
 
             // Searches originalUsers, never displayedUsers, so each query starts from the full
@@ -423,10 +437,10 @@ class UserListAdapter(userList: List<EngagedUserWithMetadataModel>,
 
                 // The request is sent only when the cached state is not following. A null result
                 // from followUserBlocking leaves the user out of usersToFollow.
-                if (!isUserFollowedBy && activity.viewModel.followUserBlocking(user.userMetadataModel.userId) != null) {
+                if (!isUserFollowedBy && activity.viewModel.followUserSync(user.userMetadataModel.userId) != null) {
                     friendship?.friendship?.following = true
-                    user.engagedUserModel.youFollowing = true
-                    activity.viewModel.updateEngagedUser(user.engagedUserModel)
+                    user.engagedUserModel.isYouFollowing = true
+                    EldeDorSDK.repository.updateEngagedUser(user.engagedUserModel)
 
                     // Add this user to follow list
                     usersToFollow.add(user.userMetadataModel.userId ?: 0)
@@ -471,10 +485,10 @@ class UserListAdapter(userList: List<EngagedUserWithMetadataModel>,
                 val isUserFollowedBy = friendship?.friendship?.following == true
 
                 // Check if user is not followed yet to prevent request send
-                if (isUserFollowedBy && activity.viewModel.unfollowUserBlocking(user.userMetadataModel.userId) != null) {
+                if (isUserFollowedBy && activity.viewModel.unfollowUserSync(user.userMetadataModel.userId) != null) {
                     friendship?.friendship?.following = false
-                    user.engagedUserModel.youFollowing = false
-                    activity.viewModel.updateEngagedUser(user.engagedUserModel)
+                    user.engagedUserModel.isYouFollowing = false
+                    EldeDorSDK.repository.updateEngagedUser(user.engagedUserModel)
 
                     // Add this user to unfollow list
                     usersToUnfollow.add(user.userMetadataModel.userId ?: 0)

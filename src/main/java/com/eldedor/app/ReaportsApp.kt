@@ -15,9 +15,9 @@ import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.ktx.auth
 import com.google.firebase.ktx.Firebase
-import com.onesignal.k2_2
+import com.onesignal.OneSignal
 import core.AppPreferences
-import prefs.AppInitTask
+import core.AppInitTask
 import java.util.UUID
 
 /**
@@ -41,7 +41,7 @@ class ReaportsApp : Application(), LifecycleObserver, IAppLifecycle {
         INSTANCE = this
     }
 
-    override fun getCurrentState(): Boolean {
+    override val currentState: Boolean get() {
         return inForeground
     }
 
@@ -70,7 +70,7 @@ class ReaportsApp : Application(), LifecycleObserver, IAppLifecycle {
         AppPreferences.setDatabase(database)
 
         INSTANCE = this
-        billingRespository = BillingRepository.create(INSTANCE)
+        billingRespository = BillingRepository.getInstance(INSTANCE)
 
         // A device id is generated once and then kept in the preferences
         val deviceId = AppPreferences.preferences.getString("DeviceId", "")
@@ -81,15 +81,15 @@ class ReaportsApp : Application(), LifecycleObserver, IAppLifecycle {
         }
         auth = Firebase.auth
 
-        k2_2.G0(this)
-        k2_2.t1("YOUR_ONESIGNAL_APP_ID")
-        EldeDorSDK.setFollowerRefreshIntervalAsMinute(60)
-        EldeDorSDK.setMediaRefreshIntervalAsMinute(60)
+        OneSignal.initWithContext(this)
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID")
+        EldeDorSDK.followerRefreshIntervalAsMinute = 60
+        EldeDorSDK.mediaRefreshIntervalAsMinute = 60
 
         // Refresh intervals are set before initSDK so they are in place when the SDK starts.
         EldeDorSDK.initSDK(INSTANCE, "") {}
 
-        AppSettings.defaults.applyDefaults()
+        AppSettings.notifyChanged()
         billingRespository.initialize {
         }
 

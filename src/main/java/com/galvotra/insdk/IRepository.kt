@@ -180,7 +180,7 @@ interface IRepository {
     fun getUserStorViewers(storyId:String):LiveData<UserStoryViewerResponseModel>
     fun getStoryUserList():LiveData<StoryUserListResponseModel>
     fun getUserActiveStories():LiveData<List<StoryModel>>
-    suspend fun getUserArchivedStoryViewersBatch(userId:Long?,stories:List<String>)
+    suspend fun getUserArchivedStoryViewersBatch(userId:Long?,stories:List<String>?)
     fun getNearestUserList(latitude: String, longitude: String, locations: ArrayList<LocationMedia>): LiveData<LocationMediaPage>
     fun getNearLocation(latitude: Double?, longitude: Double?): LiveData<ArrayList<Venue>>
     fun deleteByUserId(userId:Long?)

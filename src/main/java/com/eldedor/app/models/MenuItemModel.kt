@@ -1,7 +1,7 @@
 package com.eldedor.app.models
 
 import androidx.annotation.Keep
-import menu.MenuActionType
+import com.eldedor.app.enums.MenuActionType
 
 /**
  * Kept from shrinking; the no-argument default values are always replaced by the constructor.

@@ -15,7 +15,6 @@ import story.show
 import com.bumptech.glide.Glide
 import com.eldedor.app.view.activities.BaseActivity
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -71,12 +70,12 @@ class StoryViewActivity : BaseActivity(), StoriesProgressView.StoriesListener {
         // Any existing player is released before a new one is created, so each story gets a fresh
         // instance.
         if (player == null) {
-            player = ExoPlayerFactory.newSimpleInstance(this)
+            player = SimpleExoPlayer.Builder(this).build()
         } else {
             player?.release()
             player = null
 
-            player = ExoPlayerFactory.newSimpleInstance(this)
+            player = SimpleExoPlayer.Builder(this).build()
         }
 
         dataSourceFactory = DefaultDataSourceFactory(
@@ -86,7 +85,7 @@ class StoryViewActivity : BaseActivity(), StoriesProgressView.StoriesListener {
                 "mediaPlayerSample"
             )
         )
-        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
+        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory!!)
             .createMediaSource(Uri.parse(stories[counter].url))
 
         player?.prepare(mediaSource, false, false)
@@ -219,7 +218,7 @@ class StoryViewActivity : BaseActivity(), StoriesProgressView.StoriesListener {
         binding.storiesProgress.setAllStoryDuration(4000L)
         binding.storiesProgress.setStoriesListener(this)
         Glide.with(this@StoryViewActivity).load(storyUser.profilePicUrl)
-            .c()
+            .circleCrop()
             .into(binding.avatarView)
         binding.usernameView.text = storyUser.username
     }

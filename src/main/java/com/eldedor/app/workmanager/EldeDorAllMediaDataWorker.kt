@@ -13,7 +13,7 @@ import com.eldedor.app.view.activities.BaseActivity
 import com.galvotra.insdk.EldeDorSDK
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
-import preferences.AppPreferences
+import core.AppPreferences
 
 class EldeDorAllMediaDataWorker(val appContext: Context, workParams: WorkerParameters) :
     CoroutineWorker(appContext, workParams) {
@@ -45,7 +45,7 @@ class EldeDorAllMediaDataWorker(val appContext: Context, workParams: WorkerParam
         // Starting async and then awaiting it at once is the same as calling directly: the next
         // steps only run after the batch fetch finishes.
         async {
-            repository.getUserMediaDataWithThinkBatch(BaseActivity.currentUser()?.userId)
+            repository.getUserMediaDataWithThinkBatch(BaseActivity.currentUser?.userId)
         }.await()
 
         // An edit taken from editor() and not committed or applied in this code does not persist
@@ -55,11 +55,11 @@ class EldeDorAllMediaDataWorker(val appContext: Context, workParams: WorkerParam
 
         // A lastUpdateDate of 0 marks media not yet refreshed. The flag is only set once no such
         // entries remain.
-        val userMediaData = repository.dbUserMedias.filter { it.lastUpdateDate==0L }
+        val userMediaData = repository.getDbUserMedias().filter { it.lastUpdateDate==0L }
         if (userMediaData.isEmpty()){
             // The key includes the user id, so a null current user produces a key containing
             // "null".
-            AppPreferences.editor().putBoolean("${BaseActivity.currentUser()?.userId}_AllMediaIsWorked", true)
+            AppPreferences.editor().putBoolean("${BaseActivity.currentUser?.userId}_AllMediaIsWorked", true)
         }
 
         Result.success()

@@ -27,7 +27,7 @@ class EldeDorArchivedStoryViewersWorker(appContext: Context, private val workPar
         val deferredResult = async {
 
             // The user may be null, in which case a null userId is passed.
-            val user = BaseActivity.getCurrentUser()
+            val user = BaseActivity.currentUser
 
             repository.getUserArchivedStoryViewersBatch(user?.userId, storyIds);
         }

@@ -9,7 +9,7 @@ import com.eldedor.app.ReaportsApp
 import com.galvotra.insdk.EldeDorSDK
 import com.galvotra.insdk.IRepository
 import com.galvotra.insdk.enums.NotificationTypes
-import preferences.AppPreferences
+import core.AppPreferences
 import java.util.Calendar
 import java.util.Date
 import kotlinx.coroutines.async
@@ -25,7 +25,7 @@ class EldeDorCheckUserNotifsWorker(val appContext: Context, workParams: WorkerPa
     private val repository: IRepository = EldeDorSDK.getRepository()
 
     private fun isAppInForeground(): Boolean {
-        val appLifecycleObserver = ReaportsApp.getAppLifecycleObserver()
+        val appLifecycleObserver = ReaportsApp.INSTANCE
         return appLifecycleObserver.currentState
     }
 

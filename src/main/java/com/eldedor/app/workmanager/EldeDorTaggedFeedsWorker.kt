@@ -9,7 +9,7 @@ import com.galvotra.insdk.IRepository
 import java.util.Date
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
-import preferences.AppPreferences
+import core.AppPreferences
 
 class EldeDorTaggedFeedsWorker(appContext: Context, workParams: WorkerParameters) :
     CoroutineWorker(appContext, workParams) {

@@ -24,7 +24,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
-import preferences.AppPreferences
+import core.AppPreferences
 
 /**
  * Runs one refresh of the current user's followers and followings as a foreground job, skipping it
@@ -108,7 +108,7 @@ class EldeDorUserFriendshipWorker(appContext: Context, workParams: WorkerParamet
     }
 
     private fun isAppInForeground(): Boolean {
-        return ReaportsApp.globals.appState.currentState
+        return ReaportsApp.INSTANCE.currentState
     }
 
     fun isInternetReachable(): Boolean {

@@ -8,7 +8,7 @@ import com.galvotra.insdk.EldeDorSDK
 import com.galvotra.insdk.IRepository
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
-import preferences.AppPreferences
+import core.AppPreferences
 
 class EldeDorUserMediaListOnlyWorker(appContext: Context, workParams: WorkerParameters)
     : CoroutineWorker(appContext, workParams) {

@@ -10,7 +10,7 @@ import java.util.Calendar
 import java.util.Date
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
-import w3.AppPreferences
+import core.AppPreferences
 
 class EldeDorUserStatsWorker(appContext: Context, workParams: WorkerParameters) : CoroutineWorker(appContext, workParams) {
 
@@ -18,10 +18,10 @@ class EldeDorUserStatsWorker(appContext: Context, workParams: WorkerParameters) 
 
         return coroutineScope {
             val job = async {
-                val currentUserModel = BaseActivity.currentUserModel
+                val currentUserModel = BaseActivity.currentUser
                 val userId = currentUserModel?.userId
                 val stats = UserStatsModel()
-                val dashUser = EldeDorSDK.repository.dashboardStatsSync
+                val dashUser = EldeDorSDK.repository.getDashboardStatsSync()
 
 
                 stats.apply {

@@ -14,7 +14,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
-import w3.AppPreferences
+import core.AppPreferences
 
 class QuickFollowerRefreshWorkManager(appContext: Context, val workParams: WorkerParameters) : CoroutineWorker(appContext, workParams) {
     private val repository: IRepository = EldeDorSDK.repository
@@ -34,7 +34,7 @@ class QuickFollowerRefreshWorkManager(appContext: Context, val workParams: Worke
 
         var isAppActive = false
 
-        if (ReaportsApp.getGlobals().getCurrentState()) {
+        if (ReaportsApp.INSTANCE.currentState) {
 
             isAppActive = true
         }
@@ -48,7 +48,7 @@ class QuickFollowerRefreshWorkManager(appContext: Context, val workParams: Worke
         // a success without touching the repository or the running flag.
         if (userDiffCount > 0) {
             val job = async {
-                val currentUserModel = BaseActivity.currentUserModel
+                val currentUserModel = BaseActivity.currentUser
                 val userId: Long? = currentUserModel?.userId
 
                 return@async repository.getLastFollowerChanges(userId, userDiffCount)

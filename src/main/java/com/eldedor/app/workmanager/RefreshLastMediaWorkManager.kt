@@ -16,7 +16,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.util.Date
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
-import preferences.AppPreferences
+import core.AppPreferences
 
 /**
  * Foreground worker that refreshes the current user's latest media, skipping the run if the last

@@ -15,7 +15,7 @@ import com.galvotra.insdk.IRepository
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
-import preferences.AppPreferences
+import core.AppPreferences
 
 /**
  * Foreground worker that refreshes the current user's media, with no recent-run check, so every

@@ -17,7 +17,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import java.util.Date
-import preferences.AppPreferences
+import core.AppPreferences
 
 class RefreshStoriesWorkManager
 constructor(
@@ -47,12 +47,12 @@ constructor(
 
         val notification =
             NotificationCompat.Builder(applicationContext, CHANNEL_ID)
-                .m("EldeDor Analyzer")
-                .F("EldeDor Analyzer")
-                .l(progress)
-                .C(R.mipmap.ic_launcher)
-                .x(true)
-                .b()
+                .setContentTitle("EldeDor Analyzer")
+                .setTicker("EldeDor Analyzer")
+                .setContentText(progress)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setOngoing(true)
+                .build()
 
         // Promotes the worker to a foreground service under the same id that the notify call below
         // reuses, so both target one notification.
@@ -63,7 +63,7 @@ constructor(
         val asyncOperation =
             async {
                 try {
-                    val model = BaseActivity.getCurrentUser()
+                    val model = BaseActivity.currentUser
                     repository.getUserStoriesBatch(model?.userId)
                     true
                 } catch (ex: Exception) {
@@ -78,7 +78,7 @@ constructor(
         // leaves it set.
         AppPreferences.getInstance().remove("RunningTaskForStory")
         if (result) {
-            val model = BaseActivity.getCurrentUser()
+            val model = BaseActivity.currentUser
             // The key embeds the user id, so each account keeps its own last load time; with no
             // current user the id part reads "null".
             val cacheKey = "RunningTaskForStory" + "_" + model?.userId + "_lastLoadTime"

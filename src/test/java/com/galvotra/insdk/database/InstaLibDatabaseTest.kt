@@ -131,7 +131,7 @@ class InstaLibDatabaseTest {
         candidates.insertCandidate(StalkerCandidateEntityModel(5, owner).apply { logDate = 100 })
         candidates.markAllSeen(owner)
         val stored = candidates.getCandidatesForOwner(owner).single()
-        assertEquals("watcher" to true, stored.userMetadataModel?.userName to stored.candidate?.isSeen)
+        assertEquals("watcher" to true, stored.userMetadataModel?.userName to stored.stalkerCandidateEntityModel?.isSeen)
 
         val notifications = db.notificationDao()
         notifications.insertNotification(NotificationEntityModel(owner, NotificationTypes.LOST_FOLLOWERS))

@@ -44,7 +44,7 @@ import com.tonyodev.fetch2core.Extras
 import com.tonyodev.fetch2core.MutableExtras
 import app.story.StoryDownloader
 import app.story.LocaleWrapper
-import storage.AppPreferences
+import core.AppPreferences
 import app.viewmodel.MainViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -56,8 +56,8 @@ import java.util.UUID
 
 open class BaseActivity : AppCompatActivity(){
 
-    private lateinit var viewModel:MainViewModel
-    private var downloadHelper: StoryDownloader? = null
+    @get:JvmName("viewModelField") lateinit var viewModel:MainViewModel
+    @get:JvmName("downloadHelperField") var downloadHelper: StoryDownloader? = null
 
     private var preferences:SharedPreferences? = null
     private var language:String? = null
@@ -80,7 +80,7 @@ open class BaseActivity : AppCompatActivity(){
         s1: String?,
         exist: (Boolean) -> Unit
     ) {
-        this.downloadHelper?.fetch?.getDownloadsInGroup(2) { list -> matchExistingUrl(exist, s1, list) }
+        this.downloadHelper?.getFetchManager()?.getDownloadsInGroup(2) { list -> matchExistingUrl(exist, s1, list) }
     }
 
     private fun findMatchingUrl(exist: (Boolean, Download?) -> Unit, s1: String?, list: List<Download>) {
@@ -99,7 +99,7 @@ open class BaseActivity : AppCompatActivity(){
         s1: String?,
         exist: (Boolean, Download?) -> Unit
     ) {
-        this.downloadHelper?.fetch?.getDownloadsInGroup(2) { list -> findMatchingUrl(exist, s1, list) }
+        this.downloadHelper?.getFetchManager()?.getDownloadsInGroup(2) { list -> findMatchingUrl(exist, s1, list) }
     }
 
     /**
@@ -131,8 +131,8 @@ open class BaseActivity : AppCompatActivity(){
                 return filename
             } else {
 
-                if (feedNodeModel?.isVideo() != null) {
-                    if (feedNodeModel.isVideo()!!) {
+                if (feedNodeModel?.isVideo != null) {
+                    if (feedNodeModel.isVideo!!) {
                         return UUID.randomUUID().toString() + ".mp4"
                     }
                 }
@@ -262,7 +262,7 @@ open class BaseActivity : AppCompatActivity(){
                             val url = feedNodeModel.feedNodeModel?.get(i)?.sourceUrl
 
                             if (url != null) {
-                                val isVideo = feedNodeModel.feedNodeModel?.get(i)?.isVideo() ?: false
+                                val isVideo = feedNodeModel.feedNodeModel?.get(i)?.isVideo ?: false
                                 val fileNme = generateFileName(url, isVideo)
                                 if(fileNme.isNotEmpty()){
                                     var path:Uri? = null
@@ -306,7 +306,7 @@ open class BaseActivity : AppCompatActivity(){
                         val fileNme = fileNameForModel(feedNodeModel)
                         if(fileNme.isNotEmpty()){
                             var path:Uri? = null
-                            if(feedNodeModel.isVideo() != null && feedNodeModel.isVideo()!!){
+                            if(feedNodeModel.isVideo != null && feedNodeModel.isVideo!!){
                                 val dirPath = getExternalFilesDir(Environment.DIRECTORY_MOVIES)?.path+"/instasaver/"+fileNme
                                 path = insertVideoUri(fileNme, dirPath)
                             }
@@ -374,11 +374,11 @@ open class BaseActivity : AppCompatActivity(){
         }
 
         GlobalScope.launch {
-            val insert = AppPreferences.db().downloads().insert(dbPostModel)
+            val insert = AppPreferences.db().downloadDao().insertPost(dbPostModel)
             for(relationModel in relationModels){
                 relationModel.postId = insert
             }
-            AppPreferences.db().downloads().insertAll(relationModels)
+            AppPreferences.db().downloadDao().insertDownloads(relationModels)
         }
 
     }
@@ -403,11 +403,11 @@ open class BaseActivity : AppCompatActivity(){
         GlobalScope.launch {
             val currentId = AppPreferences.prefs().getLong("CurrentUserId", 0L)
             EldeDorSDK.repository.deleteByUserId(currentId)
-            val allUsers = EldeDorSDK.repository.allUsers
+            val allUsers = EldeDorSDK.repository.getAllUsers()
             if(allUsers.isNotEmpty()){
-                allUsers[0].setDefault(true)
+                allUsers[0].isDefault = true
                 allUsers[0].cookie?.let { AppPreferences.prefs().putString("InstaCookies", it) }
-                AppPreferences.prefs().putLong("CurrentUserId", allUsers[0].uid)
+                AppPreferences.prefs().putLong("CurrentUserId", allUsers[0].uid.toLong())
                 allUsers[0].userName?.let { AppPreferences.prefs().putString("CurrentUserName", it) }
                 EldeDorSDK.repository.updateUsers(allUsers)
                 EldeDorSDK.repository.refreshCurrentUser()
@@ -519,7 +519,7 @@ open class BaseActivity : AppCompatActivity(){
                     this.shareVideo(path, shareToInstagram, feedNodeModel.text)
                 } else if (feedNodeModel?.__typename == "GraphSidecar"){
 
-                    if(feedNodeModel.feedNodeModel?.get(sidePosition)?.isVideo()!!){
+                    if(feedNodeModel.feedNodeModel?.get(sidePosition)?.isVideo!!){
                         this.shareVideo(path, shareToInstagram, feedNodeModel.text)
                     }
                     else{
@@ -624,11 +624,15 @@ open class BaseActivity : AppCompatActivity(){
 
     companion object {
         lateinit var firestoreDB: FirebaseFirestore
+        val firestore get() = firestoreDB
 
         var currentUser: AppUserModel? = null
         val loadingState = MutableLiveData<Boolean>(false)
         val viewPagerState  = MutableLiveData<String>("")
     }
+
+    /** Called after a batch unfollow; the screens hear of it through the event bus. */
+    open fun onUsersUnfollowed() {}
 
     fun runCallbackAsync(callback: () -> Unit) {
         callback.invoke()
@@ -720,7 +724,7 @@ open class BaseActivity : AppCompatActivity(){
     }
 
     private class ViewModelFactory : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return MainViewModel(
                 currentUser
             ) as T
@@ -728,7 +732,7 @@ open class BaseActivity : AppCompatActivity(){
     }
 
     private class ViewModelFactory2 : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return MainViewModel(
                 currentUser
             ) as T
@@ -742,7 +746,7 @@ open class BaseActivity : AppCompatActivity(){
         this.viewModel = ViewModelProvider(this, ViewModelFactory2()).get(MainViewModel::class.java)
         val helper = StoryDownloader()
         this.downloadHelper = helper
-        helper.initialize(this@BaseActivity, this.contentResolver, { posts ->
+        helper.init(this@BaseActivity, this.contentResolver, { posts ->
             val list = StoryDownloader.getFeedNodes()
             val count = list.size
             if(count > 0){

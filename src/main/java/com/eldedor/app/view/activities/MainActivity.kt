@@ -8,6 +8,7 @@ import android.widget.ProgressBar
 import androidx.lifecycle.LiveData
 import androidx.navigation.NavController
 import androidx.work.BackoffPolicy
+import androidx.work.Constraints
 import androidx.work.Data
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.ExistingWorkPolicy
@@ -15,6 +16,7 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import com.eldedor.app.R
 import com.eldedor.app.view.fragments.StoriesFragment
 import com.eldedor.app.workmanager.EldeDorCheckUserNotifsWorker
@@ -29,10 +31,13 @@ import com.galvotra.insdk.EldeDorSDK
 import com.google.android.gms.tasks.Task
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.snackbar.Snackbar
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallState
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import common.AppPreferences
-import common.ViewIds
+import core.AppPreferences
+import com.eldedor.app.R.id as ViewIds
 import eventbus.Event
 import eventbus.EventBus
 import java.util.Date
@@ -49,32 +54,32 @@ class MainActivity : BaseActivity(), b_2 {
         private const val SYNC_MEDIA_TAG = "TAG_SYNC_MEDIA_DATA"
         private fun handleAppUpdateState(
             a: MainActivity,
-            d: m9.a_2
+            d: AppUpdateInfo
         ) {
             // Both compareTo checks together mean "equal to or above" the required type, for the
             // boxed Integer compare. When the first branch starts a flow it returns, so the
             // default-type branch is not tried as well.
-            if (d.r() == 2 && d.i() != null && (d.i()
-                    ?.compareTo(a.requiredUpdateType) == 0 || d.i()?.compareTo(
+            if (d.updateAvailability() == 2 && d.clientVersionStalenessDays() != null && (d.clientVersionStalenessDays()
+                    ?.compareTo(a.requiredUpdateType) == 0 || d.clientVersionStalenessDays()?.compareTo(
                     a.requiredUpdateType
                 ) == 1)
             ) {
-                if (d.n(1)) {
-                    a.appUpdateManager?.a(a.installStateListener)
-                    a.appUpdateManager?.d(d, 1, a, 210)
+                if (d.isUpdateTypeAllowed(1)) {
+                    a.appUpdateManager?.registerListener(a.installStateListener)
+                    a.appUpdateManager?.startUpdateFlowForResult(d, 1, a, 210)
                     return
                 }
             }
             // This is reached only when the first branch did not start, and it passes 0 instead of
             // 1 to the same calls.
-            if (d.r() == 2 && d.i() != null && (d.i()
-                    ?.compareTo(a.defaultUpdateType) == 0 || d.i()?.compareTo(
+            if (d.updateAvailability() == 2 && d.clientVersionStalenessDays() != null && (d.clientVersionStalenessDays()
+                    ?.compareTo(a.defaultUpdateType) == 0 || d.clientVersionStalenessDays()?.compareTo(
                     a.defaultUpdateType
                 ) == 1)
             ) {
-                if (d.n(0)) {
-                    a.appUpdateManager?.a(a.installStateListener)
-                    a.appUpdateManager?.d(d, 0, a, 210)
+                if (d.isUpdateTypeAllowed(0)) {
+                    a.appUpdateManager?.registerListener(a.installStateListener)
+                    a.appUpdateManager?.startUpdateFlowForResult(d, 0, a, 210)
                 }
             }
         }
@@ -89,10 +94,10 @@ class MainActivity : BaseActivity(), b_2 {
          * On resume this re-checks the state. A value of 3 restarts the flow with type 1, and 11
          * shows the restart snackbar.
          */
-        private fun onAppUpdateResumed(a: MainActivity, d: m9.a_2) {
-            if (d.m() == 11) a.showUpdateSnackbar()
-            if (d.r() == 3) {
-                a.appUpdateManager?.d(d, 1, a, 210)
+        private fun onAppUpdateResumed(a: MainActivity, d: AppUpdateInfo) {
+            if (d.installStatus() == 11) a.showUpdateSnackbar()
+            if (d.updateAvailability() == 3) {
+                a.appUpdateManager?.startUpdateFlowForResult(d, 1, a, 210)
             }
         }
 
@@ -111,7 +116,7 @@ class MainActivity : BaseActivity(), b_2 {
         }
 
         private fun onRestartClicked(a: MainActivity, v: View) {
-            a.appUpdateManager?.b()
+            a.appUpdateManager?.completeUpdate()
         }
 
         private fun setProgressVisible(a: MainActivity, b: Boolean) {
@@ -133,13 +138,13 @@ class MainActivity : BaseActivity(), b_2 {
             w: PeriodicWorkRequest,
             ws: List<*>?
         ) {
-            if (ws?.size == 0) m1.p_2.h(a)
-                .e(SYNC_FRIENDSHIP_TAG, ExistingPeriodicWorkPolicy.REPLACE, w)
+            if (ws?.size == 0) WorkManager.getInstance(a)
+                .enqueueUniquePeriodicWork(SYNC_FRIENDSHIP_TAG, ExistingPeriodicWorkPolicy.REPLACE, w)
         }
 
         private fun enqueueMediaIfEmpty(a: MainActivity, w: PeriodicWorkRequest, ws: List<*>?) {
-            if (ws?.size == 0) m1.p_2.h(a)
-                .e(SYNC_MEDIA_TAG, ExistingPeriodicWorkPolicy.REPLACE, w)
+            if (ws?.size == 0) WorkManager.getInstance(a)
+                .enqueueUniquePeriodicWork(SYNC_MEDIA_TAG, ExistingPeriodicWorkPolicy.REPLACE, w)
         }
 
         private fun enqueueNotifIfEmpty(
@@ -147,8 +152,8 @@ class MainActivity : BaseActivity(), b_2 {
             w: PeriodicWorkRequest,
             ws: List<*>?
         ) {
-            if (ws?.size == 0) m1.p_2.h(a)
-                .e(CHECK_NOTIF_TAG, ExistingPeriodicWorkPolicy.REPLACE, w)
+            if (ws?.size == 0) WorkManager.getInstance(a)
+                .enqueueUniquePeriodicWork(CHECK_NOTIF_TAG, ExistingPeriodicWorkPolicy.REPLACE, w)
         }
 
         /**
@@ -162,7 +167,7 @@ class MainActivity : BaseActivity(), b_2 {
                     i?.state == WorkInfo.State.SUCCEEDED -> {
                         AppPreferences.get().remove("RunningTaskForFollowers")
                         AppPreferences.get().putString(
-                            "${currentUser?.getUserId()}_EldeDor_Last_Success_FollowerTask",
+                            "${currentUser?.userId}_EldeDor_Last_Success_FollowerTask",
                             Date().time.toString()
                         )
                     }
@@ -187,11 +192,11 @@ class MainActivity : BaseActivity(), b_2 {
                 when {
                     i?.state == WorkInfo.State.SUCCEEDED -> {
                         AppPreferences.get().remove("RunningTaskForStats")
-                        StoriesFragment.loadingState.p(false)
+                        StoriesFragment.loadingState.postValue(false)
                     }
                     i?.state == WorkInfo.State.FAILED || i?.state == WorkInfo.State.CANCELLED -> {
                         AppPreferences.get().remove("RunningTaskForStats")
-                        StoriesFragment.loadingState.p(false)
+                        StoriesFragment.loadingState.postValue(false)
                     }
                 }
                 if (i?.state == WorkInfo.State.FAILED || i?.state == WorkInfo.State.CANCELLED) FirebaseCrashlytics.getInstance()
@@ -246,14 +251,14 @@ class MainActivity : BaseActivity(), b_2 {
                         // The follower-success time is written on both success and failure, so the
                         // follower interval restarts after either outcome.
                         AppPreferences.get().putString(
-                            "${currentUser?.getUserId()}_EldeDor_Last_Success_FollowerTask",
+                            "${currentUser?.userId}_EldeDor_Last_Success_FollowerTask",
                             Date().time.toString()
                         )
                     }
                     i?.state == WorkInfo.State.FAILED || i?.state == WorkInfo.State.CANCELLED -> {
                         AppPreferences.get().remove("RunningTaskForMedia")
                         AppPreferences.get().putString(
-                            "${currentUser?.getUserId()}_EldeDor_Last_Success_FollowerTask",
+                            "${currentUser?.userId}_EldeDor_Last_Success_FollowerTask",
                             Date().time.toString()
                         )
                     }
@@ -285,15 +290,19 @@ class MainActivity : BaseActivity(), b_2 {
         }
     }
 
+    private val currentLoadingState get() = loadingState
+
+    private fun askForRating() = buildRatingDialog().show()
+
     private var navControllerLiveData: LiveData<NavController>? = null
     private val defaultUpdateType = 0
     private val requiredUpdateType = 2
-    private var appUpdateManager: m9.b_2? = null
+    private var appUpdateManager: AppUpdateManager? = null
     /**
      * A state of 11 shows the restart snackbar, the same check used on resume.
      */
     private val installStateListener: (InstallState) -> Unit = { s ->
-        if (s.d() == 11) {
+        if (s.installStatus() == 11) {
             showUpdateSnackbar()
         }
     }
@@ -302,8 +311,8 @@ class MainActivity : BaseActivity(), b_2 {
     /**
      * Returns false until the nav controller has a value.
      */
-    override fun canNavigateUp(): Boolean =
-        navControllerLiveData?.value?.r() ?: false
+    override fun onSupportNavigateUp(): Boolean =
+        navControllerLiveData?.value?.navigateUp() ?: false
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
@@ -433,8 +442,8 @@ class MainActivity : BaseActivity(), b_2 {
                 if (diff / (24 * 60 * 60 * 1000) > 4)
                     askForRating()
                 appUpdateManager =
-                    m9.c_2.a(this)
-                appUpdateManager?.c()?.d { a ->
+                    AppUpdateManagerFactory.create(this)
+                appUpdateManager?.getAppUpdateInfo()?.addOnSuccessListener { a ->
                     handleAppUpdateState(this, a)
                 }
                 EventBus.observe("onNavChange", this) { r ->
@@ -449,7 +458,7 @@ class MainActivity : BaseActivity(), b_2 {
                 startSyncWork()
                 // The flag is stored per user, keyed by the user id.
                 AppPreferences.get()
-                    .putBoolean("${currentUser?.getUserId()}_IsAppFirstOpen", true)
+                    .putBoolean("${currentUser?.userId}_IsAppFirstOpen", true)
             }
         }
     }
@@ -494,9 +503,9 @@ class MainActivity : BaseActivity(), b_2 {
 
     private fun scheduleBackgroundWork() {
         // Background work constraints
-        val constraints = m1.b_2.a_2()
-            .b(NetworkType.CONNECTED)
-            .a()
+        val constraints = Constraints.Builder()
+            .setRequiredNetworkType(NetworkType.CONNECTED)
+            .build()
 
         // Repeats every 180 minutes, only with a connected network. Retries back off linearly from
         // 10 seconds.
@@ -506,7 +515,7 @@ class MainActivity : BaseActivity(), b_2 {
         )
             .addTag(SYNC_FRIENDSHIP_TAG)
             .setConstraints(constraints)
-            .g(180, TimeUnit.MINUTES)
+            .setInitialDelay(180, TimeUnit.MINUTES)
             .setBackoffCriteria(
                 BackoffPolicy.LINEAR,
                 10000,
@@ -525,7 +534,7 @@ class MainActivity : BaseActivity(), b_2 {
                 10000,
                 TimeUnit.MILLISECONDS
             )
-            .g(720, TimeUnit.MINUTES)
+            .setInitialDelay(720, TimeUnit.MINUTES)
             .setInputData(Data.Builder().put("isPeriodic", true).build()).build()
 
         // The notification check repeats every 30 minutes and has no network constraint, unlike
@@ -539,23 +548,23 @@ class MainActivity : BaseActivity(), b_2 {
                 10000,
                 TimeUnit.MILLISECONDS
             )
-            .g(30, TimeUnit.MINUTES).build()
+            .setInitialDelay(30, TimeUnit.MINUTES).build()
 
         // Enqueue each periodic work request when no work with its tag exists.
-        m1.p_2.h(this)
-            .k(SYNC_FRIENDSHIP_TAG)
+        WorkManager.getInstance(this)
+            .getWorkInfosByTagLiveData(SYNC_FRIENDSHIP_TAG)
             .observe(this) {
                 enqueueFriendshipIfEmpty(this, friendShipWorkerPeriodic, it)
             }
 
-        m1.p_2.h(this)
-            .k(SYNC_MEDIA_TAG)
+        WorkManager.getInstance(this)
+            .getWorkInfosByTagLiveData(SYNC_MEDIA_TAG)
             .observe(this) {
                 enqueueMediaIfEmpty(this, mediaWorkerPeriodic, it)
             }
 
-        m1.p_2.h(this)
-            .k(CHECK_NOTIF_TAG)
+        WorkManager.getInstance(this)
+            .getWorkInfosByTagLiveData(CHECK_NOTIF_TAG)
             .observe(this) {
                 enqueueNotifIfEmpty(this, notifWorkerPeriodic, it)
             }
@@ -565,9 +574,9 @@ class MainActivity : BaseActivity(), b_2 {
         val bottomNav =
             findViewById<BottomNavigationView>(R.id.followgofkapp_bottom_nav)
         val navGraphIds = listOf(
-            R.navigation.followgofkapp_nav_main,
-            R.navigation.followgofkapp_nav_story,
-            R.navigation.followgofkapp_nav_settings
+            R.xml.followgofkapp_nav_main,
+            R.xml.followgofkapp_nav_story,
+            R.xml.followgofkapp_nav_settings
         )
 
         // Setup the bottom navigation view with a list of navigation graphs
@@ -592,7 +601,7 @@ class MainActivity : BaseActivity(), b_2 {
             ) { restart ->
                 onRestartClicked(this, restart)
             }
-            updateSnackbar.P()
+            updateSnackbar.show()
         }
     }
 
@@ -611,20 +620,20 @@ class MainActivity : BaseActivity(), b_2 {
         // A missing key yields 0, which makes the follower interval count as passed.
         val eldeDorLastSuccessFollowerTask =
             AppPreferences.get().getLong(
-                "${currentUser?.getUserId()}_EldeDor_Last_Success_FollowerTask",
+                "${currentUser?.userId}_EldeDor_Last_Success_FollowerTask",
                 0L
             ) ?: 0L
 
         val lastLoadTimeForStory =
             AppPreferences.get().getLong(
-                "RunningTaskForStory_${currentUser?.getUserId()}_lastLoadTime",
+                "RunningTaskForStory_${currentUser?.userId}_lastLoadTime",
                 0L
             )
                 ?: 0L
 
         val lastLoadTimeForFeed =
             AppPreferences.get().getLong(
-                "RunningTaskForStory_${currentUser?.getUserId()}_lastLoadTime",
+                "RunningTaskForStory_${currentUser?.userId}_lastLoadTime",
                 0L
             )
                 ?: 0L
@@ -702,9 +711,9 @@ class MainActivity : BaseActivity(), b_2 {
             )
 
         // Background work constraints
-        val constraints = m1.b_2.a_2()
-            .b(NetworkType.CONNECTED)
-            .a()
+        val constraints = Constraints.Builder()
+            .setRequiredNetworkType(NetworkType.CONNECTED)
+            .build()
 
         // The full chain is started only when no follower or media task id is stored and the
         // follower interval has passed. The ids written below keep later calls from enqueuing a
@@ -723,7 +732,7 @@ class MainActivity : BaseActivity(), b_2 {
 
             val isProcessedAllMedia =
                 AppPreferences.get()
-                    .getBoolean("${currentUser?.getUserId()}_AllMediaIsWorked", false)
+                    .getBoolean("${currentUser?.userId}_AllMediaIsWorked", false)
 
             val lastMediaWorker = if (isProcessedAllMedia) OneTimeWorkRequest.Builder(
                 RefreshLastMediaWorkManager::class.java
@@ -751,10 +760,10 @@ class MainActivity : BaseActivity(), b_2 {
 
             // The chain runs in this order: friendship, then media, then story. Liked and tagged
             // feeds are appended as one parallel step when due, and stats always runs last.
-            var masterWorkRequest = m1.p_2.h(this)
-                .a(friendshipWorker)
-                .b(mediaWorker)
-                .b(storyWorker)
+            var masterWorkRequest = WorkManager.getInstance(this)
+                .beginWith(friendshipWorker)
+                .then(mediaWorker)
+                .then(storyWorker)
 
             // Liked and tagged workers are added only when their interval has passed. Otherwise
             // their local ids are nulled, so no observer is attached for them in this call.
@@ -777,7 +786,7 @@ class MainActivity : BaseActivity(), b_2 {
                     .addTag("RunningTaskForTaggedFeeds")
                     .build()
 
-                masterWorkRequest = masterWorkRequest.c(
+                masterWorkRequest = masterWorkRequest.then(
                     listOf(
                         likedFeedWorker, taggedFeedWorker
                     )
@@ -816,10 +825,10 @@ class MainActivity : BaseActivity(), b_2 {
             AppPreferences.get().putObject("RunningTaskForStats", statsWorker.id)
 
             masterWorkRequest
-                .b(statsWorker)
-                .a()
+                .then(statsWorker)
+                .enqueue()
 
-            currentLoadingState.p(true)
+            currentLoadingState.postValue(true)
             AppPreferences.get().putBoolean("ShouldNotifyDataProcessed", true)
             followerTaskId = friendshipWorker.id
             storyTaskId = storyWorker.id
@@ -837,8 +846,8 @@ class MainActivity : BaseActivity(), b_2 {
                 .build()
 
             AppPreferences.get().putObject("RunningTaskForStory", storyWorker.id)
-            m1.p_2.h(this)
-                .f("OnlyStoryWorker", ExistingWorkPolicy.REPLACE, storyWorker)
+            WorkManager.getInstance(this)
+                .enqueueUniqueWork("OnlyStoryWorker", ExistingWorkPolicy.REPLACE, storyWorker)
 
             storyTaskId = storyWorker.id
         }
@@ -847,8 +856,8 @@ class MainActivity : BaseActivity(), b_2 {
         // the loading state and the stored keys are still updated for work started before this
         // activity existed.
         if (followerTaskId != null) {
-            currentLoadingState.p(true)
-            m1.p_2.h(this).i(
+            currentLoadingState.postValue(true)
+            WorkManager.getInstance(this).getWorkInfoByIdLiveData(
                 followerTaskId
             ).observe(this) { i ->
                 observeFollowersTask(i)
@@ -856,8 +865,8 @@ class MainActivity : BaseActivity(), b_2 {
         }
 
         if (mediaTaskId != null) {
-            currentLoadingState.p(true)
-            m1.p_2.h(this).i(
+            currentLoadingState.postValue(true)
+            WorkManager.getInstance(this).getWorkInfoByIdLiveData(
                 mediaTaskId
             ).observe(this) { i ->
                 observeMediaTask(i)
@@ -865,7 +874,7 @@ class MainActivity : BaseActivity(), b_2 {
         }
 
         if (storyTaskId != null) {
-            m1.p_2.h(this).i(
+            WorkManager.getInstance(this).getWorkInfoByIdLiveData(
                 storyTaskId
             ).observe(this) { i ->
                 observeStoryTask(i)
@@ -873,8 +882,8 @@ class MainActivity : BaseActivity(), b_2 {
         }
 
         if (likedFeedTaskId != null) {
-            currentLoadingState.p(true)
-            m1.p_2.h(this).i(
+            currentLoadingState.postValue(true)
+            WorkManager.getInstance(this).getWorkInfoByIdLiveData(
                 likedFeedTaskId
             ).observe(this) { i ->
                 observeLikedFeedsTask(i)
@@ -882,8 +891,8 @@ class MainActivity : BaseActivity(), b_2 {
         }
 
         if (taggedFeedTaskId != null) {
-            currentLoadingState.p(true)
-            m1.p_2.h(this).i(
+            currentLoadingState.postValue(true)
+            WorkManager.getInstance(this).getWorkInfoByIdLiveData(
                 taggedFeedTaskId
             ).observe(this) { i ->
                 observeTaggedFeedsTask(i)
@@ -891,8 +900,8 @@ class MainActivity : BaseActivity(), b_2 {
         }
 
         if (userStatTaskId != null) {
-            currentLoadingState.p(true)
-            m1.p_2.h(this).i(
+            currentLoadingState.postValue(true)
+            WorkManager.getInstance(this).getWorkInfoByIdLiveData(
                 userStatTaskId
             ).observe(this) { i ->
                 observeStatsTask(i)
@@ -910,11 +919,11 @@ class MainActivity : BaseActivity(), b_2 {
     override fun e(rate: Int) {
         val data = hashMapOf<String, Any?>()
         data["rate"] = rate
-        data["userId"] = currentUser?.getUserId()
-        data["userName"] = currentUser?.getUserName()
+        data["userId"] = currentUser?.userId
+        data["userName"] = currentUser?.userName
         // The document id is the user id, so each new rating overwrites that user's earlier one.
         firestore.collection("app_feedback")
-            .document("${currentUser?.getUserId()}").set(data)
+            .document("${currentUser?.userId}").set(data)
             .addOnCompleteListener {
                 onRateSent(rate, this, it)
             }
@@ -924,11 +933,11 @@ class MainActivity : BaseActivity(), b_2 {
         val data = hashMapOf<String, Any?>()
         data["comment"] = comment
         data["rate"] = rate
-        data["userId"] = currentUser?.getUserId()
-        data["userName"] = currentUser?.getUserName()
+        data["userId"] = currentUser?.userId
+        data["userName"] = currentUser?.userName
 
         firestore.collection("app_feedback")
-            .document("${currentUser?.getUserId()}").set(data)
+            .document("${currentUser?.userId}").set(data)
             .addOnCompleteListener {
                 onFeedbackSent(rate, this, it)
             }
@@ -936,8 +945,8 @@ class MainActivity : BaseActivity(), b_2 {
 
     override fun onResume() {
         super.onResume()
-        appUpdateManager?.c()?.let { a ->
-            a.d { d ->
+        appUpdateManager?.getAppUpdateInfo()?.let { a ->
+            a.addOnSuccessListener { d ->
                 onAppUpdateResumed(this, d)
             }
         }

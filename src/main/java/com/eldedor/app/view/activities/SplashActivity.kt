@@ -11,7 +11,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.ktx.get
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
-import common.appPreferences
+import core.appPreferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -73,7 +73,7 @@ class SplashActivity : BaseActivity() {
         // The user lookup runs off the main thread; only the intent and startActivity calls switch
         // back to Main.
         GlobalScope.launch {
-            val userId = EldeDorSDK.repository.defaultAppUser
+            val userId = EldeDorSDK.repository.getDefaultAppUser()
 
             // Keeps the splash visible for at least two seconds regardless of how fast the lookup
             // returns.
@@ -81,7 +81,7 @@ class SplashActivity : BaseActivity() {
 
             withContext(Dispatchers.Main) {
                 if (userId != null) {
-                    BaseActivity.setCurrentUser(userId)
+                    BaseActivity.currentUser = userId
                     val mainActivityIntent = Intent(this@SplashActivity, MainActivity::class.java)
                     // Clearing the task removes this splash screen from the back stack so back
                     // does not return to it.
@@ -135,8 +135,8 @@ class SplashActivity : BaseActivity() {
         }
 
         // Detaches any billing listener and callback left over from an earlier screen.
-        ReaportsApp.billingRepository.listener = null
-        ReaportsApp.billingRepository.callback = {}
+        ReaportsApp.billingRespository.purchaseCallback = null
+        ReaportsApp.billingRespository.errorCallback = {}
         appPreferences.putBoolean("LanguageChange", false)
         checkAppVersion()
     }

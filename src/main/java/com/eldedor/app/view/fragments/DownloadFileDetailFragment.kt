@@ -32,8 +32,8 @@ import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 
-import app.core.AppPreferences
-import app.core.IdRes
+import core.AppPreferences
+import com.eldedor.app.R.id as IdRes
 
 import java.util.regex.Pattern
 

@@ -19,7 +19,7 @@ import download.DownloadListener
 import download.DownloadListenerAdapter
 import download.Packet
 import com.eldedor.app.models.DownloadedPostEntityModel
-import data.AppPreferences
+import core.AppPreferences
 import com.eldedor.app.view.activities.BaseActivity
 import com.eldedor.app.view.adapters.DownloadEntityListAdapter
 import actions.PostAction

@@ -1,6 +1,6 @@
 package com.eldedor.app.view.fragments
 
-import a4.MenuActionType
+import com.eldedor.app.enums.MenuActionType
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,8 +19,8 @@ import com.galvotra.insdk.database.models.EngagedUserWithMetadataModel
 import com.galvotra.insdk.database.models.InstaUserMetadataModel
 import com.galvotra.insdk.database.models.MediaDeletedUserModel
 import com.galvotra.insdk.models.LeastInteractedFollowersResponseModel
-import w3.AppPreferences
-import w3.IdRes
+import core.AppPreferences
+import com.eldedor.app.R.id as IdRes
 import androidx.core.os.bundleOf
 
 class EngagementFragment : BaseFragment() {

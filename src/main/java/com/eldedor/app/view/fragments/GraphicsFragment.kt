@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import app.norrera.BaseFragment
 import story.setupLineChart
 import com.eldedor.app.R
-import common.IdRes
+import com.eldedor.app.R.id as IdRes
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.norrera.BaseFragment
 import app.view.adapters.HighlightPostAdapter
 import com.eldedor.app.R
-import common.IdRes
+import com.eldedor.app.R.id as IdRes
 import com.eldedor.app.view.activities.PostViewActivity
 import com.galvotra.insdk.models.FeedNodeModel
 import com.galvotra.insdk.database.models.InstaUserMetadataModel

@@ -37,14 +37,14 @@ import com.galvotra.insdk.models.UserResponseModel
 import com.galvotra.insdk.models.UserShort
 import com.galvotra.insdk.models.UserStoryResponseModel
 import de.hdodenhof.circleimageview.CircleImageView
-import events.EventBus
-import events.UnfollowUsersEvent
+import eventbus.EventBus
+import eventbus.FollowEventModel as UnfollowUsersEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import prefs.AppPreferences
+import core.AppPreferences
 import story.StoryItem
 import story.StoryUser
 import app.norrera.AppUserAddBottomSheetDialog
@@ -52,10 +52,10 @@ import app.norrera.BaseFragment
 import app.norrera.LoginDialogFragment
 import app.norrera.PurchaseDialogFragment
 import app.norrera.UserListBottomSheet
-import utils.dpToPx
-import utils.formatCount
-import utils.loadImage
-import utils.loadImageRounded
+import app.story.dpToPx
+import app.story.formatCount
+import app.story.loadImage
+import app.story.loadImageRounded
 
 class HomeNewFragment : BaseFragment() {
 
@@ -83,7 +83,7 @@ class HomeNewFragment : BaseFragment() {
         // The list is shared across every storyUserList emission and is never cleared, so each new
         // emission appends its tray users after those already collected.
         var userList = ArrayList<UserShort>()
-        viewModel.storyUserList.observe(requireActivity()) {
+        viewModel.getStoriesList().observe(requireActivity()) {
             showStoryTray(view, userList, it)
         }
 
@@ -205,7 +205,7 @@ class HomeNewFragment : BaseFragment() {
                 false
             )
         ) {
-            viewModel.stalkersList.observe(requireActivity()) { showStalkers(it) }
+            viewModel.getStalkersList().observe(requireActivity()) { showStalkers(it) }
         } else {
 
             PurchaseDialogFragment.newInstance(shouldCheckLocalData = false, callback = { purchased ->
@@ -213,7 +213,7 @@ class HomeNewFragment : BaseFragment() {
                     // The purchase callback may arrive off the main thread, and observe() must run
                     // on the main thread.
                     requireActivity().runOnUiThread {
-                        viewModel.stalkersList.observe(requireActivity()) {
+                        viewModel.getStalkersList().observe(requireActivity()) {
                             showStalkers(it)
                         }
                     }
@@ -322,7 +322,7 @@ class HomeNewFragment : BaseFragment() {
                 }
 
                 it?.let {
-                    AppPreferences.get().putInt("CurrentUserId", it.uid)
+                    AppPreferences.get().putLong("CurrentUserId", it.uid.toLong())
                 }
 
                 it?.userName?.let {
@@ -366,7 +366,7 @@ class HomeNewFragment : BaseFragment() {
     override fun refreshContent() {     }
 
     private fun observeDashboard(view: View?) {
-        viewModel.dashboardStats.observe(requireActivity()) {
+        viewModel.getDashboardStats().observe(requireActivity()) {
             bindDashboard(view, it)
         }
     }
@@ -405,7 +405,7 @@ class HomeNewFragment : BaseFragment() {
 
     private fun onConnectionChanged(internetAvailable: Boolean) {
         if (internetAvailable) {
-            viewModel.currentUser.observe(requireActivity()) {
+            viewModel.getCurrentUser().observe(requireActivity()) {
                 onUserLoaded(it)
             }
         } else {
@@ -438,20 +438,18 @@ class HomeNewFragment : BaseFragment() {
     }
 
     private fun bindProfile(view: View, it: FriendDetailResponseModel?) {
-        loadImage(
-            view.findViewById<CircleImageView>(R.id.followgofkapp_profile_photo),
+        view.findViewById<CircleImageView>(R.id.followgofkapp_profile_photo).loadImage(
             it?.user?.profile_pic_url
         )
 
-        loadImageRounded(
-            view.findViewById<CircleImageView>(R.id.followgofkapp_profile_photo),
+        view.findViewById<CircleImageView>(R.id.followgofkapp_profile_photo).loadImageRounded(
             it?.user?.profile_pic_url,
             dpToPx(40.0f, requireContext())
         )
         view.findViewById<TextView>(R.id.userFullName).text = it?.user?.full_name
         view.findViewById<TextView>(R.id.username).text = it?.user?.username
-        view.findViewById<TextView>(R.id.followersCount).text = it?.user?.follower_count?.formatCount()
-        view.findViewById<TextView>(R.id.followingCount).text = it?.user?.following_count?.formatCount()
+        view.findViewById<TextView>(R.id.followersCount).text = it?.user?.follower_count?.let { formatCount(it) }
+        view.findViewById<TextView>(R.id.followingCount).text = it?.user?.following_count?.let { formatCount(it) }
 
         // The in-memory user takes the fetched name and picture, then is persisted through
         // updateAppUser.
@@ -493,7 +491,7 @@ class HomeNewFragment : BaseFragment() {
         // The last count is saved after the comparison above, so each emission compares against
         // the previous fetch.
         it?.user?.follower_count?.let {
-            AppPreferences.get().putInteger("LastFetchedFollowerCountKey", it)
+            AppPreferences.get().putInt("LastFetchedFollowerCountKey", it)
         }
     }
 
@@ -557,7 +555,7 @@ class HomeNewFragment : BaseFragment() {
                 false
             )
         ) {
-            viewModel.closedAccounts.observe(requireActivity()) { showUserListIfAttached(it) }
+            viewModel.getClosedAccounts().observe(requireActivity()) { showUserListIfAttached(it.map { u -> EngagedUserWithMetadataModel(u, EngagedUserModel()) }) }
         } else {
             PurchaseDialogFragment.newInstance(false, {
                 if (it && isAdded) {
@@ -575,8 +573,8 @@ class HomeNewFragment : BaseFragment() {
                         false
                     )
                 ) {
-                    viewModel.closedAccounts.observe(requireActivity()) {
-                        showUserListIfAttached(it)
+                    viewModel.getClosedAccounts().observe(requireActivity()) {
+                        showUserListIfAttached(it.map { u -> EngagedUserWithMetadataModel(u, EngagedUserModel()) })
                     }
                 }
 
@@ -597,7 +595,7 @@ class HomeNewFragment : BaseFragment() {
                 false
             )
         ) {
-            viewModel.lostUsers.observe(requireActivity()) { showUserList(it) }
+            viewModel.getLostUsers().observe(requireActivity()) { showUserList(it) }
         } else {
             PurchaseDialogFragment.newInstance(shouldCheckLocalData = false, callback = {}, onBillingClosed = {}).show(childFragmentManager, "show")
         }
@@ -620,6 +618,6 @@ class HomeNewFragment : BaseFragment() {
     }
 
     private fun onFollowerNotFollowClick(view: View){
-        viewModel.followerNotFollowUsers.observe(requireActivity()) { showEngagedUsers(it) }
+        viewModel.getFollowersYouNotFollow().observe(requireActivity()) { showEngagedUsers(it.map { u -> u.userMetadataModel }) }
     }
 }

@@ -11,8 +11,8 @@ import app.norrera.BaseFragment
 import app.norrera.PurchaseDialogFragment
 import app.view.adapters.ParentMenuAdapter
 import com.eldedor.app.R
-import common.AppPreferences
-import common.IdRes
+import core.AppPreferences
+import com.eldedor.app.R.id as IdRes
 import com.eldedor.app.enums.MenuActionType
 import com.eldedor.app.models.MenuItemModel
 import com.eldedor.app.models.MenuParentItemModel

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.norrera.BaseFragment
 import app.view.adapters.MediaAdapter
 import com.eldedor.app.R
-import common.IdRes
+import com.eldedor.app.R.id as IdRes
 import com.eldedor.app.enums.MenuActionType
 import com.eldedor.app.view.activities.PostViewActivity
 import com.galvotra.insdk.database.models.MediaModel

@@ -21,7 +21,7 @@ import com.eldedor.app.view.activities.BaseActivity
 import com.galvotra.insdk.database.models.InstaUserMetadataModel
 import com.galvotra.insdk.models.UserShort
 import com.galvotra.insdk.models.UserTopSearchResponseModel
-import core.IdRes
+import com.eldedor.app.R.id as IdRes
 
 class SearchFragment : BaseFragment() {
     internal var searchResults: LiveData<UserTopSearchResponseModel>? = null

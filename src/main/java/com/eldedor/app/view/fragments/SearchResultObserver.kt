@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.galvotra.insdk.models.UserTopSearchResponseModel
-import core.IdRes
+import com.eldedor.app.R.id as IdRes
 
 class SearchResultObserver(
     private val fragment: SearchFragment,

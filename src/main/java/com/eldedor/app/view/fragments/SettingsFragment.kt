@@ -8,7 +8,7 @@ import android.widget.Toast
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import app.norrera.PrivacyPolicyDisclaimerDialog
+import app.norrera.PrivacyPolicyDialog as PrivacyPolicyDisclaimerDialog
 import app.story.setAppLocale
 import com.eldedor.app.R
 import com.eldedor.app.ReaportsApp
@@ -19,8 +19,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import storage.AppInitTask
-import storage.PreferenceEditor
+import core.AppInitTask
+import core.PreferenceEditor
 import java.util.Locale
 
 class SettingsFragment : PreferenceFragmentCompat(),
@@ -50,9 +50,9 @@ class SettingsFragment : PreferenceFragmentCompat(),
     private fun onRestorePurchaseClick(preference: Preference?): Boolean {
         val isPurchased = prefs?.getBoolean("FOLLOWSGOAPPISUSERPREMIUM", false)
         if (isPurchased != true) {
-            ReaportsApp.getBillingRepository().setPurchaseCallback(null)
-            ReaportsApp.getBillingRepository().restorePurchases { errorCode ->
-                if (!isAdded) return@restorePurchases
+            ReaportsApp.billingRespository.purchaseCallback = null
+            ReaportsApp.billingRespository.initialize { errorCode ->
+                if (!isAdded) return@initialize
                 requireActivity().runOnUiThread {
                     if (errorCode == 0) {
                         prefs?.putBoolean("FOLLOWSGOAPPISUSERPREMIUM", true)
@@ -155,11 +155,11 @@ class SettingsFragment : PreferenceFragmentCompat(),
         if (newValue == "default") {
             val the = context
             if (the != null)
-                setAppLocale(the, Locale.getDefault().language)
+                the.setAppLocale(Locale.getDefault().language)
         } else {
             val the = context
             if (the != null)
-                setAppLocale(the, newValue.toString())
+                the.setAppLocale(newValue.toString())
         }
         if (isAdded && activity != null)
             requireActivity().recreate()
@@ -173,20 +173,20 @@ class SettingsFragment : PreferenceFragmentCompat(),
         val body: MutableMap<String, Any?> = HashMap()
         body["rate"] = rate
         body["comment"] = comment
-        body["userId"] = BaseActivity.getAppUser()?.userId
-        body["userName"] = BaseActivity.getAppUser()?.userName
-        val firebaseFirestore = BaseActivity.getFirestore().collection("app_feedback")
-        firebaseFirestore.document(BaseActivity.getAppUser()?.userId.toString()).set(body)
+        body["userId"] = BaseActivity.currentUser?.userId
+        body["userName"] = BaseActivity.currentUser?.userName
+        val firebaseFirestore = BaseActivity.firestore.collection("app_feedback")
+        firebaseFirestore.document(BaseActivity.currentUser?.userId.toString()).set(body)
             .addOnCompleteListener { task -> onCommentSubmitted(rate, task) }
     }
 
     override fun e(rate: Int) {
         val body: MutableMap<String, Any?> = HashMap()
         body["rate"] = rate
-        body["userId"] = BaseActivity.getAppUser()?.userId
-        body["userName"] = BaseActivity.getAppUser()?.userName
-        val firebaseFirestore = BaseActivity.getFirestore().collection("app_feedback")
-        firebaseFirestore.document(BaseActivity.getAppUser()?.userId.toString()).set(body)
+        body["userId"] = BaseActivity.currentUser?.userId
+        body["userName"] = BaseActivity.currentUser?.userName
+        val firebaseFirestore = BaseActivity.firestore.collection("app_feedback")
+        firebaseFirestore.document(BaseActivity.currentUser?.userId.toString()).set(body)
             .addOnCompleteListener { task -> onRateSubmitted(rate, task) }
     }
 

@@ -1,6 +1,6 @@
 package com.eldedor.app.view.fragments
 
-import actions.MenuActionType
+import com.eldedor.app.enums.MenuActionType
 import app.view.adapters.ParentMenuAdapter
 import app.view.adapters.StoryListAdapter2
 import android.os.Bundle
@@ -21,7 +21,7 @@ import com.galvotra.insdk.database.models.StoryModel
 import com.galvotra.insdk.models.StoryItemModel
 import com.galvotra.insdk.models.UserStoryResponseModel
 import core.AppPreferences
-import core.IdRes
+import com.eldedor.app.R.id as IdRes
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.norrera.BaseFragment
@@ -38,7 +38,7 @@ class StoriesFragment : BaseFragment() {
          * Shared across all instances through the companion object, so every StoriesFragment sees
          * the same value. It starts as false.
          */
-        val premiumState = MutableLiveData<Boolean>(false)
+        val loadingState = MutableLiveData<Boolean>(false)
     }
 
     /**
@@ -207,21 +207,21 @@ class StoriesFragment : BaseFragment() {
                     list.add(StoryModel().apply {
                         // A missing id is stored as an empty string, and missing counts and expiry
                         // times are stored as 0.
-                        setStoryId(story.id ?: "")
-                        setThumbnailUrl(story.image_versions2?.candidates?.firstOrNull()?.url)
-                        setType(story.media_type)
-                        setViewCount(story.total_viewer_count ?: 0)
-                        setExpireAt(story.expiring_at ?: 0L)
-                        setUserId(story.user?.pk)
-                        setArchived(false)
+                        storyId = story.id ?: ""
+                        thumbnailUrl = story.image_versions2?.candidates?.firstOrNull()?.url
+                        type = story.media_type
+                        viewCount = story.total_viewer_count ?: 0
+                        expireAt = story.expiring_at ?: 0L
+                        userId = story.user?.pk
+                        isArchived = false
                         // Type 2 takes its source from the first video version and also stores a
                         // duration. Other types use the last image candidate as the source, while
                         // the thumbnail always uses the first candidate.
-                        if (getType() == 2) {
-                            setSourceUrl(story.video_versions?.firstOrNull()?.url)
-                            setVideoDuration(story.video_duration)
+                        if (type == 2) {
+                            sourceUrl = story.video_versions?.firstOrNull()?.url
+                            videoDuration = story.video_duration
                         } else {
-                            setSourceUrl(story.image_versions2?.candidates?.lastOrNull()?.url)
+                            sourceUrl = story.image_versions2?.candidates?.lastOrNull()?.url
                         }
 
                     })

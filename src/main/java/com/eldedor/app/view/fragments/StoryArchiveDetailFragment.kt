@@ -21,7 +21,7 @@ import com.yarolegovich.discretescrollview.DSVOrientation
 import com.yarolegovich.discretescrollview.DiscreteScrollView
 import com.yarolegovich.discretescrollview.transform.ScaleTransformer
 import app.story.AppSettings
-import core.IdRes
+import com.eldedor.app.R.id as IdRes
 import app.norrera.BaseFragment
 
 /**

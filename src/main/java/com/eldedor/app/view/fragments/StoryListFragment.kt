@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import enums.MenuActionType
+import com.eldedor.app.enums.MenuActionType
 import com.eldedor.app.R
 import app.norrera.BaseFragment
 import com.eldedor.app.view.activities.BaseActivity

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
-import enums.MenuActionType
+import com.eldedor.app.enums.MenuActionType
 import com.eldedor.app.R
 import app.norrera.BaseFragment
 import app.view.adapters.StoryViewersAdapter

@@ -32,10 +32,10 @@ import com.galvotra.insdk.models.FriendshipShowResponseModel
 import com.galvotra.insdk.models.HighlightReelModel
 import com.galvotra.insdk.models.UnfollowResponseModel
 import com.google.android.material.tabs.TabLayout
-import common.AppPreferences
-import common.IdRes
+import core.AppPreferences
+import com.eldedor.app.R.id as IdRes
 import de.hdodenhof.circleimageview.CircleImageView
-import events.UserIdsEvent
+import eventbus.FollowEventModel as UserIdsEvent
 import extensions.loadImage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -9,5 +9,5 @@ import androidx.annotation.Keep
 data class StalkerCandidateWithMetadataModel(
     var userMetadataModel: InstaUserMetadataModel?,
     var engagedUserModel: EngagedUserModel?,
-    var candidate: StalkerCandidateEntityModel?
+    var stalkerCandidateEntityModel: StalkerCandidateEntityModel
 )

@@ -1,6 +1,7 @@
 package app.statistics
 
 import android.app.Application
+import android.os.Looper
 import android.util.Log
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
@@ -909,7 +910,11 @@ class StatisticsRepository(private val application: Application, private val db:
     override fun getDefaultAppUser(): AppUserModel? = appUsers.defaultUser
     override fun getAllUsers(): List<AppUserModel> = appUsers.allUsers
     override fun insertAppUser(user: AppUserModel): Long = appUsers.insertUser(user)
-    override fun updateAppUser(user: AppUserModel) = appUsers.updateUser(user)
+    /** The home screen saves the refreshed profile from the main thread: the write then goes to IO. */
+    override fun updateAppUser(user: AppUserModel) {
+        if (Looper.myLooper() == Looper.getMainLooper()) scope.launch(Dispatchers.IO) { appUsers.updateUser(user) }
+        else appUsers.updateUser(user)
+    }
     override fun updateUsers(users: List<AppUserModel>) = appUsers.updateUsers(users)
     override fun updateAllDefaultToFalse() = appUsers.updateAllDefaultToFalse()
     override fun deleteByUserId(userId: Long?) = appUsers.deleteByUserId(userId)

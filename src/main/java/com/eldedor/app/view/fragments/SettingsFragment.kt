@@ -35,7 +35,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
 
     private fun onClearSearchClick(preference: Preference?): Boolean {
         GlobalScope.launch {
-            AppPreferences.getInstance().edit().clear()
+            AppPreferences.database().searchHistoryDao().clearAll()
             withContext(Dispatchers.Main) {
                 Toast.makeText(
                     requireContext(),

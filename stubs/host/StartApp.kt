@@ -16,6 +16,9 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -24,6 +27,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.startup.InitializationProvider
+import androidx.work.WorkManager
 import app.statistics.StatisticsRepository
 import com.eldedor.app.R
 import org.junit.Test
@@ -33,6 +37,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import socialserver.SocialServer
 import java.io.File
 
@@ -45,6 +51,7 @@ class StartApp {
     fun start() {
         val server = SocialServer().start()
         System.setProperty(StatisticsRepository.API_ADDRESS, server.address)
+        online()
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         var screen = follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         show(screen, 1)
@@ -56,10 +63,26 @@ class StartApp {
             form.findViewById<EditText>(R.id.loginPassword).setText(account.substringAfter(':'))
             form.findViewById<Button>(R.id.loginButton).performClick()
             screen = follow(null, screen)
-            run(5000)
+            // The first sync runs in the background; the home screen fills once it has ended.
+            val end = System.currentTimeMillis() + 90_000
+            while (System.currentTimeMillis() < end && WorkManager.getInstance(app).getWorkInfosByTag("AllWorkers").get()
+                    .any { !it.state.isFinished }) run(500)
+            run(2000)
             show(screen, 2)
         }
         server.stop()
+    }
+
+    /** The device is on a validated Wi-Fi network. */
+    private fun online() {
+        val manager = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(manager).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
+            shadowOf(this).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
     }
 
     /** Runs the main looper for [millis], as time passes on a device. */

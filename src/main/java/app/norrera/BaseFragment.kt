@@ -72,7 +72,7 @@ abstract class BaseFragment : Fragment() {
         // Observed with the activity as lifecycle owner, so updates keep arriving while the
         // activity lives, even after this fragment's view is gone.
         WorkManager.getInstance(requireContext())
-            .getWorkInfosForUniqueWorkLiveData("MainDataWorkers")
+            .getWorkInfosByTagLiveData("MainDataWorkers")
             .observe(requireActivity()) { jobList ->
                 updateWorkerState(this, jobList)
             }

@@ -2,6 +2,9 @@ package com.eldedor.app
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -33,6 +36,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import socialserver.SocialServer
 
 /** Runs the main looper until [done] holds, as a device would while the user waits. */
@@ -57,6 +62,19 @@ fun nextStarted(): Intent {
 fun launch(intent: Intent): FragmentActivity =
     Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get() as FragmentActivity
 
+/** Puts the device on a validated Wi-Fi network. */
+fun goOnline(app: android.app.Application) {
+    val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+    connectivity.setActiveNetworkInfo(
+        ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+    connectivity.setNetworkCapabilities(app.getSystemService(ConnectivityManager::class.java).activeNetwork,
+        ShadowNetworkCapabilities.newInstance().apply {
+            shadowOf(this).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+}
+
 /** The app as the system starts it, on fresh storage, with the API answered by the stand-in server. */
 open class AppTest {
     val server = SocialServer().start()
@@ -68,8 +86,10 @@ open class AppTest {
         for (db in listOf(InstaLibDatabase::class.java, FollowerStatisticsDatabase::class.java))
             db.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         BaseActivity.currentUser = null
+        // The device is online, on Wi-Fi.
+        goOnline(app)
         // The system starts WorkManager from the manifest's start-up provider; here each test gets its own.
-        WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().build(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), true))
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().setMinimumLoggingLevel(android.util.Log.VERBOSE).build(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), true))
         app.onCreate()
     }
 

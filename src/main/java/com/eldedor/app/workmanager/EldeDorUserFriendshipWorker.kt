@@ -97,9 +97,8 @@ class EldeDorUserFriendshipWorker(appContext: Context, workParams: WorkerParamet
         AppPreferences.getInstance().remove("RunningTaskForFollowers")
 
         if (result) {
-            // Stored as a string although it is read back with getLong under the same key.
-            AppPreferences.getInstance().putString("${BaseActivity.currentUser?.userId}_EldeDor_Last_Success_FollowerTask",
-                    Date().time.toString())
+            AppPreferences.getInstance().putLong("${BaseActivity.currentUser?.userId}_EldeDor_Last_Success_FollowerTask",
+                    Date().time)
             Result.success()
         } else {
             FirebaseCrashlytics.getInstance().log("RefreshUserFriendshipWorkManager, failed")

@@ -82,7 +82,7 @@ constructor(
             // The key embeds the user id, so each account keeps its own last load time; with no
             // current user the id part reads "null".
             val cacheKey = "RunningTaskForStory" + "_" + model?.userId + "_lastLoadTime"
-            AppPreferences.getInstance().put(cacheKey, Date().time.toString())
+            AppPreferences.getInstance().putLong(cacheKey, Date().time)
             return@coroutineScope Result.success()
         } else {
             FirebaseCrashlytics.getInstance().log(

@@ -166,9 +166,9 @@ class MainActivity : BaseActivity(), b_2 {
                 when {
                     i?.state == WorkInfo.State.SUCCEEDED -> {
                         AppPreferences.get().remove("RunningTaskForFollowers")
-                        AppPreferences.get().putString(
+                        AppPreferences.get().putLong(
                             "${currentUser?.userId}_EldeDor_Last_Success_FollowerTask",
-                            Date().time.toString()
+                            Date().time
                         )
                     }
                     i?.state == WorkInfo.State.FAILED || i?.state == WorkInfo.State.CANCELLED -> {
@@ -250,16 +250,16 @@ class MainActivity : BaseActivity(), b_2 {
                         AppPreferences.get().remove("RunningTaskForMedia")
                         // The follower-success time is written on both success and failure, so the
                         // follower interval restarts after either outcome.
-                        AppPreferences.get().putString(
+                        AppPreferences.get().putLong(
                             "${currentUser?.userId}_EldeDor_Last_Success_FollowerTask",
-                            Date().time.toString()
+                            Date().time
                         )
                     }
                     i?.state == WorkInfo.State.FAILED || i?.state == WorkInfo.State.CANCELLED -> {
                         AppPreferences.get().remove("RunningTaskForMedia")
-                        AppPreferences.get().putString(
+                        AppPreferences.get().putLong(
                             "${currentUser?.userId}_EldeDor_Last_Success_FollowerTask",
-                            Date().time.toString()
+                            Date().time
                         )
                     }
                 }
@@ -451,7 +451,7 @@ class MainActivity : BaseActivity(), b_2 {
                 }
 
                 AppPreferences.get()
-                    .putString("AppLastOpenTime", Date().time.toString())
+                    .put("AppLastOpenTime", Date())
                 // Periodic work is scheduled before the one-time sync, and both only on the normal
                 // path.
                 scheduleBackgroundWork()
@@ -632,10 +632,7 @@ class MainActivity : BaseActivity(), b_2 {
                 ?: 0L
 
         val lastLoadTimeForFeed =
-            AppPreferences.get().getLong(
-                "RunningTaskForStory_${currentUser?.userId}_lastLoadTime",
-                0L
-            )
+            AppPreferences.get().get("RefreshLikedFeedsWorkManager_LastCompletedTime", Date::class.java, null)?.time
                 ?: 0L
 
 

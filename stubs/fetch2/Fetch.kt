@@ -67,6 +67,23 @@ interface FetchListener {
     fun onDeleted(download: Download)
 }
 
+/** A FetchListener that ignores every event; subclasses take the ones they need. */
+abstract class AbstractFetchListener : FetchListener {
+    override fun onAdded(download: Download) {}
+    override fun onQueued(download: Download, waitingOnNetwork: Boolean) {}
+    override fun onWaitingNetwork(download: Download) {}
+    override fun onCompleted(download: Download) {}
+    override fun onError(download: Download, error: Error, throwable: Throwable?) {}
+    override fun onDownloadBlockUpdated(download: Download, downloadBlock: DownloadBlock, totalBlocks: Int) {}
+    override fun onStarted(download: Download, downloadBlocks: List<DownloadBlock>, totalBlocks: Int) {}
+    override fun onProgress(download: Download, etaInMilliSeconds: Long, downloadedBytesPerSecond: Long) {}
+    override fun onPaused(download: Download) {}
+    override fun onResumed(download: Download) {}
+    override fun onCancelled(download: Download) {}
+    override fun onRemoved(download: Download) {}
+    override fun onDeleted(download: Download) {}
+}
+
 class FetchConfiguration(val context: Context, val concurrentLimit: Int, val namespace: String, val downloader: OkHttpDownloader?) {
     class Builder(private val context: Context) {
         private var limit = 1
@@ -91,6 +108,8 @@ interface Fetch {
     fun getDownloadsInGroup(id: Int, func: Func<List<Download>>): Fetch
     fun getDownloads(func: Func<List<Download>>): Fetch
     fun delete(ids: List<Int>): Fetch
+    fun delete(id: Int): Fetch = delete(listOf(id))
+    fun removeListener(listener: FetchListener): Fetch
     fun remove(ids: List<Int>): Fetch
 
     class Impl private constructor(private val configuration: FetchConfiguration) : Fetch {
@@ -162,6 +181,8 @@ interface Fetch {
             val list = synchronized(downloads) { downloads.values.toList() }
             main.post { func.call(list) }
         }
+
+        override fun removeListener(listener: FetchListener): Fetch = apply { main.post { listeners.remove(listener) } }
 
         override fun delete(ids: List<Int>): Fetch = apply {
             ids.mapNotNull { synchronized(downloads) { downloads.remove(it) } }.forEach { download ->

@@ -97,6 +97,9 @@ abstract class BaseFragment : Fragment() {
      */
     abstract fun refreshContent()
 
+    /** Leaves the selection mode of a list, if the screen has one. */
+    open fun exitSelectionMode() {}
+
     /**
      * @return false unless overridden by subclasses
      */
@@ -106,7 +109,7 @@ abstract class BaseFragment : Fragment() {
      * Opens an Instagram profile in the Instagram app or browser.
      * @param username The Instagram username to open
      */
-    fun openInstagramProfile(username: String) {
+    fun openInstagramProfile(username: String?) {
         if (isAdded) {
             // The "_u" path is handed to the Instagram package first; without that app the plain
             // profile URL opens in any handler.

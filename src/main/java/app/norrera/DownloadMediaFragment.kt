@@ -30,7 +30,7 @@ class DownloadMediaFragment : BaseFragment() {
 
     companion object Factory {
         fun newInstance(
-            downloadEntity: DownloadEntity
+            downloadEntity: DownloadEntity?
         ): DownloadMediaFragment {
             val fragment =
                 DownloadMediaFragment()

@@ -66,19 +66,19 @@ class PagerIgtvFragment : BaseFragment() {
      * null lastRequestedCursor and always sends a request.
      */
     private fun loadPage(cursor: String? = "") {
-        view?.findViewById<ProgressBar>(IdRes.progressBar)?.visibility = View.VISIBLE
+        view?.findViewById<ProgressBar>(IdRes.progress_loading)?.visibility = View.VISIBLE
         // Skips a second request for the same cursor, since the adapter's end-of-list callback can
         // fire repeatedly while the page is still loading.
         if (lastRequestedCursor == cursor) return
         lastRequestedCursor = cursor
         // The observer is tied to the activity's lifecycle rather than the fragment's.
-        getViewModel().getUserIgtvs(userMetadata?.userId, cursor).observe(requireActivity()) {
+        viewModel.getUserIgtvs(userMetadata?.userId, cursor).observe(requireActivity()) {
             onPageLoaded(it)
         }
     }
 
     private fun onPageLoaded(response: IGTVResposeModel?) {
-        view?.findViewById<ProgressBar>(IdRes.progressBar)?.visibility = View.GONE
+        view?.findViewById<ProgressBar>(IdRes.progress_loading)?.visibility = View.GONE
         // A non-null endCursor means a first page has already been shown, so this response is
         // appended and only the new range is announced to the adapter.
         if (endCursor != null) {
@@ -91,7 +91,7 @@ class PagerIgtvFragment : BaseFragment() {
             response.igtvItems?.let { igtvItems?.addAll(it) }
             response.igtvItems?.size?.let { adapter?.notifyItemRangeInserted(positionStart!!, it) }
         } else if (response?.igtvItems.isNullOrEmpty()) {
-            view?.findViewById<RelativeLayout>(IdRes.emptyView)?.visibility = View.VISIBLE
+            view?.findViewById<RelativeLayout>(IdRes.rl_no_stories_posts)?.visibility = View.VISIBLE
         } else {
             hasNextPage = response?.hasNextPage
             endCursor = response?.endCursor
@@ -103,10 +103,10 @@ class PagerIgtvFragment : BaseFragment() {
                     loadPage(endCursor)
                 }
             }
-            view?.findViewById<RecyclerView>(IdRes.recyclerView)?.adapter = adapter
+            view?.findViewById<RecyclerView>(IdRes.recycler_view)?.adapter = adapter
         }
 
-        view?.findViewById<RelativeLayout>(IdRes.emptyView)?.visibility
+        view?.findViewById<RelativeLayout>(IdRes.rl_no_stories_posts)?.visibility
     }
 
     private fun onShareClick(v: View) {
@@ -118,7 +118,7 @@ class PagerIgtvFragment : BaseFragment() {
                 val selectedItems = adapter?.selectedItems
                 val finalItems = mutableListOf<FeedNodeModel>()
                 selectedItems?.forEach {
-                    getViewModel().getIgtvDetailSync(it.shortcode)?.let { item ->
+                    viewModel.getIgtvDetailSync(it.shortcode)?.let { item ->
                         val feedItem = FeedNodeModel().also { e ->
                             e.sourceUrl = item.sourceUrl
                             e.shortcode = item.shortcode
@@ -157,14 +157,14 @@ class PagerIgtvFragment : BaseFragment() {
     override fun onReady() {
         super.onReady()
         adapter?.enableSelection()
-        view?.findViewById<LinearLayout>(IdRes.downloadLayout)?.visibility = View.VISIBLE
+        view?.findViewById<LinearLayout>(IdRes.ll_section_download)?.visibility = View.VISIBLE
         resumed = true
     }
 
     override fun exitSelectionMode() {
         super.exitSelectionMode()
         adapter?.clearSelection()
-        view?.findViewById<LinearLayout>(IdRes.downloadLayout)?.visibility = View.GONE
+        view?.findViewById<LinearLayout>(IdRes.ll_section_download)?.visibility = View.GONE
         (parentFragment as? UserProfileFragment)?.resetBackArrowIcon()
         resumed = false
     }
@@ -178,11 +178,11 @@ class PagerIgtvFragment : BaseFragment() {
         // An adapter that survives from an earlier view is reattached without a request, and the
         // empty view is shown when it holds no items.
         adapter?.let {
-            view.findViewById<ProgressBar>(IdRes.progressBar).visibility = View.GONE
-            view.findViewById<RecyclerView>(IdRes.recyclerView)?.adapter = adapter
-            if (adapter?.itemCount == 0) view.findViewById<RelativeLayout>(IdRes.emptyView)?.visibility = View.VISIBLE
+            view.findViewById<ProgressBar>(IdRes.progress_loading).visibility = View.GONE
+            view.findViewById<RecyclerView>(IdRes.recycler_view)?.adapter = adapter
+            if (adapter?.itemCount == 0) view.findViewById<RelativeLayout>(IdRes.rl_no_stories_posts)?.visibility = View.VISIBLE
         } ?: loadPage()
-        view.findViewById<LinearLayout>(IdRes.downloadLayout).setOnClickListener(this::onShareClick)
+        view.findViewById<LinearLayout>(IdRes.ll_section_download).setOnClickListener(this::onShareClick)
         return view
     }
 }

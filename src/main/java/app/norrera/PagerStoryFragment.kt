@@ -67,9 +67,9 @@ class PagerStoryFragment : BaseFragment() {
                 val mProgressDialog = showProgressDialog()
                 GlobalScope.launch {
                     val selectedItems =
-                        (v?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter as StoryListAdapter).getSelectedStories()
+                        (v?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter as StoryListAdapter).selectedStories
                     val feedNodeModelList = mutableListOf<FeedNodeModel>()
-                    selectedItems.forEach { storyNode ->
+                    selectedItems.filterNotNull().forEach { storyNode ->
                         val feedNodeModel = FeedNodeModel()
                         // Any media_type other than 1 is handled as video and takes the last video
                         // version; type 1 takes the first image candidate.
@@ -105,14 +105,14 @@ class PagerStoryFragment : BaseFragment() {
                     for (position in feedNodeModelList.indices) {
                         (activity as BaseActivity).checkUrlDownloaded(feedNodeModelList[position].sourceUrl) { isDownloaded ->
                             if (!isDownloaded) {
-                                (activity as BaseActivity).downloadPost(feedNodeModelList[position])
+                                (activity as BaseActivity).downloadFile(feedNodeModelList[position])
                             }
                         }
                     }
                     // Leaving selection mode touches views, so it runs on the main thread once
                     // every check has been started.
                     withContext(Dispatchers.Main) {
-                        exitSelection()
+                        exitSelectionMode()
                         mProgressDialog.dismiss()
                     }
                 }
@@ -196,8 +196,8 @@ class PagerStoryFragment : BaseFragment() {
     override fun refreshContent() {
     }
 
-    override fun exitSelection() {
-        super.exitSelection()
+    override fun exitSelectionMode() {
+        super.exitSelectionMode()
         (view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter as StoryListAdapter).exitSelectionMode()
         view?.findViewById<LinearLayout>(R.id.ll_section_download)?.visibility = View.GONE
         (parentFragment as? UserProfileFragment)?.resetBackArrowIcon()

@@ -15,7 +15,12 @@ import com.eldedor.app.R
 import com.eldedor.app.view.activities.BaseActivity
 import com.galvotra.insdk.models.FeedNodeModel
 import com.galvotra.insdk.models.FriendModel
-import kotlinx.android.synthetic.main.followgofkapp_fragment_show_profile_photo_dialog.view.*
+import android.widget.ImageView
+
+private val View.followgofkapp_imgview get() = findViewById<ImageView>(R.id.followgofkapp_imgview)
+private val View.downloadButton get() = findViewById<View>(R.id.downloadButton)
+private val View.shareButton get() = findViewById<View>(R.id.shareButton)
+private val View.secondActionButton get() = findViewById<View>(R.id.secondActionButton)
 
 class ProfilePhotoDialog : DialogFragment() {
 
@@ -26,7 +31,7 @@ class ProfilePhotoDialog : DialogFragment() {
 
     companion object Factory {
         fun newInstance(
-            friend: FriendModel
+            friend: FriendModel?
         ): DialogFragment {
             val dialog = ProfilePhotoDialog()
             dialog.setFriend(friend)
@@ -54,7 +59,7 @@ class ProfilePhotoDialog : DialogFragment() {
 
         // Uses hd_profile_pic_url_info when present. Only when it is null is the url taken from
         // cc.j_2.H over hd_profile_pic_versions. If both are missing, photoPath is null.
-        val photoPath = if (friend?.hd_profile_pic_url_info != null) friend?.hd_profile_pic_url_info?.url else friend?.hd_profile_pic_versions?.let { cc.j_2.H(it) }?.url
+        val photoPath = if (friend?.hd_profile_pic_url_info != null) friend?.hd_profile_pic_url_info?.url else friend?.hd_profile_pic_versions?.let { it.lastOrNull() }?.url
 
         rootView.followgofkapp_imgview.loadImage(photoPath)
 

@@ -183,8 +183,8 @@ class MainViewModel(private val user: AppUserModel?) : ViewModel() {
      * History is filtered by the user passed to the constructor. With a null user, the DAO is
      * queried with a null id.
      */
-    fun getSearchHistoryList(): LiveData<List<SearchHistoryEntityModel?>?>? {
-        val result = MutableLiveData<List<SearchHistoryEntityModel?>?>()
+    fun getSearchHistoryList(): LiveData<List<SearchHistoryEntityModel>> {
+        val result = MutableLiveData<List<SearchHistoryEntityModel>>()
         GlobalScope.launch {
             val data = AppPreferences.database().searchHistoryDao().getHistoryByOwner(user?.userId)
             withContext(Dispatchers.Main) { result.value = data }

@@ -40,8 +40,8 @@ class HighlightPostAdapter(
         if (selectionMode) {
             // Toggling the checkbox fires its change listener, which updates the selection lists
             // through onCheckChanged.
-            view.findViewById<MaterialCheckBox>(R.id.checkBox).isChecked =
-                !view.findViewById<MaterialCheckBox>(R.id.checkBox).isChecked
+            view.findViewById<MaterialCheckBox>(R.id.checkbox).isChecked =
+                !view.findViewById<MaterialCheckBox>(R.id.checkbox).isChecked
         } else {
             onClickItem.invoke(items?.get(position))
         }
@@ -51,30 +51,30 @@ class HighlightPostAdapter(
         (holder.rootView.findViewById<AppCompatImageView>(R.id.followgofkapp_img_post)).loadImage(items?.get(i)?.thumbnailUrl)
         // The listener is cleared before setting the checked state, so restoring a recycled row's
         // state does not add or remove selections.
-        holder.rootView.findViewById<MaterialCheckBox>(R.id.checkBox).setOnCheckedChangeListener(null)
+        holder.rootView.findViewById<MaterialCheckBox>(R.id.checkbox).setOnCheckedChangeListener(null)
         if (selectedPositions.contains(i)) {
-            holder.rootView.findViewById<MaterialCheckBox>(R.id.checkBox).isChecked = true
+            holder.rootView.findViewById<MaterialCheckBox>(R.id.checkbox).isChecked = true
         } else {
-            holder.rootView.findViewById<MaterialCheckBox>(R.id.checkBox).isChecked = false
+            holder.rootView.findViewById<MaterialCheckBox>(R.id.checkbox).isChecked = false
         }
 
-        holder.rootView.findViewById<MaterialCheckBox>(R.id.checkBox)
+        holder.rootView.findViewById<MaterialCheckBox>(R.id.checkbox)
             .setOnCheckedChangeListener { button, isChecked ->
                 onCheckChanged(i, button, isChecked)
             };
         if (selectionMode) {
-            holder.rootView.findViewById<MaterialCheckBox>(R.id.checkBox).visibility = View.VISIBLE
+            holder.rootView.findViewById<MaterialCheckBox>(R.id.checkbox).visibility = View.VISIBLE
         } else {
-            holder.rootView.findViewById<MaterialCheckBox>(R.id.checkBox).visibility = View.GONE
+            holder.rootView.findViewById<MaterialCheckBox>(R.id.checkbox).visibility = View.GONE
         }
 
 
         // Only the two story types set the icon; any other type leaves the visibility a recycled
         // view already had.
         if (items?.get(i)?.__typename == "GraphStoryVideo") {
-            holder.rootView.findViewById<AppCompatImageView>(R.id.videoIcon).visibility = View.VISIBLE
+            holder.rootView.findViewById<AppCompatImageView>(R.id.mediaTypeIcon).visibility = View.VISIBLE
         } else if (items?.get(i)?.__typename == "GraphStoryImage") {
-            holder.rootView.findViewById<AppCompatImageView>(R.id.videoIcon).visibility = View.GONE
+            holder.rootView.findViewById<AppCompatImageView>(R.id.mediaTypeIcon).visibility = View.GONE
         }
 
         holder.rootView.setOnClickListener {

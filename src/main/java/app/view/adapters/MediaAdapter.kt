@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.image.ImageScope
+import com.bumptech.glide.load.engine.DiskCacheStrategy as ImageScope
 import app.story.loadImage
 import com.eldedor.app.R
 import com.galvotra.insdk.database.models.MediaModel

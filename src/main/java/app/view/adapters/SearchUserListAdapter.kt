@@ -83,8 +83,8 @@ class SearchUserListAdapter(
      * The filter calls this on publish. getItemCount and binding then read the given list
      * directly.
      */
-    fun setFilteredUsers(users: MutableList<UserShort?>) {
-        filteredUsers = users
+    fun setFilteredUsers(users: List<UserShort?>?) {
+        filteredUsers = users.orEmpty().toMutableList()
     }
 
     override fun getFilter(): Filter {
@@ -103,26 +103,26 @@ class SearchUserListAdapter(
             // A missing name hides the title with INVISIBLE rather than GONE, so the row keeps its
             // layout height.
             if (user.full_name.isNullOrEmpty())
-                itemView.findViewById<TextView>(R.id.rowUserTitleLabel).visibility =
+                itemView.findViewById<TextView>(R.id.user_item_full_name).visibility =
                     View.INVISIBLE
-            else itemView.findViewById<TextView>(R.id.rowUserTitleLabel).apply {
+            else itemView.findViewById<TextView>(R.id.user_item_full_name).apply {
                 visibility = View.VISIBLE
                 text = user.full_name
             }
 
-            itemView.findViewById<TextView>(R.id.rowUserSubTitleLabel).text = user.username
+            itemView.findViewById<TextView>(R.id.user_item_username).text = user.username
             // In selection mode a tap toggles the checkbox, and its change listener then updates
             // selectedUsers. Outside selection mode a tap goes to onClickItem.
             itemView.setOnClickListener {
                 if (selectionMode) {
-                    val checkbox = it.findViewById<CheckBox>(R.id.checkbox)
+                    val checkbox = it.findViewById<CheckBox>(R.id.user_item_batch_selector)
                     checkbox.isChecked = !checkbox.isChecked
                 } else {
                     onClickItem(user)
                 }
             }
 
-            val checkbox = itemView.findViewById<CheckBox>(R.id.checkbox)
+            val checkbox = itemView.findViewById<CheckBox>(R.id.user_item_batch_selector)
             // The listener is cleared before the checkbox is set, so restoring a recycled row's
             // checked state does not add or remove anything in selectedUsers.
             checkbox.setOnCheckedChangeListener(null)
@@ -133,23 +133,23 @@ class SearchUserListAdapter(
                 if (isChecked) selectedUsers.add(user) else selectedUsers.remove(user)
             }
 
-            itemView.findViewById<LinearLayout>(R.id.followStatusAndBtnHideLayout).visibility =
+            itemView.findViewById<LinearLayout>(R.id.user_item_buttons).visibility =
                 View.GONE
 
             if (selectionMode) {
-                itemView.findViewById<RelativeLayout>(R.id.holderCheckbox).visibility = View.VISIBLE
-                itemView.findViewById<Button>(R.id.rowUserOpenActionBtn).visibility = View.GONE
-                itemView.findViewById<ImageView>(R.id.moreMenuImage).visibility = View.GONE
+                itemView.findViewById<RelativeLayout>(R.id.user_item_batch_selector_container).visibility = View.VISIBLE
+                itemView.findViewById<Button>(R.id.user_item_following_button).visibility = View.GONE
+                itemView.findViewById<ImageView>(R.id.user_item_bookmark_button).visibility = View.GONE
             }
             else {
-                itemView.findViewById<RelativeLayout>(R.id.holderCheckbox).visibility = View.GONE
-                itemView.findViewById<ImageView>(R.id.moreMenuImage).visibility = View.VISIBLE
+                itemView.findViewById<RelativeLayout>(R.id.user_item_batch_selector_container).visibility = View.GONE
+                itemView.findViewById<ImageView>(R.id.user_item_bookmark_button).visibility = View.VISIBLE
             }
 
             // The icon shows the bookmarked state only when the id list exists and contains
             // user.pk.
             val isBookmarked = bookmarkedUserIds?.contains(user.pk) == true
-            val bookmarkIcon = itemView.findViewById<ImageView>(R.id.moreMenuImage)
+            val bookmarkIcon = itemView.findViewById<ImageView>(R.id.user_item_bookmark_button)
             if (isBookmarked) bookmarkIcon.setImageResource(R.drawable.followgofkapp_ic_bookmark)
             else bookmarkIcon.setImageResource(R.drawable.followgofkapp_ic_bookmark_border)
 
@@ -157,7 +157,7 @@ class SearchUserListAdapter(
                 // This reads the current in-memory bookmarkedUserIds when tapped, not the value
                 // captured at bind time. A null list falls through to the delete branch.
                 if (bookmarkedUserIds?.contains(user.pk) == false) {
-                    val currentUserId = BaseActivity.getCurrentUser()?.userId
+                    val currentUserId = BaseActivity.currentUser?.userId
                     val bookmarkedUser = EngagedUserBookmarkedModel().apply {
                         userId = user.pk
                         ownerUserId = currentUserId
@@ -177,7 +177,7 @@ class SearchUserListAdapter(
                             // The icon is looked up on itemView again when the coroutine resumes,
                             // so a holder recycled meanwhile shows the new icon on whatever row it
                             // now binds.
-                            itemView.findViewById<ImageView>(R.id.moreMenuImage)
+                            itemView.findViewById<ImageView>(R.id.user_item_bookmark_button)
                                 .setImageResource(R.drawable.followgofkapp_ic_bookmark)
                         }
                     }
@@ -188,7 +188,7 @@ class SearchUserListAdapter(
                         // keeps this id until a later insert writes the list again.
                         bookmarkedUserIds?.remove(user.pk ?: 0L)
                         withContext(Dispatchers.Main) {
-                            itemView.findViewById<ImageView>(R.id.moreMenuImage)
+                            itemView.findViewById<ImageView>(R.id.user_item_bookmark_button)
                                 .setImageResource(R.drawable.followgofkapp_ic_bookmark_border)
                         }
                     }
@@ -205,7 +205,7 @@ class SearchUserListAdapter(
         override fun performFiltering(charSequence: CharSequence): FilterResults {
             val filterResults = FilterResults()
             val currentLocale: Locale =
-                ConfigurationCompat.getLocales(ReaportsApp.getInstance().applicationContext.resources.configuration)[0]
+                ConfigurationCompat.getLocales(ReaportsApp.INSTANCE.applicationContext.resources.configuration)[0]
             val list: MutableList<UserShort?> = ArrayList()
             // The full userList is always scanned, not the previous result, so widening a query
             // brings back earlier matches.

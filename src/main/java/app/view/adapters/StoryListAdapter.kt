@@ -47,8 +47,8 @@ class StoryListAdapter(
             }
         }
         holder.itemView.findViewById<AppCompatImageView>(R.id.followgofkapp_imgview)
-            .loadImage(item?.getImage_versions2()?.getCandidates()
-                ?.firstOrNull()?.getUrl())
+            .loadImage(item?.image_versions2?.candidates
+                ?.firstOrNull()?.url)
         // The overlay is shown only when media_type equals 1. Any other value or a null item hides
         // it.
         holder.itemView.findViewById<AppCompatImageView>(R.id.userPostVideo)

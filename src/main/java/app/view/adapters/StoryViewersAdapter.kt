@@ -9,7 +9,7 @@ import app.story.loadImage
 import com.eldedor.app.R
 import com.galvotra.insdk.database.models.UserStoryViewCountModel
 import de.hdodenhof.circleimageview.CircleImageView
-import image.ImageScope
+import com.bumptech.glide.load.engine.DiskCacheStrategy as ImageScope
 
 class StoryViewersAdapter(
     private val items: List<UserStoryViewCountModel>?,

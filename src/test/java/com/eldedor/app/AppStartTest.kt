@@ -145,4 +145,11 @@ class AppStartTest : AppTest() {
         val name = main.findViewById<TextView>(R.id.username)
         waitUntil { name?.text == "ana" }
     }
+
+    @Test
+    fun aStartWithADefaultAccountGoesFromSplashToMain() {
+        startSignedIn().finish()
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        assertEquals(MainActivity::class.java.name, nextStarted().component?.className)
+    }
 }

@@ -15,11 +15,11 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.r_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import app.norrera.BaseFragment
-import app.norrera.PostImageFragment
+import app.norrera.DownloadMediaFragment as PostImageFragment
 import app.story.loadImage
 
 import com.eldedor.app.R
@@ -75,7 +75,7 @@ class DownloadFileDetailFragment : BaseFragment() {
 
         val mediaSource: ProgressiveMediaSource =
             ProgressiveMediaSource.Factory(
-                this.dataSourceFactory
+                this.dataSourceFactory!!
             ).createMediaSource(Uri.parse(videoPath))
 
         // The player begins playing as soon as it is ready; onPause and onStop turn that off
@@ -112,15 +112,15 @@ class DownloadFileDetailFragment : BaseFragment() {
             textView?.text = "1/${post?.downloads?.size}"
 
             val vp = v?.findViewById<ViewPager>(IdRes.followgofkapp_viewPager)
-            vp?.adapter = object : r_2(
+            vp?.adapter = object : FragmentStatePagerAdapter(
                 childFragmentManager,
                 -2
             ) {
-                override fun c(): Int {
+                override fun getCount(): Int {
                     return post?.downloads?.size ?: 0
                 }
 
-                override fun p(position: Int): Fragment {
+                override fun getItem(position: Int): Fragment {
                     val data = post?.downloads?.get(position)
                     val fragment: PostImageFragment = PostImageFragment.newInstance(data)
                     // The map keeps every page fragment by position so onPageSelected can pause
@@ -130,7 +130,7 @@ class DownloadFileDetailFragment : BaseFragment() {
 
                     // Only the first page created starts playing by itself
                     if (autoPlay) {
-                        fragment.setAutoPlay(true)
+                        fragment.setPlayOnResume(true)
                         autoPlay = false
                     }
 
@@ -159,7 +159,7 @@ class DownloadFileDetailFragment : BaseFragment() {
                     currentIndex = position
                     val textView = v?.findViewById<AppCompatTextView>(IdRes.followgofkapp_txt_counter)
                     textView?.text = "${currentIndex + 1}/${post?.downloads?.size}"
-                    this@DownloadFileDetailFragment.pageFragments[position]?.resumePlayback()
+                    this@DownloadFileDetailFragment.pageFragments[position]?.startPlayback()
                 }
             })
             vp?.visibility = View.VISIBLE
@@ -292,8 +292,8 @@ class DownloadFileDetailFragment : BaseFragment() {
                 getNavigationHost()?.delete(post?.downloads?.get(i)?.fetchRequestId!!)
             }
             getNavigationHost()?.delete(post?.post?.thumbnailFetchId!!)
-            AppPreferences.getInstance().downloadsDao().deleteDownloads(post?.downloads)
-            AppPreferences.getInstance().downloadsDao().deletePost(post?.post)
+            AppPreferences.db().downloadDao().deleteDownloads(post?.downloads)
+            AppPreferences.db().downloadDao().deletePost(post?.post)
             // onBackPressed must run on the main thread, so the code switches back to
             // Dispatchers.Main after the database work.
             withContext(Dispatchers.Main) {
@@ -340,7 +340,7 @@ class DownloadFileDetailFragment : BaseFragment() {
 
         // A missing "downloadedPostId" argument falls back to id 0 rather than skipping the load.
         arguments?.getInt("downloadedPostId", 0)?.let { downloadedPostId ->
-            this.getViewModel().getDownloadedPost(downloadedPostId)
+            this.viewModel.getDownloadedPost(downloadedPostId)
                 .observe(requireActivity()) { downloadedPost ->
                     onPostLoaded(
                         view, downloadedPost

@@ -15,13 +15,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.norrera.BaseFragment
 import com.eldedor.app.R
-import download.DownloadListener
-import download.DownloadListenerAdapter
-import download.Packet
+import com.tonyodev.fetch2.FetchListener as DownloadListener
+import com.tonyodev.fetch2.AbstractFetchListener as DownloadListenerAdapter
+import com.tonyodev.fetch2.Download as Packet
 import com.eldedor.app.models.DownloadedPostEntityModel
 import core.AppPreferences
 import com.eldedor.app.view.activities.BaseActivity
-import com.eldedor.app.view.adapters.DownloadEntityListAdapter
+import app.view.adapters.DownloadedPostAdapter as DownloadEntityListAdapter
 import actions.PostAction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -65,7 +65,7 @@ class DownloadedFileListFragment : BaseFragment() {
     private fun getAllPosts(view: View?) {
         GlobalScope.launch {
             // The DAO is queried off the main thread; only applying the result switches to Main.
-            val items = AppPreferences.getInstance().downloadDao.loadAllPosts()
+            val items = AppPreferences.db().downloadDao().getAllPosts()
 
             withContext(Dispatchers.Main) {
                 applyPosts(view, items)
@@ -104,19 +104,19 @@ class DownloadedFileListFragment : BaseFragment() {
 
     private fun deletePost(item: DownloadedPostEntityModel?) {
         GlobalScope.launch {
-            val downloadDao = AppPreferences.getInstance().downloadDao
+            val downloadDao = AppPreferences.db().downloadDao()
             val deletedPostWithDownloads =
                 downloadDao.getPostWithDownloads(item?.uid!!)
 
             deletedPostWithDownloads.downloads.forEach {
-                getNavigationHost()?.deleteDownload(it.fetchRequestId!!)
+                getNavigationHost()?.delete(it.fetchRequestId!!)
             }
 
             // The post's thumbnail is a separate download, so it is removed on its own after the
             // media downloads. A null thumbnailFetchId throws here, before any database row is
             // deleted.
             val downloadId = deletedPostWithDownloads.post.thumbnailFetchId
-            getNavigationHost()?.deleteDownload(downloadId!!)
+            getNavigationHost()?.delete(downloadId!!)
 
             // Download rows are deleted before the post row they belong to, and only after every
             // download removal has been requested.
@@ -136,7 +136,7 @@ class DownloadedFileListFragment : BaseFragment() {
      */
     private fun repost(item: DownloadedPostEntityModel?) {
         GlobalScope.launch {
-            val downloadDao =AppPreferences.getInstance().downloadDao
+            val downloadDao =AppPreferences.db().downloadDao()
             val downloadedPostWithDownloads =
                 downloadDao.getPostWithDownloads(item?.uid!!)
 
@@ -185,7 +185,7 @@ class DownloadedFileListFragment : BaseFragment() {
     private fun sharePost(item: DownloadedPostEntityModel?) {
         GlobalScope.launch {
             val downloadDao =
-                AppPreferences.getInstance().downloadDao
+                AppPreferences.db().downloadDao()
             val downloadedPostWithDownloads =
                 downloadDao.getPostWithDownloads(item?.uid!!)
 
@@ -267,9 +267,9 @@ class DownloadedFileListFragment : BaseFragment() {
 
         // The adapter starts with an empty mutable list. applyPosts clears and refills that same
         // list.
-        adapter = DownloadEntityListAdapter(postSelectListener = {
+        adapter = DownloadEntityListAdapter(onClickItem = {
             onPostSelected(this, it?.uid)
-        }, postActionListener = { item, action ->
+        }, onAction = { item, action ->
             when (action) {
                 PostAction.SHARE -> sharePost(item)
                 PostAction.REPOST -> repost(item)

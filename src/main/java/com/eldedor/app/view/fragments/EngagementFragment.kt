@@ -152,82 +152,82 @@ class EngagementFragment : BaseFragment() {
             MenuActionType.MOST_LIKE -> {
                 // The activity is the lifecycle owner here, so the observer stays registered after
                 // this fragment's view goes away, for as long as the activity lives.
-                viewModel.mostLikedUsers.observe(requireActivity()){
+                viewModel.getMostLikeUsers().observe(requireActivity()){
                     goToUserListView(it)
                 }
             }
             MenuActionType.MOST_COMMENT -> {
-                viewModel.mostCommentedUsers.observe(requireActivity()){
+                viewModel.getMostCommentUsers().observe(requireActivity()){
                     goToCommentedUserListView(it)
                 }
             }
             MenuActionType.MOST_LIKE_AND_COMMENT -> {
-                viewModel.mostLikedAndCommentedUsers.observe(requireActivity()){
+                viewModel.getMostEngagedUsers().observe(requireActivity()){
                     goToMostLikedUsersView(it)
                 }
             }
             MenuActionType.LEAST_LIKE -> {
-                viewModel.leastLikedUsers.observe(requireActivity()){
+                viewModel.getLeastLikeUsers().observe(requireActivity()){
                     goToMostCommentedUsersView(it)
                 }
             }
             MenuActionType.LEAST_COMMENT -> {
-                viewModel.leastCommentedUsers.observe(requireActivity()){
+                viewModel.getLeastCommentUsers().observe(requireActivity()){
                     goToLeastLikedUsersView(it)
                 }
             }
             MenuActionType.LEAST_LIKE_AND_COMMENT -> {
-                viewModel.leastLikedAndCommentedUsers.observe(requireActivity()){
+                viewModel.getLeastEngagedUsers().observe(requireActivity()){
                     goToLeastCommentedUsersView(it)
                 }
             }
             MenuActionType.NO_LIKE_OR_COMMENT -> {
-                viewModel.noLikeOrCommentUsers.observe(requireActivity()){
+                viewModel.getNoLikeOrCommentUsers().observe(requireActivity()){
                     goToLikeAndCommentUsersView(it)
                 }
             }
             MenuActionType.LIKE_BUT_NO_FOLLOW -> {
-                viewModel.likeButNoFollowUsers.observe(requireActivity()){
+                viewModel.getLikeOrCommentButNoFollowUsers().observe(requireActivity()){
                     goToNoLikeUsersView(it)
                 }
             }
             MenuActionType.YOU_MOST_LIKE -> {
-                viewModel.youMostLikedUsers.observe(requireActivity()){
+                viewModel.getYouMostLikedUsers().observe(requireActivity()){
                     goToTimelineUsersView(it)
                 }
             }
             MenuActionType.TAG_YOU -> {
-                viewModel.tagYouUsers.observe(requireActivity()){
+                viewModel.getTagYouUsers().observe(requireActivity()){
                     goToTaggedUsersView(it)
                 }
             }
             MenuActionType.YOU_LIKE_BUT_NO_FOLLOW -> {
-                viewModel.youLikeButNoFollowUsers.observe(requireActivity()){
+                viewModel.getYouLikedButNoFollowUsers().observe(requireActivity()){
                     goToLikedButNotFollowingUsers(it)
                 }
             }
             MenuActionType.MOST_USERS_IN_TIMELINE -> {
-                viewModel.mostUsersInTimeline.observe(requireActivity()){
+                viewModel.getMostPostsInTimeline().observe(requireActivity()){
                     goToInstagramShownUsers(it)
                 }
             }
             MenuActionType.LIKE_DELETES -> {
-                viewModel.likeDeletedUsers.observe(requireActivity()){
+                viewModel.getUsersDeleteLike().observe(requireActivity()){
                     goToLikeDeletesUsersView(it)
                 }
             }
             MenuActionType.COMMENT_DELETES -> {
-                viewModel.commentDeletedUsers.observe(requireActivity()){
+                viewModel.getUsersDeleteComment().observe(requireActivity()){
                     goToCommentDeletedUsersView(it)
                 }
             }
             MenuActionType.BEST_FRIENDS -> {
-                viewModel.bestFriends.observe(requireActivity()){
+                viewModel.getYourBesties().observe(requireActivity()){
                     goToBestFriendsView(it)
                 }
             }
             MenuActionType.YOUR_FAVS -> {
-                viewModel.favoriteUsers.observe(requireActivity()){
+                viewModel.getFavUsers().observe(requireActivity()){
                     goToFavoriteUsersView(it)
                 }
             }
@@ -242,7 +242,7 @@ class EngagementFragment : BaseFragment() {
      * finding the controller or navigating is swallowed. If navigation fails, for example because
      * the fragment is no longer attached, the tap has no visible effect.
      */
-    private fun goToUserListView(userList: MutableList<EngagedUserModel>?) {
+    private fun goToUserListView(userList: List<EngagedUserWithMetadataModel>?) {
         try {
             findNavController()
                 .navigate(R.id.followgofkapp_action_engagementFragment_to_engagementUserListFragment,
@@ -251,7 +251,7 @@ class EngagementFragment : BaseFragment() {
         } catch (e: Exception) { }
     }
 
-    private fun goToCommentedUserListView(userList: MutableList<EngagedUserModel>?) {
+    private fun goToCommentedUserListView(userList: List<EngagedUserWithMetadataModel>?) {
         try {
             findNavController()
                 .navigate(R.id.followgofkapp_action_engagementFragment_to_engagementUserListFragment,
@@ -264,7 +264,7 @@ class EngagementFragment : BaseFragment() {
      * This passes "showPostComment" as false, which the list screen receives along with the users.
      * Lists opened without the key get whatever default that screen applies.
      */
-    private fun goToLikedButNotFollowingUsers(userList: MutableList<EngagedUserModel>?) {
+    private fun goToLikedButNotFollowingUsers(userList: List<EngagedUserWithMetadataModel>?) {
         try {
             findNavController()
                 .navigate(R.id.followgofkapp_action_engagementFragment_to_engagementUserListFragment,
@@ -276,7 +276,7 @@ class EngagementFragment : BaseFragment() {
      * Bookmarked rows may lack either half. A missing half is replaced with a default-constructed
      * model, so every row still yields one entry and the list keeps its size and order.
      */
-    private fun goToFavoriteUsersView(userList: MutableList<EngagedUserBookmarkedWithMetadataModel>) {
+    private fun goToFavoriteUsersView(userList: List<EngagedUserBookmarkedWithMetadataModel>) {
         val engagedUserList = mutableListOf<EngagedUserWithMetadataModel>()
         userList.forEach {
             engagedUserList.add(
@@ -293,7 +293,7 @@ class EngagementFragment : BaseFragment() {
                 )
         } catch (e: Exception) { }
     }
-    private fun goToBestFriendsView(userList: MutableList<EngagedUserModel>?) {
+    private fun goToBestFriendsView(userList: List<EngagedUserWithMetadataModel>?) {
         try {
             findNavController()
                 .navigate(R.id.followgofkapp_action_engagementFragment_to_engagementUserListFragment,
@@ -301,16 +301,7 @@ class EngagementFragment : BaseFragment() {
                 )
         } catch (e: Exception) { }
     }
-    private fun goToMostLikedUsersView(userList: MutableList<EngagedUserModel>?) {
-        try {
-            findNavController()
-                .navigate(R.id.followgofkapp_action_engagementFragment_to_engagementUserListFragment,
-                    bundleOf("userList" to userList)
-                )
-        } catch (e: Exception) { }
-    }
-
-    private fun goToMostCommentedUsersView(userList: MutableList<EngagedUserModel>?) {
+    private fun goToMostLikedUsersView(userList: List<EngagedUserWithMetadataModel>?) {
         try {
             findNavController()
                 .navigate(R.id.followgofkapp_action_engagementFragment_to_engagementUserListFragment,
@@ -319,7 +310,7 @@ class EngagementFragment : BaseFragment() {
         } catch (e: Exception) { }
     }
 
-    private fun goToLeastLikedUsersView(userList: MutableList<EngagedUserModel>?) {
+    private fun goToMostCommentedUsersView(userList: List<EngagedUserWithMetadataModel>?) {
         try {
             findNavController()
                 .navigate(R.id.followgofkapp_action_engagementFragment_to_engagementUserListFragment,
@@ -328,7 +319,7 @@ class EngagementFragment : BaseFragment() {
         } catch (e: Exception) { }
     }
 
-    private fun goToLeastCommentedUsersView(userList: MutableList<EngagedUserModel>?) {
+    private fun goToLeastLikedUsersView(userList: List<EngagedUserWithMetadataModel>?) {
         try {
             findNavController()
                 .navigate(R.id.followgofkapp_action_engagementFragment_to_engagementUserListFragment,
@@ -337,7 +328,7 @@ class EngagementFragment : BaseFragment() {
         } catch (e: Exception) { }
     }
 
-    private fun goToLikeAndCommentUsersView(userList: MutableList<EngagedUserModel>?) {
+    private fun goToLeastCommentedUsersView(userList: List<EngagedUserWithMetadataModel>?) {
         try {
             findNavController()
                 .navigate(R.id.followgofkapp_action_engagementFragment_to_engagementUserListFragment,
@@ -346,7 +337,16 @@ class EngagementFragment : BaseFragment() {
         } catch (e: Exception) { }
     }
 
-    private fun goToNoLikeUsersView(userList: MutableList<EngagedUserModel>?) {
+    private fun goToLikeAndCommentUsersView(userList: List<EngagedUserWithMetadataModel>?) {
+        try {
+            findNavController()
+                .navigate(R.id.followgofkapp_action_engagementFragment_to_engagementUserListFragment,
+                    bundleOf("userList" to userList)
+                )
+        } catch (e: Exception) { }
+    }
+
+    private fun goToNoLikeUsersView(userList: List<EngagedUserWithMetadataModel>?) {
         try {
             findNavController()
                 .navigate(R.id.followgofkapp_action_engagementFragment_to_engagementUserListFragment,
@@ -359,7 +359,7 @@ class EngagementFragment : BaseFragment() {
      * This opens the list with post and comment details turned off, the same as the other helpers
      * that pass false.
      */
-    private fun goToTimelineUsersView(userList: MutableList<EngagedUserModel>?) {
+    private fun goToTimelineUsersView(userList: List<EngagedUserWithMetadataModel>?) {
         try {
             findNavController()
                 .navigate(R.id.followgofkapp_action_engagementFragment_to_engagementUserListFragment,
@@ -368,7 +368,7 @@ class EngagementFragment : BaseFragment() {
         } catch (e: Exception) { }
     }
 
-    private fun goToTaggedUsersView(userList: MutableList<EngagedUserModel>?) {
+    private fun goToTaggedUsersView(userList: List<EngagedUserWithMetadataModel>?) {
         try {
             findNavController()
                 .navigate(R.id.followgofkapp_action_engagementFragment_to_engagementUserListFragment,
@@ -413,7 +413,7 @@ class EngagementFragment : BaseFragment() {
      * id becoming 0 on the engaged side only. The list screen opens with post and comment details
      * hidden.
      */
-    private fun goToLikeDeletesUsersView(userList: MutableList<MediaDeletedUserModel>) {
+    private fun goToLikeDeletesUsersView(userList: List<MediaDeletedUserModel>) {
         val engagedUserList = mutableListOf<EngagedUserWithMetadataModel>()
         userList.forEach {
             val user = EngagedUserWithMetadataModel(
@@ -443,7 +443,7 @@ class EngagementFragment : BaseFragment() {
      * This does the same conversion as for like deletions, and the list screen opens with post and
      * comment details hidden.
      */
-    private fun goToCommentDeletedUsersView(userList: MutableList<MediaDeletedUserModel>) {
+    private fun goToCommentDeletedUsersView(userList: List<MediaDeletedUserModel>) {
         val engagedUserList = mutableListOf<EngagedUserWithMetadataModel>()
         userList.forEach {
             val user = EngagedUserWithMetadataModel(

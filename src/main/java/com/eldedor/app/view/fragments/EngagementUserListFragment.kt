@@ -100,11 +100,11 @@ class EngagementUserListFragment : BaseFragment() {
     private fun onStartTaskClick(view: View, clickedView: View) {
         // Does nothing unless at least one user is selected; the progress bar maximum equals the
         // number of selected users.
-        if (adapter?.selectedUsers != null && (adapter?.selectedUsers?.size ?: 0) > 0) {
+        if (adapter?.currentSelectedItems != null && (adapter?.currentSelectedItems?.size ?: 0) > 0) {
             view.findViewById<LinearLayout>(R.id.followgofkapp_batch_button_bar)?.visibility =
                 View.GONE
             view.findViewById<ProgressBar>(R.id.followgofkapp_progress_bar).max =
-                adapter?.selectedUsers?.size ?: 0
+                adapter?.currentSelectedItems?.size ?: 0
             view.findViewById<RelativeLayout>(R.id.followgofkapp_progress_bar_layout).visibility =
                 View.VISIBLE
             adapter?.batchFollow(view.findViewById<ProgressBar>(R.id.followgofkapp_progress_bar))
@@ -129,11 +129,11 @@ class EngagementUserListFragment : BaseFragment() {
     }
 
     private fun onStartOtherTaskClick(view: View, clickedView: View) {
-        if (adapter?.selectedUsers != null && (adapter?.selectedUsers?.size ?: 0) > 0) {
+        if (adapter?.currentSelectedItems != null && (adapter?.currentSelectedItems?.size ?: 0) > 0) {
             view.findViewById<LinearLayout>(R.id.followgofkapp_batch_button_bar)?.visibility =
                 View.GONE
             view.findViewById<ProgressBar>(R.id.followgofkapp_progress_bar).max =
-                adapter?.selectedUsers?.size ?: 0
+                adapter?.currentSelectedItems?.size ?: 0
             view.findViewById<RelativeLayout>(R.id.followgofkapp_progress_bar_layout).visibility =
                 View.VISIBLE
             adapter?.batchUnfollow(view.findViewById<ProgressBar>(R.id.followgofkapp_progress_bar))
@@ -219,7 +219,7 @@ class EngagementUserListFragment : BaseFragment() {
 
         // The adapter is first created only when these friendships arrive, so the list stays blank
         // until then.
-        viewModel.getFriendships(userIds)
+        viewModel.getFriendStatusMany(userIds)
             .observe(requireActivity()) {
                 onFriendshipsChanged(it)
             }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.norrera.BaseFragment
-import story.setupLineChart
+import app.story.setupLineChart
 import com.eldedor.app.R
 import com.eldedor.app.R.id as IdRes
 import com.github.mikephil.charting.charts.LineChart

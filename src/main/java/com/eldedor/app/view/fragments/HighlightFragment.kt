@@ -31,7 +31,7 @@ class HighlightFragment : BaseFragment() {
     private fun loadHighlights(id: String?) {
         // Observed with the activity as owner, so a late emission after the view is gone finds
         // view null and the safe calls make it a no-op.
-        viewModel.getHighlights(id).observe(requireActivity()) {
+        viewModel.getUserHightlightedStories(id).observe(requireActivity()) {
             view?.findViewById<RecyclerView>(IdRes.highlight_list)?.adapter =
                 HighlightPostAdapter(it) {
                     // Each tapped item is copied into a FeedNodeModel, with the owner fields taken
@@ -40,7 +40,7 @@ class HighlightFragment : BaseFragment() {
                     val post = FeedNodeModel().apply {
                         sourceUrl = it?.sourceUrl
                         __typename = it?.__typename
-                        id = it?.id
+                        this.id = it?.id
                         isVideo = it?.isVideo
                         thumbnailUrl = it?.thumbnailUrl
                         timestamp = it?.timestamp

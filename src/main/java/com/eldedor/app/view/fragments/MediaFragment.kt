@@ -61,7 +61,7 @@ class MediaFragment : BaseFragment() {
             add(worstPostItem)
         }
 
-        val adapter = ParentMenuAdapter(data = listItems) {
+        val adapter = ParentMenuAdapter(parentItems = listItems) {
             // Stored in a field so the dialog callback, which runs later, still knows which menu
             // was chosen.
             menuType = it

@@ -61,52 +61,54 @@ class MediaListFragment : BaseFragment() {
             MenuActionType.MOST_LIKE -> {
                 // Every branch feeds the same binder; observers use the activity as owner, so they
                 // stay active after this view is destroyed.
-                viewModel.getMostLiked().observe(requireActivity()) {
+                viewModel.getMostLikedMedias().observe(requireActivity()) {
                     bindSuccess(it)
                 }
             }
 
             MenuActionType.MOST_COMMENT -> {
-                viewModel.getMostCommented().observe(requireActivity()) {
+                viewModel.getMostCommentedMedias().observe(requireActivity()) {
                     bindSuccess(it)
                 }
             }
 
             MenuActionType.MOST_LIKE_AND_COMMENT -> {
-                viewModel.getMostLikedAndCommented().observe(requireActivity()) {
+                viewModel.getMostPopularMedias().observe(requireActivity()) {
                     bindSuccess(it)
                 }
             }
 
             MenuActionType.MOST_VIEWED -> {
-                viewModel.getMostViewed().observe(requireActivity()) {
+                viewModel.getMostViewedMedias().observe(requireActivity()) {
                     bindSuccess(it)
                 }
             }
 
             MenuActionType.LEAST_LIKE -> {
-                viewModel.getLeastLiked().observe(requireActivity()) {
+                viewModel.getLeastLikedMedias().observe(requireActivity()) {
                     bindSuccess(it)
                 }
             }
 
             MenuActionType.LEAST_COMMENT -> {
-                viewModel.getLeastCommented().observe(requireActivity()) {
+                viewModel.getLeastCommentedMedias().observe(requireActivity()) {
                     bindSuccess(it)
                 }
             }
 
             MenuActionType.LEAST_LIKE_AND_COMMENT -> {
-                viewModel.getLeastLikedAndCommented().observe(requireActivity()) {
+                viewModel.getLeastPopularMedias().observe(requireActivity()) {
                     bindSuccess(it)
                 }
             }
 
             MenuActionType.LEAST_VIEWED -> {
-                viewModel.getLeastViewed().observe(requireActivity()) {
+                viewModel.getLeastViewedMedias().observe(requireActivity()) {
                     bindSuccess(it)
                 }
             }
+
+            else -> {}
 
         }
 

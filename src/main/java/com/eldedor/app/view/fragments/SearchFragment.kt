@@ -30,7 +30,7 @@ class SearchFragment : BaseFragment() {
     internal var adapter: SearchUserListAdapter? = null
 
 
-    override fun refreshData() {
+    override fun refreshContent() {
 
     }
 
@@ -70,9 +70,9 @@ class SearchFragment : BaseFragment() {
             m.profilePictureUrl = v?.profile_pic_url
             m.userId = v?.pk ?: 0L
             m.isBlockCheckSearch = false
-            m.ownerUserId = BaseActivity.getAppUser()?.userId ?: 0L
-            viewModel.insertSearchHistory(m)
-            viewModel.getFriendship(
+            m.ownerUserId = BaseActivity.currentUser?.userId ?: 0L
+            viewModel.saveUserSearchHistory(m)
+            viewModel.friendshipShowAsync(
                 v?.pk
             ).observe(
                 requireActivity()
@@ -114,7 +114,7 @@ class SearchFragment : BaseFragment() {
                 }
             }
         }
-        viewModel.getSearchHistory().observe(
+        viewModel.getSearchHistoryList().observe(
             requireActivity()
         ) { onHistoryLoaded(it) }
         val mRecyclerViewLayoutManager = LinearLayoutManager(context)

@@ -1,6 +1,6 @@
 package com.eldedor.app.view.fragments
 
-import adapters.StoryPreviewAdapter
+import com.eldedor.app.view.adapters.StoryViewerAdapter as StoryPreviewAdapter
 import app.view.adapters.UserListAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -12,6 +12,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.eldedor.app.R
 import com.eldedor.app.view.activities.BaseActivity
+import com.galvotra.insdk.models.FriendshipShowManyItemModel
 import com.galvotra.insdk.database.models.EngagedUserModel
 import com.galvotra.insdk.database.models.EngagedUserWithMetadataModel
 import com.galvotra.insdk.database.models.InstaUserMetadataModel
@@ -43,13 +44,13 @@ class StoryArchiveDetailFragment : BaseFragment() {
         val storyItem = arguments?.getSerializable("storyItem") as StoryModel
         stories.add(storyItem)
         adapter = StoryPreviewAdapter(stories)
-        rootView.findViewById<DiscreteScrollView>(IdRes.picker)?.setOrientation(DSVOrientation.HORIZONTAL)
-        rootView.findViewById<DiscreteScrollView>(IdRes.picker)?.adapter = adapter
-        rootView.findViewById<DiscreteScrollView>(IdRes.picker)?.setItemTransitionTimeMillis(AppSettings.defaults.itemTransitionTime())
-        rootView.findViewById<DiscreteScrollView>(IdRes.picker)
-            ?.setItemTransformer(ScaleTransformer.Builder().b(0.8f).build())
+        rootView.findViewById<DiscreteScrollView>(IdRes.followgofkapp_storyPicker)?.setOrientation(DSVOrientation.HORIZONTAL)
+        rootView.findViewById<DiscreteScrollView>(IdRes.followgofkapp_storyPicker)?.adapter = adapter
+        rootView.findViewById<DiscreteScrollView>(IdRes.followgofkapp_storyPicker)?.setItemTransitionTimeMillis(AppSettings.maxCount)
+        rootView.findViewById<DiscreteScrollView>(IdRes.followgofkapp_storyPicker)
+            ?.setItemTransformer(ScaleTransformer.Builder().setMinScale(0.8f).build())
         // Only the single story at index 0 exists, so only its viewers are loaded.
-        loadViewers(stories[0].getStoryId(), rootView)
+        loadViewers(stories[0].storyId, rootView)
         return rootView
     }
 
@@ -66,8 +67,8 @@ class StoryArchiveDetailFragment : BaseFragment() {
         // Only a non-null empty list shows the empty view. A null list falls through and loads
         // friend data for no ids.
         if (storyViewers != null && storyViewers.isEmpty()) {
-            (rootView?.findViewById<RecyclerView>(IdRes.viewer_list))?.visibility = View.GONE
-            rootView?.findViewById<RelativeLayout>(IdRes.empty_view)?.visibility = View.VISIBLE
+            (rootView?.findViewById<RecyclerView>(IdRes.followgofkapp_recycle_view))?.visibility = View.GONE
+            rootView?.findViewById<RelativeLayout>(IdRes.followgofkapp_hiddenAccounts_container)?.visibility = View.VISIBLE
             return
         }
         val engagedUsersList = ArrayList<EngagedUserWithMetadataModel>()
@@ -83,14 +84,14 @@ class StoryArchiveDetailFragment : BaseFragment() {
             }
         }
 
-        viewModel.getFriendData(userIds)
+        viewModel.getFriendStatusMany(userIds)
             .observe(requireActivity()) { friendDataMany ->
                 bindEngagedUsers(engagedUsersList, rootView, friendDataMany)
             }
     }
 
     private fun bindEngagedUsers(
-        engagedUsersList: ArrayList<EngagedUserWithMetadataModel>, rootView: View?, friendDataMany: List<*>,
+        engagedUsersList: ArrayList<EngagedUserWithMetadataModel>, rootView: View?, friendDataMany: List<FriendshipShowManyItemModel>,
     ) {
 
         val adapter = UserListAdapter(engagedUsersList, activity as BaseActivity, false, friendDataMany, {
@@ -108,6 +109,6 @@ class StoryArchiveDetailFragment : BaseFragment() {
             }
         })
 
-        rootView?.findViewById<RecyclerView>(IdRes.viewer_list)?.adapter = adapter
+        rootView?.findViewById<RecyclerView>(IdRes.followgofkapp_recycle_view)?.adapter = adapter
     }
 }

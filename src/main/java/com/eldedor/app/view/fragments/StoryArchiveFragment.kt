@@ -63,7 +63,7 @@ class StoryArchiveFragment : BaseFragment() {
         ) {
             // Observed against the activity, so the observer outlives this fragment's view and
             // fires again whenever the list changes.
-            viewModel.archivedStories.observe(requireActivity()) { stories ->
+            viewModel.getArchivedStories().observe(requireActivity()) { stories ->
                 bindStories(this, view, stories)
             }
 
@@ -80,7 +80,7 @@ class StoryArchiveFragment : BaseFragment() {
             fragment.stories = stories
             // Each new story list adds one more archive observer, so a later emission can start
             // the refresh again.
-            fragment.viewModel.getStoryArchive().observe(fragment.requireActivity(), { archive ->
+            fragment.viewModel.getStoryArchieve().observe(fragment.requireActivity(), { archive ->
                 onArchiveLoaded(fragment, archive)
             })
             val adapter = StoryArchiveAdapter(stories = stories) { item ->
@@ -107,7 +107,7 @@ class StoryArchiveFragment : BaseFragment() {
             if (storyIds.isEmpty()) return
             val storyIdsForViewerUpdate = arrayListOf<String>()
             val reels = arrayListOf<Reels>()
-            viewModel.getStoryArieveMedias(storyIds).observe(requireActivity(), { data ->
+            viewModel.getStoryArchieveMedias(storyIds).observe(requireActivity(), { data ->
                 fetchViewers(storyIds, storyIdsForViewerUpdate, this, reels, data)
             })
         }

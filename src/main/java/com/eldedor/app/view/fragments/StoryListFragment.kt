@@ -36,13 +36,13 @@ class StoryListFragment : BaseFragment() {
                 MenuActionType.MOST_WATCHED -> {
                     // Observed against the activity, so updates keep arriving while the activity
                     // lives.
-                    viewModel.mostViewedStories.observe(requireActivity()) { storyData ->
+                    viewModel.getMostViewedStories().observe(requireActivity()) { storyData ->
                         bindMostWatched(this, view, storyData)
                     }
                 }
 
                 MenuActionType.LEAST_WATCHED -> {
-                    viewModel.leastViewedStories.observe(requireActivity()) { storyData ->
+                    viewModel.getLeastViewedStories().observe(requireActivity()) { storyData ->
                         bindLeastWatched(this, view, storyData)
                     }
                 }

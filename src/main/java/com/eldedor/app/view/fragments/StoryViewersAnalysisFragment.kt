@@ -36,20 +36,20 @@ class StoryViewersAnalysisFragment : BaseFragment() {
 
             when (menuType) {
                 MenuActionType.MOST_WATCHED_FOLLOWERS -> {
-                    viewModel.followerMostViewedCount.observe(requireActivity()) { storyData ->
+                    viewModel.getFollowerMostViewedCount().observe(requireActivity()) { storyData ->
                         bindMostWatchedFollowers(this, view, storyData)
                     }
                 }
 
                 MenuActionType.LEAST_WATCHED_FOLLOWERS -> {
-                    viewModel.followerLeastViewedCount.observe(requireActivity()) { storyData ->
+                    viewModel.getFollowerLeastViewedCount().observe(requireActivity()) { storyData ->
                         bindLeastWatchedFollowers(this, view, storyData)
                     }
 
                 }
 
                 MenuActionType.WATCHED_NOT_FOLLOWERS -> {
-                    viewModel.notFollowedLeastViewedCount.observe(requireActivity()) { storyData ->
+                    viewModel.getNotFollowedLeastViewedCount().observe(requireActivity()) { storyData ->
                         bindWatchedNotFollowers(this, view, storyData)
                     }
 

@@ -20,7 +20,7 @@ import com.galvotra.insdk.database.models.InstaUserMetadataModel
 import com.galvotra.insdk.database.models.StoryModel
 import com.yarolegovich.discretescrollview.DSVOrientation
 import com.yarolegovich.discretescrollview.DiscreteScrollView
-import transform.ItemScaleTransformer
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer as ItemScaleTransformer
 
 class StoryViewersFragment : BaseFragment(), DiscreteScrollView.OnItemChangedListener<StoryViewerAdapter.ViewHolder> {
 
@@ -36,10 +36,10 @@ class StoryViewersFragment : BaseFragment(), DiscreteScrollView.OnItemChangedLis
         // only attached the first time the view is built.
         if (rootView != null) return rootView
         val view = inflater.inflate(R.layout.followgofkapp_fragment_story_viewers, container, false)
-        AppSettings.defaults.initialize()
+        AppSettings.notifyChanged()
         // The observer is tied to the activity's lifecycle, not the view's, so it stays active
         // after this view is torn down and each new view adds another one.
-        viewModel.getStories().observe(requireActivity()){
+        viewModel.getUserActiveStories().observe(requireActivity()){
             stories = it
             if (stories != null) {
                 adapter = StoryViewerAdapter(stories!!)
@@ -49,7 +49,7 @@ class StoryViewersFragment : BaseFragment(), DiscreteScrollView.OnItemChangedLis
                 view?.findViewById<DiscreteScrollView>(R.id.followgofkapp_storyPicker)?.addOnItemChangedListener(this)
                 view?.findViewById<DiscreteScrollView>(R.id.followgofkapp_storyPicker)?.setAdapter(adapter)
                 view?.findViewById<DiscreteScrollView>(R.id.followgofkapp_storyPicker)?.setItemTransitionTimeMillis(
-                    AppSettings.defaults.itemTransitionTimeMillis())
+                    AppSettings.maxCount)
                 view?.findViewById<DiscreteScrollView>(R.id.followgofkapp_storyPicker)
                     ?.setItemTransformer(
                         ItemScaleTransformer.Builder()
@@ -88,7 +88,7 @@ class StoryViewersFragment : BaseFragment(), DiscreteScrollView.OnItemChangedLis
                     userIds.add(it.userMetadataModel?.userId?.toLong()?:return@map)
                 }
             }
-            viewModel.getFriendships(userIds).observe(requireActivity()){ friendDataMany ->
+            viewModel.getFriendStatusMany(userIds).observe(requireActivity()){ friendDataMany ->
 
                 if (isAdded && activity != null) {
                     val adapter = UserListAdapter(engagedUsers, activity as BaseActivity, false,friendDataMany) { engagedUserWithMetadataModel ->

@@ -36,7 +36,7 @@ import core.AppPreferences
 import com.eldedor.app.R.id as IdRes
 import de.hdodenhof.circleimageview.CircleImageView
 import eventbus.FollowEventModel as UserIdsEvent
-import extensions.loadImage
+import app.story.loadImage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -46,7 +46,7 @@ import app.norrera.BaseFragment
 import app.norrera.PagerIgtvFragment
 import app.norrera.PagerPostFragment
 import app.norrera.PagerStoryFragment
-import screens.ShowProfilePhotoDialogFragment
+import app.norrera.ProfilePhotoDialog as ShowProfilePhotoDialogFragment
 
 class UserProfileFragment : BaseFragment() {
 
@@ -60,7 +60,7 @@ class UserProfileFragment : BaseFragment() {
     private fun resetToBackArrow() {
         view?.findViewById<ImageView>(IdRes.backButton)
             ?.setImageResource(R.drawable.followgofkapp_ic_arrow_back_black_24dp)
-        pageFragments[currentPage]?.cancelPendingWork()
+        pageFragments[currentPage]?.exitSelectionMode()
     }
 
     /**
@@ -293,7 +293,7 @@ class UserProfileFragment : BaseFragment() {
             GlobalScope.launch {
                 // The user row is inserted before the bookmark that refers to it. The list is then
                 // updated and persisted, and the icon changes only after both writes.
-                EldeDorSDK.repository.insertUser(userMetadata)
+                userMetadata?.let { EldeDorSDK.repository.insertUser(it) }
                 EldeDorSDK.repository.insertBookmarkedUser(model)
                 // A null user id is recorded as 0.
                 bookmarkedUsers.add(model.userId ?: 0)
@@ -359,7 +359,7 @@ class UserProfileFragment : BaseFragment() {
         ).show()
     }
 
-    override fun loadData() {}
+    override fun refreshContent() {}
 
 }
 
@@ -444,7 +444,7 @@ private fun onUnfollowResult(
                 EldeDorSDK.repository.getEngagedUser(userProfileFragment.userMetadata?.userId)
             // Only an already stored engagement is updated. Nothing is inserted on unfollow.
             if (engagedUser != null) {
-                engagedUser.youFollowing = false
+                engagedUser.isYouFollowing = false
                 EldeDorSDK.repository.updateEngagedUser(engagedUser)
             }
             withContext(Dispatchers.Main) {
@@ -478,7 +478,7 @@ private fun onFollowResult(
             val engagedUser =
                 EldeDorSDK.repository.getEngagedUser(v.userMetadata?.userId)
             if (engagedUser != null) {
-                engagedUser.youFollowing = true
+                engagedUser.isYouFollowing = true
                 EldeDorSDK.repository.updateEngagedUser(engagedUser)
             } else {
                 // No engagement stored yet: save the user together with a new engagement record
@@ -492,7 +492,7 @@ private fun onFollowResult(
                 model.engagedUserModel.userId = v.userMetadata?.userId ?: 0
                 // With no current user the owner id is 0.
                 model.engagedUserModel.ownerUserId = BaseActivity.currentUser?.userId ?: 0
-                model.engagedUserModel.youFollowing = true
+                model.engagedUserModel.isYouFollowing = true
                 // The user row is written before the engagement that refers to it.
                 EldeDorSDK.repository.insertUser(model.userMetadataModel)
                 EldeDorSDK.repository.insertUserEngagement(model.engagedUserModel)

@@ -23,3 +23,11 @@ class MutableExtras(data: MutableMap<String, String> = HashMap()) : Extras(data)
 
 /** A part of a file that downloads on its own; the stand-in downloads each file as one block. */
 class DownloadBlock(val downloadId: Int, val blockPosition: Int, val downloadedBytes: Long)
+
+/** Why a group of downloads changed. */
+enum class Reason { DOWNLOAD_ADDED, DOWNLOAD_QUEUED, DOWNLOAD_STARTED, DOWNLOAD_PROGRESS_CHANGED, DOWNLOAD_BLOCK_UPDATED, DOWNLOAD_COMPLETED, DOWNLOAD_REMOVED }
+
+/** The main thread's handler, on which Fetch2 tells its observers. */
+object HandlerWrapper {
+    val uiHandler = android.os.Handler(android.os.Looper.getMainLooper())
+}

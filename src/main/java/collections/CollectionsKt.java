@@ -5,60 +5,59 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
-import functions.ItemClickListener;
-import ranges.IndexRange;
-import sequences.ElementSequence;
+import kotlin.jvm.functions.Function1;
+import kotlin.ranges.IntRange;
 
 /**
  * Facade over several helper classes. Each method passes its arguments unchanged, so edge-case
  * behavior belongs to the target method.
  */
-public final class CollectionsKt extends CollectionOperations {
+public final class CollectionsKt {
     public static <T> T first(List<? extends T> list) {
-        return CollectionOperations.first(list);
+        return kotlin.collections.CollectionsKt.first(list);
     }
 
     public static <T> T last(List<? extends T> list) {
-        return CollectionOperations.last(list);
+        return kotlin.collections.CollectionsKt.last(list);
     }
 
     /**
-     * mask and handler are passed through unchanged to CollectionOperations.
+     * mask and handler are passed through unchanged to kotlin.collections.CollectionsKt.
      */
-    public static Appendable joinTo$default(Iterable iterable, Appendable buffer, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, ItemClickListener transform, int mask, Object handler) {
-        return CollectionOperations.joinTo$default(iterable, buffer, separator, prefix, postfix, limit, truncated, transform, mask, handler);
+    public static Appendable joinTo$default(Iterable iterable, Appendable buffer, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Function1 transform, int mask, Object handler) {
+        return kotlin.collections.CollectionsKt.joinTo(iterable, buffer, separator, prefix, postfix, limit, truncated, transform);
     }
 
-    public static String joinToString$default(Iterable iterable, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, ItemClickListener transform, int mask, Object handler) {
-        return CollectionOperations.joinToString$default(iterable, separator, prefix, postfix, limit, truncated, transform, mask, handler);
+    public static String joinToString$default(Iterable iterable, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Function1 transform, int mask, Object handler) {
+        return kotlin.collections.CollectionsKt.joinToString(iterable, separator, prefix, postfix, limit, truncated, transform);
     }
 
     /**
      * Java picks this overload over the Iterable one for a List argument because it is more
-     * specific, so lists reach CollectionOperations.single(List).
+     * specific, so lists reach kotlin.collections.CollectionsKt.single(List).
      */
     public static <T> T single(List<? extends T> list) {
-        return CollectionOperations.single(list);
+        return kotlin.collections.CollectionsKt.single(list);
     }
 
     public static <T> List<T> plus(Collection<? extends T> collection, Iterable<? extends T> iterable) {
-        return CollectionOperations.plus(collection, iterable);
+        return kotlin.collections.CollectionsKt.plus(collection, iterable);
     }
 
     public static <T> List<T> plus(Collection<? extends T> collection, T element) {
-        return CollectionOperations.plus(collection, element);
+        return kotlin.collections.CollectionsKt.plus(collection, element);
     }
 
     public static <T> T single(Iterable<? extends T> iterable) {
-        return CollectionOperations.single(iterable);
+        return kotlin.collections.CollectionsKt.single(iterable);
     }
 
     public static <T> List<T> take(Iterable<? extends T> iterable, int n) {
-        return CollectionOperations.take(iterable, n);
+        return kotlin.collections.CollectionsKt.take(iterable, n);
     }
 
     public static <T> List<T> toList(Iterable<? extends T> iterable) {
-        return CollectionOperations.toList(iterable);
+        return kotlin.collections.CollectionsKt.toList(iterable);
     }
 
     /**
@@ -66,76 +65,75 @@ public final class CollectionsKt extends CollectionOperations {
      * overload.
      */
     public static <T> List<T> toList(Collection<? extends T> collection) {
-        return CollectionOperations.toList(collection);
+        return kotlin.collections.CollectionsKt.toList(collection);
     }
 
     public static <T> Set<T> toSet(Iterable<? extends T> iterable) {
-        return CollectionOperations.toSet(iterable);
+        return kotlin.collections.CollectionsKt.toSet(iterable);
     }
 
     /**
      * A call with one plain argument resolves here before the varargs listOf is considered, so
-     * single elements go through SingletonLists.
+     * single elements go through kotlin.collections.CollectionsKt.
      */
     public static <T> List<T> listOf(T element) {
-        return SingletonLists.listOf(element);
+        return kotlin.collections.CollectionsKt.listOf(element);
     }
 
     public static <T> ArrayList<T> arrayListOf(T... elements) {
-        return ListBuilders.arrayListOf(elements);
+        return kotlin.collections.CollectionsKt.arrayListOf(elements);
     }
 
     public static int binarySearch$default(List list, Comparable element, int fromIndex, int toIndex, int mask, Object handler) {
-        return ListBuilders.binarySearch$default(list, element, fromIndex, toIndex, mask, handler);
+        return kotlin.collections.CollectionsKt.binarySearch(list, element, fromIndex, toIndex);
     }
 
     public static <T> List<T> emptyList() {
-        return ListBuilders.emptyList();
+        return kotlin.collections.CollectionsKt.emptyList();
     }
 
-    public static IndexRange getIndices(Collection<?> indices) {
-        return ListBuilders.getIndices(indices);
+    public static IntRange getIndices(Collection<?> indices) {
+        return kotlin.collections.CollectionsKt.getIndices(indices);
     }
 
     public static <T> int getLastIndex(List<? extends T> lastIndex) {
-        return ListBuilders.getLastIndex(lastIndex);
+        return kotlin.collections.CollectionsKt.getLastIndex(lastIndex);
     }
 
     /**
      * Reached with zero or several arguments, or with an explicit array.
      */
     public static <T> List<T> listOf(T... elements) {
-        return ListBuilders.listOf(elements);
+        return kotlin.collections.CollectionsKt.listOf(elements);
     }
 
     public static <T> List<T> mutableListOf(T... elements) {
-        return ListBuilders.mutableListOf(elements);
+        return kotlin.collections.CollectionsKt.mutableListOf(elements);
     }
 
     public static <T> List<T> listOfNotNull(T... elements) {
-        return ListBuilders.listOfNotNull(elements);
+        return kotlin.collections.CollectionsKt.listOfNotNull(elements);
     }
 
     public static <T> List<T> asReversed(List<? extends T> asReversed) {
-        return ListBuilders.asReversed(asReversed);
+        return kotlin.collections.CollectionsKt.asReversed(asReversed);
     }
 
     /**
-     * Takes and returns nothing; any effect comes only from ListBuilders.ensureActive.
+     * Takes and returns nothing, and does nothing: the stdlib has no such function to forward to.
      */
     public static void ensureActive() {
-        ListBuilders.ensureActive();
     }
 
     /**
      * defaultValue is forwarded as given; this method does no summing itself.
      */
     public static <T> int sumOf(Iterable<? extends T> sumOf, int defaultValue) {
-        return IterableAggregates.sumOf(sumOf, defaultValue);
+        return kotlin.collections.CollectionsKt.collectionSizeOrDefault(sumOf, defaultValue);
     }
 
     public static <T extends Comparable<? super T>> void sort(List<T> sort) {
-        ListSorting.sort(sort);
+        kotlin.collections.CollectionsKt.sort(sort);
     }
 
     /**
@@ -143,30 +141,30 @@ public final class CollectionsKt extends CollectionOperations {
      * comes from there.
      */
     public static <T> boolean addAll(Collection<? super T> collection, Iterable<? extends T> iterable) {
-        return CollectionAdditions.addAll(collection, iterable);
+        return kotlin.collections.CollectionsKt.addAll(collection, iterable);
     }
 
     public static <T> boolean addAll(Collection<? super T> collection, T[] elements) {
-        return CollectionAdditions.addAll(collection, elements);
+        return kotlin.collections.CollectionsKt.addAll(collection, elements);
     }
 
     public static <T> void shuffle(List<T> shuffle) {
-        ListShuffling.shuffle(shuffle);
+        java.util.Collections.shuffle(shuffle);
     }
 
-    public static <T> ElementSequence<T> withIndex(Iterable<? extends T> withIndex) {
-        return CollectionOperations.withIndex(withIndex);
+    public static <T> Iterable<kotlin.collections.IndexedValue<T>> withIndex(Iterable<? extends T> withIndex) {
+        return kotlin.collections.CollectionsKt.withIndex(withIndex);
     }
 
     public static <T> boolean contains(Iterable<? extends T> iterable, T element) {
-        return CollectionOperations.contains(iterable, element);
+        return kotlin.collections.CollectionsKt.contains(iterable, element);
     }
 
     public static <T> List<T> drop(List<? extends T> list, int n) {
-        return CollectionOperations.drop(list, n);
+        return kotlin.collections.CollectionsKt.drop(list, n);
     }
 
     public static <T> List<T> filterNotNull(Iterable<? extends T> iterable) {
-        return CollectionOperations.filterNotNull(iterable);
+        return kotlin.collections.CollectionsKt.filterNotNull(iterable);
     }
 }

@@ -3,18 +3,18 @@ package collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import tuples.Pair;
+import kotlin.Pair;
 
 /**
  * Forwards every call to MapCapacities or MapBuilders without changes.
  */
-public final class MapsKt extends MapOperations {
+public final class MapsKt {
     public static int mapCapacity(int expectedSize) {
-        return MapCapacities.mapCapacity(expectedSize);
+        return kotlin.collections.MapsKt.mapCapacity(expectedSize);
     }
 
     public static <K, V> Map<K, V> emptyMap() {
-        return MapBuilders.emptyMap();
+        return kotlin.collections.MapsKt.emptyMap();
     }
 
     /**
@@ -22,22 +22,22 @@ public final class MapsKt extends MapOperations {
      * conversions.
      */
     public static HashMap hashMapOf(Pair... pairs) {
-        return MapBuilders.hashMapOf(pairs);
+        return kotlin.collections.MapsKt.hashMapOf(pairs);
     }
 
     public static Map mapOf(Pair... pairs) {
-        return MapBuilders.mapOf(pairs);
+        return kotlin.collections.MapsKt.mapOf(pairs);
     }
 
     public static <K, V> Map<K, V> toMap(Iterable<? extends Pair<? extends K, ? extends V>> iterable) {
-        return MapBuilders.toMap(iterable);
+        return kotlin.collections.MapsKt.toMap(iterable);
     }
 
     public static <K, V> Map<K, V> toMap(Map<? extends K, ? extends V> toMap) {
-        return MapBuilders.toMap(toMap);
+        return kotlin.collections.MapsKt.toMap(toMap);
     }
 
     public static <K, V> Map<K, V> toMutableMap(Map<? extends K, ? extends V> toMutableMap) {
-        return MapBuilders.toMutableMap(toMutableMap);
+        return kotlin.collections.MapsKt.toMutableMap(toMutableMap);
     }
 }

@@ -5,12 +5,12 @@ import java.util.Set;
 /**
  * Only forwards to SetBuilders and adds no behavior of its own.
  */
-public final class SetsKt extends SetOperations {
+public final class SetsKt {
     public static <T> Set<T> emptySet() {
-        return SetBuilders.emptySet();
+        return kotlin.collections.SetsKt.emptySet();
     }
 
     public static <T> Set<T> setOf(T... elements) {
-        return SetBuilders.setOf(elements);
+        return kotlin.collections.SetsKt.setOf(elements);
     }
 }

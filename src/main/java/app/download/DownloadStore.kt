@@ -1,11 +1,11 @@
 package app.download
 
-import downloads.DownloadListener
-import downloads.DownloadStatus
-import downloads.DownloadStoreContract
-import downloads.Packet
-import threads.MainThread
-import updates.UpdateReason
+import com.tonyodev.fetch2.FetchGroupObserver as DownloadListener
+import com.tonyodev.fetch2.Status as DownloadStatus
+import com.tonyodev.fetch2.FetchGroup as DownloadStoreContract
+import com.tonyodev.fetch2.Download as Packet
+import com.tonyodev.fetch2core.HandlerWrapper as MainThread
+import com.tonyodev.fetch2core.Reason as UpdateReason
 
 class DownloadStore(id: Int, namespace: String) : DownloadStoreContract {
 

@@ -1,10 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.error
 
-import platform.SuppressorBase
+import kotlin.internal.PlatformImplementations as SuppressorBase
 
 open class ExceptionSuppressor : SuppressorBase() {
 
-  override fun suppress(cause: Throwable, exception: Throwable) {
+  override fun addSuppressed(cause: Throwable, exception: Throwable) {
     cause.addSuppressed(exception)
   }
 

@@ -3,7 +3,7 @@ package app.json;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import util.BoundedMap;
+import com.fasterxml.jackson.databind.util.LRUMap;
 
 public final class BoundedCache
         implements Serializable {
@@ -21,6 +21,6 @@ public final class BoundedCache
         // The initial size is a quarter of the maximum, capped at 64. For the default 2000,
         // min(64, 500) = 64; for 100 it is 25.
         final int min = Math.min(64, failPerUserCacheSize >> 2);
-        new BoundedMap<>(min, failPerUserCacheSize);
+        new LRUMap<>(min, failPerUserCacheSize);
     }
 }

@@ -2,17 +2,17 @@ package app.json;
 
 import java.io.Serializable;
 
-import config.FactoryConfig;
-import naming.NameKey;
+import com.fasterxml.jackson.databind.cfg.DeserializerFactoryConfig;
+import com.fasterxml.jackson.databind.PropertyName;
 
 public abstract class JsonUnwrappedBase extends ModelFactory implements Serializable
 {
 	static {
 		// Built once at class load for its side effect; the instance is not kept.
-		new NameKey("@JsonUnwrapped");
+		new PropertyName("@JsonUnwrapped");
 	}
 
-	protected JsonUnwrappedBase(FactoryConfig src)
+	protected JsonUnwrappedBase(DeserializerFactoryConfig src)
 	{
 	}
 }

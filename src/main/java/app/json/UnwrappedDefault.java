@@ -1,15 +1,15 @@
 package app.json;
 
-import config.FactoryConfig;
+import com.fasterxml.jackson.databind.cfg.DeserializerFactoryConfig;
 
 public class UnwrappedDefault extends JsonUnwrappedBase
 {
 	/**
-	 * Shared instance built from a fresh FactoryConfig during class initialization.
+	 * Shared instance built from a fresh DeserializerFactoryConfig during class initialization.
 	 */
-	public final static UnwrappedDefault DEFAULT = new UnwrappedDefault(new FactoryConfig());
+	public final static UnwrappedDefault DEFAULT = new UnwrappedDefault(new DeserializerFactoryConfig());
 
-	public UnwrappedDefault(FactoryConfig src)
+	public UnwrappedDefault(DeserializerFactoryConfig src)
 	{
 		super(src);
 	}

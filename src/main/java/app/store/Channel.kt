@@ -1,6 +1,6 @@
 package app.store
 
-import app.model.Packet
+import com.tonyodev.fetch2.Download as Packet
 
 import java.io.Closeable
 

@@ -1,5 +1,6 @@
 package app.store
 
+import com.tonyodev.fetch2.FileDownloader as Task
 import java.util.LinkedHashMap
 
 class TaskRegistry(namespace: String) {

@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import pool.ByteArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 public final class ImageHeaderParserUtils {
 
@@ -26,7 +26,7 @@ public final class ImageHeaderParserUtils {
      * rewound again afterwards, so the next parser and the caller both start from the same
      * position.
      */
-    public static int getOrientation(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ByteArrayPool byteArrayPool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException {
         return runParsers(parsers, new OrientationOperation() {
             @Override
             public int parse(ImageHeaderParser parser) throws IOException {
@@ -59,7 +59,7 @@ public final class ImageHeaderParserUtils {
     /**
      * A null stream yields -1 without consulting any parser.
      */
-    public static int getOrientation(List<ImageHeaderParser> parsers, InputStream is, ByteArrayPool byteArrayPool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> parsers, InputStream is, ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return -1;
         }
@@ -102,7 +102,7 @@ public final class ImageHeaderParserUtils {
         return -1;
     }
 
-    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ByteArrayPool byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException {
         return runTypeParsers(parsers, new TypeOperation() {
             @Override
             public ImageHeaderParser.ImageType parse(ImageHeaderParser parser) throws IOException {
@@ -131,7 +131,7 @@ public final class ImageHeaderParserUtils {
         });
     }
 
-    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, InputStream is, ByteArrayPool byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, InputStream is, ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }

@@ -1,7 +1,6 @@
 package com.bumptech.glide.load;
 
-import engine.DecodedResource;
-import options.DecodeOptions;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.IOException;
 
@@ -9,7 +8,7 @@ import java.io.IOException;
  * T is the accepted source type and Z the type of resource produced.
  */
 public interface ResourceDecoder<T, Z> {
-    DecodedResource<Z> decode(T source, int width, int height, DecodeOptions options) throws IOException;
+    Resource<Z> decode(T source, int width, int height, Options options) throws IOException;
 
-    boolean handles(T source, DecodeOptions options) throws IOException;
+    boolean handles(T source, Options options) throws IOException;
 }

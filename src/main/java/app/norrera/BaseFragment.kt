@@ -51,7 +51,7 @@ abstract class BaseFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Requires the hosting activity to be a BaseActivity; any other host throws a
         // ClassCastException here.
-        viewModel = (requireActivity() as BaseActivity).viewModel
+        viewModel = (requireActivity() as BaseActivity).getViewModel()
         initWorkersObserver()
     }
 

@@ -43,7 +43,8 @@ import socialserver.SocialServer
 /** Runs the main looper until [done] holds, as a device would while the user waits. */
 fun waitUntil(seconds: Int = 10, done: () -> Boolean) {
     repeat(seconds * 20) {
-        shadowOf(Looper.getMainLooper()).idle()
+        // The device's clock moves on with the real one, so delayed work comes due.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
         if (done()) return
         Thread.sleep(50)
     }

@@ -1,0 +1,119 @@
+package com.eldedor.app
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.norrera.AppUserAddBottomSheetDialog
+import app.norrera.UserListBottomSheet
+import com.android.billingclient.api.BillingClient
+import com.eldedor.app.view.activities.BaseActivity
+import com.eldedor.app.view.activities.MainActivity
+import com.eldedor.app.view.activities.SplashActivity
+import com.galvotra.insdk.EldeDorSDK
+import com.galvotra.insdk.database.offMain
+import core.AppPreferences
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Signing in, switching and logging out accounts, and the user lists that home opens. */
+@RunWith(RobolectricTestRunner::class)
+class AccountsTest : AppTest() {
+
+    private fun FragmentActivity.accountSheet(): RecyclerView {
+        val home = currentTab()!!
+        home.requireView().findViewById<View>(R.id.add).performClick()
+        waitUntil { home.childFragmentManager.findFragmentByTag("userChange")?.view != null }
+        val rows = (home.childFragmentManager.findFragmentByTag("userChange") as AppUserAddBottomSheetDialog)
+            .requireView().findViewById<RecyclerView>(R.id.appUsersRecyclerView)
+        waitUntil { rows.adapter != null && rows.childCount > 0 }
+        return rows
+    }
+
+    private fun premium() {
+        BillingClient.grantPurchase("premium_weekly")
+        ReaportsApp.billingRespository.initialize {}
+        waitUntil { AppPreferences.get().getBoolean("FOLLOWSGOAPPISUSERPREMIUM") }
+    }
+
+    @Test
+    fun withoutPremiumAddingAnAccountOpensThePaywall() {
+        val main = startSignedIn()
+        val rows = main.accountSheet()
+        rows.getChildAt(rows.childCount - 1).performClick()
+        val home = main.currentTab()!!
+        waitUntil { home.childFragmentManager.fragments.any { it is AppUserAddBottomSheetDialog && it.childFragmentManager.findFragmentByTag("show") != null } }
+    }
+
+    @Test
+    fun aSecondAccountIsAddedThenSwitchedAndLoggedOut() {
+        val main = startSignedIn()
+        premium()
+        val rows = main.accountSheet()
+        rows.getChildAt(rows.childCount - 1).performClick()
+        val home = main.currentTab()!!
+        waitUntil { home.childFragmentManager.findFragmentByTag("login")?.view != null }
+        val form = home.childFragmentManager.findFragmentByTag("login")!!.requireView()
+        form.findViewById<TextView>(R.id.loginUserName).text = "bo"
+        form.findViewById<TextView>(R.id.loginPassword).text = "bo-pass"
+        form.findViewById<View>(R.id.loginButton).performClick()
+        waitUntil { BaseActivity.currentUser?.userName == "bo" }
+        assertEquals(listOf("ana", "bo"), offMain { EldeDorSDK.repository.getAllUsers() }.map { it.userName })
+
+        // Switch back to ana: the main frame restarts with her account.
+        val again = launch(android.content.Intent(app, MainActivity::class.java))
+        val list = again.accountSheet()
+        list.getChildAt(0).performClick()
+        assertEquals(MainActivity::class.java.name, nextStarted().component?.className)
+        assertEquals("ana", offMain { EldeDorSDK.repository.getDefaultAppUser() }?.userName)
+
+        // Log ana out: bo is left as the default account.
+        val last = launch(android.content.Intent(app, MainActivity::class.java))
+        last.accountSheet().getChildAt(0).findViewById<View>(R.id.appUserDelete).performClick()
+        assertEquals(MainActivity::class.java.name, nextStarted().component?.className)
+        assertEquals(listOf("bo"), offMain { EldeDorSDK.repository.getAllUsers() }.map { it.userName })
+    }
+
+    @Test
+    fun aCardOpensItsListWhichFiltersAndUnfollows() {
+        val main = startSignedIn()
+        val mutual = main.findViewById<TextView>(R.id.followingFollowCount)
+        waitUntil(90) { mutual.text == "7" }
+        main.findViewById<View>(R.id.followersCard).performClick()
+        val home = main.currentTab()!!
+        waitUntil { (home.childFragmentManager.findFragmentByTag("userList") as UserListBottomSheet?)?.adapter?.itemCount ?: 0 > 0 }
+        val sheet = home.childFragmentManager.findFragmentByTag("userList") as UserListBottomSheet
+        val adapter = sheet.adapter!!
+        val first = adapter.displayedUsers[0]!!.userMetadataModel
+        sheet.requireView().findViewById<TextView>(R.id.searchEditText).text = first.userName
+        waitUntil { adapter.itemCount == 1 }
+        val row = sheet.requireView().findViewById<RecyclerView>(R.id.followgofkapp_userListRecyclerView).getChildAt(0)
+        row.findViewById<View>(R.id.user_item_follow_button).performClick()
+        waitUntil { server.network.followingsOf(1L, 1L).none { it.pk == first.userId } }
+        assertTrue(server.network.followingsOf(1L, 1L).none { it.pk == first.userId })
+    }
+}
+
+/** The story tray of home, and the story viewer it opens. */
+@RunWith(RobolectricTestRunner::class)
+class StoryTrayTest : AppTest() {
+
+    @Test
+    fun theTrayOpensTheViewerWhichStepsThroughTheStories() {
+        val main = startSignedIn()
+        val tray = main.findViewById<RecyclerView>(R.id.storiesRecycler)
+        waitUntil { tray.childCount > 0 }
+        val bo = (0 until tray.childCount).map { tray.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.storyUsername).text == "bo" }
+        bo.performClick()
+        val viewer = launch(nextStarted()) as com.eldedor.app.storyviewer.StoryViewActivity
+        assertEquals("bo", viewer.findViewById<TextView>(R.id.usernameView).text)
+        val bars = viewer.findViewById<com.eldedor.app.storyviewer.StoriesProgressView>(R.id.storiesProgress)
+        assertEquals(2, bars.childCount)
+        waitUntil(15) { bars.getProgressBar(0).progress == 100 && bars.getProgressBar(1).progress > 0 }
+    }
+}

@@ -153,5 +153,8 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
         fun grantPurchase(sku: String) {
             granted.add(Purchase(sku, "token-$sku", "order-$sku"))
         }
+
+        /** For tests only: the store forgets the purchases that tests gave it. */
+        fun clearPurchases() = granted.clear()
     }
 }

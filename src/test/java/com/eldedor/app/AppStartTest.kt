@@ -11,6 +11,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.android.billingclient.api.BillingClient
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
@@ -87,6 +88,7 @@ open class AppTest {
         for (db in listOf(InstaLibDatabase::class.java, FollowerStatisticsDatabase::class.java))
             db.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         BaseActivity.currentUser = null
+        BillingClient.clearPurchases()
         // The device is online, on Wi-Fi.
         goOnline(app)
         // The system starts WorkManager from the manifest's start-up provider; here each test gets its own.

@@ -8,6 +8,7 @@ import android.widget.Toast
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import androidx.navigation.fragment.findNavController
 import app.norrera.PrivacyPolicyDialog as PrivacyPolicyDisclaimerDialog
 import app.story.setAppLocale
 import com.eldedor.app.R
@@ -141,6 +142,8 @@ class SettingsFragment : PreferenceFragmentCompat(),
                 preference
             )
         }
+        findPreference<Preference>("downloads")?.setOnPreferenceClickListener { findNavController().navigate(R.id.followgofkapp_action_settingsFragment_to_downloadedFileListFragment); true }
+        findPreference<Preference>("stats")?.setOnPreferenceClickListener { findNavController().navigate(R.id.followgofkapp_action_settingsFragment_to_graphicsFragment); true }
         val lng = findPreference<ListPreference>("applanguage")
         lng?.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { preference, newValue ->
             onLanguageChange(

@@ -52,6 +52,7 @@ class StartApp {
         val server = SocialServer().start()
         System.setProperty(StatisticsRepository.API_ADDRESS, server.address)
         online()
+        MediaStoreHost.install()
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         var screen = follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         show(screen, 1)

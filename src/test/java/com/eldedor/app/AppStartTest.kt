@@ -81,6 +81,7 @@ fun goOnline(app: android.app.Application) {
 open class AppTest {
     val server = SocialServer().start()
     val app get() = RuntimeEnvironment.getApplication() as ReaportsApp
+    lateinit var mediaStore: host.MediaStoreHost
 
     @Before
     fun freshApp() {
@@ -91,6 +92,7 @@ open class AppTest {
         BillingClient.clearPurchases()
         // The device is online, on Wi-Fi.
         goOnline(app)
+        mediaStore = host.MediaStoreHost.install()
         // The system starts WorkManager from the manifest's start-up provider; here each test gets its own.
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().setMinimumLoggingLevel(android.util.Log.VERBOSE).build(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), true))
         app.onCreate()

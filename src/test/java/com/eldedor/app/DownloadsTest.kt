@@ -1,0 +1,46 @@
+package com.eldedor.app
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.eldedor.app.view.activities.PostViewActivity
+import com.eldedor.app.view.fragments.DownloadedFileListFragment
+import com.eldedor.app.view.fragments.SettingsFragment
+import com.galvotra.insdk.EldeDorSDK
+import com.galvotra.insdk.database.offMain
+import core.AppPreferences
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Downloading a post from its post view, and the downloads list that settings opens. */
+@RunWith(RobolectricTestRunner::class)
+class DownloadsTest : AppTest() {
+
+    @Test
+    fun aDownloadedPostIsWrittenStoredAndListed() {
+        val main = startSignedIn()
+        waitUntil(90) { main.findViewById<TextView>(R.id.followingFollowCount).text == "7" }
+        val media = offMain { EldeDorSDK.repository.getDbUserMedias() }.first { it.shortcode != null }
+        val post = launch(Intent(app, PostViewActivity::class.java).putExtra("postType", "post").putExtra("postShortcode", media.shortcode))
+        waitUntil { post.findViewById<TextView>(R.id.postUserName).text == "ana" }
+        post.findViewById<View>(R.id.postDownloadButton).performClick()
+
+        val downloads = AppPreferences.db().downloadDao()
+        waitUntil(20) { offMain { downloads.getAllPosts() }.isNotEmpty() }
+        val stored = offMain { downloads.getPostWithDownloads(downloads.getAllPosts().first().uid) }
+        assertEquals(1, stored.downloads.size)
+        val file = mediaStore.fileOf(Uri.parse(stored.downloads[0].sourcePath))!!
+        waitUntil(20) { file.length() > 0 }
+
+        val settings = main.openTab(R.id.followgofkapp_nav_settings) as SettingsFragment
+        settings.click("downloads")
+        waitUntil { main.currentTab() is DownloadedFileListFragment && main.currentTab()!!.view != null }
+        val list = main.currentTab()!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { list.adapter?.itemCount == 1 }
+        assertEquals("ana", list.getChildAt(0).findViewById<TextView>(R.id.username).text)
+    }
+}

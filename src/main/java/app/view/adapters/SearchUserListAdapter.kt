@@ -85,6 +85,7 @@ class SearchUserListAdapter(
      */
     fun setFilteredUsers(users: List<UserShort?>?) {
         filteredUsers = users.orEmpty().toMutableList()
+        notifyDataSetChanged()
     }
 
     override fun getFilter(): Filter {

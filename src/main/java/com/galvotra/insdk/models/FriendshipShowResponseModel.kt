@@ -6,7 +6,7 @@ import androidx.annotation.Keep
  * The friendship between the signed-in account and one user.
  */
 @Keep
-class FriendshipShowResponseModel {
+class FriendshipShowResponseModel : java.io.Serializable {
     var following: Boolean? = null
     var followed_by: Boolean? = null
     var blocking: Boolean? = null

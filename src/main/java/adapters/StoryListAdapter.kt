@@ -10,7 +10,7 @@ import com.eldedor.app.R
 import com.galvotra.insdk.database.models.StoryModel
 
 /** The stored stories of a ranking as thumbnails; a tap hands the story on. */
-class StoryListAdapter(
+open class StoryListAdapter(
     private val items: List<StoryModel>?,
     private val onClickItem: (StoryModel?) -> Unit
 ) : RecyclerView.Adapter<StoryListAdapter.Holder>() {

@@ -16,9 +16,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -37,8 +34,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowNetworkInfo
 import socialserver.SocialServer
 import java.io.File
 
@@ -51,7 +46,7 @@ class StartApp {
     fun start() {
         val server = SocialServer().start()
         System.setProperty(StatisticsRepository.API_ADDRESS, server.address)
-        online()
+        online(app)
         MediaStoreHost.install()
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         var screen = follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
@@ -72,18 +67,6 @@ class StartApp {
             show(screen, 2)
         }
         server.stop()
-    }
-
-    /** The device is on a validated Wi-Fi network. */
-    private fun online() {
-        val manager = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(manager).setActiveNetworkInfo(
-            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
-            shadowOf(this).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
     }
 
     /** Runs the main looper for [millis], as time passes on a device. */

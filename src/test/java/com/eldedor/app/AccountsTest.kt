@@ -34,12 +34,6 @@ class AccountsTest : AppTest() {
         return rows
     }
 
-    private fun premium() {
-        BillingClient.grantPurchase("premium_weekly")
-        ReaportsApp.billingRespository.initialize {}
-        waitUntil { AppPreferences.get().getBoolean("FOLLOWSGOAPPISUSERPREMIUM") }
-    }
-
     @Test
     fun withoutPremiumAddingAnAccountOpensThePaywall() {
         val main = startSignedIn()
@@ -81,8 +75,7 @@ class AccountsTest : AppTest() {
     @Test
     fun aCardOpensItsListWhichFiltersAndUnfollows() {
         val main = startSignedIn()
-        val mutual = main.findViewById<TextView>(R.id.followingFollowCount)
-        waitUntil(90) { mutual.text == "7" }
+        main.awaitFirstSync()
         main.findViewById<View>(R.id.followersCard).performClick()
         val home = main.currentTab()!!
         waitUntil { (home.childFragmentManager.findFragmentByTag("userList") as UserListBottomSheet?)?.adapter?.itemCount ?: 0 > 0 }

@@ -2,9 +2,6 @@ package com.eldedor.app
 
 import android.app.Activity
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -26,6 +23,7 @@ import com.eldedor.app.view.activities.SplashActivity
 import com.galvotra.insdk.EldeDorSDK
 import com.galvotra.insdk.database.InstaLibDatabase
 import com.galvotra.insdk.database.offMain
+import core.AppPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,8 +35,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowNetworkInfo
 import socialserver.SocialServer
 
 /** Runs the main looper until [done] holds, as a device would while the user waits. */
@@ -64,19 +60,6 @@ fun nextStarted(): Intent {
 fun launch(intent: Intent): FragmentActivity =
     Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get() as FragmentActivity
 
-/** Puts the device on a validated Wi-Fi network. */
-fun goOnline(app: android.app.Application) {
-    val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
-    connectivity.setActiveNetworkInfo(
-        ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-    connectivity.setNetworkCapabilities(app.getSystemService(ConnectivityManager::class.java).activeNetwork,
-        ShadowNetworkCapabilities.newInstance().apply {
-            shadowOf(this).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
-}
-
 /** The app as the system starts it, on fresh storage, with the API answered by the stand-in server. */
 open class AppTest {
     val server = SocialServer().start()
@@ -91,7 +74,7 @@ open class AppTest {
         BaseActivity.currentUser = null
         BillingClient.clearPurchases()
         // The device is online, on Wi-Fi.
-        goOnline(app)
+        host.online(app)
         mediaStore = host.MediaStoreHost.install()
         // The system starts WorkManager from the manifest's start-up provider; here each test gets its own.
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().setMinimumLoggingLevel(android.util.Log.VERBOSE).build(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), true))
@@ -100,6 +83,16 @@ open class AppTest {
 
     @After
     fun stopServer() = server.stop()
+
+    /** Premium, from a purchase that the test gives the billing stand-in and the app's billing finds. */
+    fun premium() {
+        BillingClient.grantPurchase("premium_weekly")
+        ReaportsApp.billingRespository.initialize {}
+        waitUntil { AppPreferences.get().getBoolean("FOLLOWSGOAPPISUSERPREMIUM") }
+    }
+
+    /** Waits until the first sync has filled home's dashboard from ana's data. */
+    fun FragmentActivity.awaitFirstSync() = waitUntil(90) { findViewById<TextView>(R.id.followingFollowCount).text == "7" }
 
     /** Fills the sign-in form of the intro screen and sends it; answers the form's view. */
     fun signInFromIntro(intro: FragmentActivity, user: String, password: String): View {

@@ -23,7 +23,7 @@ class DownloadsTest : AppTest() {
     @Test
     fun aDownloadedPostIsWrittenStoredAndListed() {
         val main = startSignedIn()
-        waitUntil(90) { main.findViewById<TextView>(R.id.followingFollowCount).text == "7" }
+        main.awaitFirstSync()
         val media = offMain { EldeDorSDK.repository.getDbUserMedias() }.first { it.shortcode != null }
         val post = launch(Intent(app, PostViewActivity::class.java).putExtra("postType", "post").putExtra("postShortcode", media.shortcode))
         waitUntil { post.findViewById<TextView>(R.id.postUserName).text == "ana" }

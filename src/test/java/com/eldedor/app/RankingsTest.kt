@@ -24,11 +24,9 @@ class RankingsTest : AppTest() {
     private fun openMostLiked(premium: Boolean = false): Pair<androidx.fragment.app.FragmentActivity, EngagementFragment> {
         val main = startSignedIn()
         if (premium) {
-            BillingClient.grantPurchase("premium_weekly")
-            ReaportsApp.billingRespository.initialize {}
-            waitUntil { AppPreferences.get().getBoolean("FOLLOWSGOAPPISUSERPREMIUM") }
+            premium()
         }
-        waitUntil(90) { main.findViewById<TextView>(R.id.followingFollowCount).text == "7" }
+        main.awaitFirstSync()
         main.findViewById<View>(R.id.engagementsCard).performClick()
         waitUntil { main.currentTab() is EngagementFragment && main.currentTab()!!.view != null }
         val engagement = main.currentTab() as EngagementFragment

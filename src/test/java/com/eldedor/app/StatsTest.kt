@@ -17,7 +17,7 @@ class StatsTest : AppTest() {
     @Test
     fun theStatsScreenChartsTheStoredFollowerCount() {
         val main = startSignedIn()
-        waitUntil(90) { main.findViewById<TextView>(R.id.followingFollowCount).text == "7" }
+        main.awaitFirstSync()
         val settings = main.openTab(R.id.followgofkapp_nav_settings) as SettingsFragment
         settings.click("stats")
         waitUntil { main.currentTab() is GraphicsFragment && main.currentTab()!!.view != null }

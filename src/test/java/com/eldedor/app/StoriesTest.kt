@@ -17,10 +17,8 @@ class StoriesTest : AppTest() {
     @Test
     fun theActiveStoriesShowWithTheirViewCountsAndOpenTheirViewers() {
         val main = startSignedIn()
-        waitUntil(90) { main.findViewById<TextView>(R.id.followingFollowCount).text == "7" }
-        BillingClient.grantPurchase("premium_weekly")
-        ReaportsApp.billingRespository.initialize {}
-        waitUntil { AppPreferences.get().getBoolean("FOLLOWSGOAPPISUSERPREMIUM") }
+        main.awaitFirstSync()
+        premium()
         val stories = main.openTab(R.id.followgofkapp_nav_story)
         val list = stories.requireView().findViewById<RecyclerView>(R.id.story_list)
         waitUntil { list.childCount == 2 }

@@ -186,7 +186,8 @@ interface Fetch {
 
         override fun delete(ids: List<Int>): Fetch = apply {
             ids.mapNotNull { synchronized(downloads) { downloads.remove(it) } }.forEach { download ->
-                File(download.file).delete()
+                if (download.file.startsWith("content:")) configuration.context.contentResolver.delete(download.fileUri, null, null)
+                else File(download.file).delete()
                 download.status = Status.DELETED
                 tell { it.onDeleted(download) }
             }

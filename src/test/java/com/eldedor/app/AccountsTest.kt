@@ -89,6 +89,27 @@ class AccountsTest : AppTest() {
         waitUntil { server.network.followingsOf(1L, 1L).none { it.pk == first.userId } }
         assertTrue(server.network.followingsOf(1L, 1L).none { it.pk == first.userId })
     }
+
+    @Test
+    fun batchModeUnfollowsTheSelectedUsers() {
+        val main = startSignedIn()
+        premium()
+        main.awaitFirstSync()
+        main.findViewById<View>(R.id.followersCard).performClick()
+        val home = main.currentTab()!!
+        waitUntil { (home.childFragmentManager.findFragmentByTag("userList") as UserListBottomSheet?)?.adapter?.itemCount ?: 0 > 1 }
+        val sheet = home.childFragmentManager.findFragmentByTag("userList") as UserListBottomSheet
+        sheet.requireView().findViewById<View>(R.id.batchModeButton).performClick()
+        waitUntil { sheet.requireView().findViewById<View>(R.id.batchActionsLayout).visibility == View.VISIBLE }
+        val rows = sheet.requireView().findViewById<RecyclerView>(R.id.followgofkapp_userListRecyclerView)
+        waitUntil { rows.childCount > 1 }
+        rows.getChildAt(0).performClick()
+        rows.getChildAt(1).performClick()
+        val picked = sheet.adapter!!.currentSelectedItems.map { it.userMetadataModel.userId }
+        assertEquals(2, picked.size)
+        sheet.requireView().findViewById<View>(R.id.unfollowSelectedButton).performClick()
+        waitUntil(20) { server.network.followingsOf(1L, 1L).none { it.pk in picked } }
+    }
 }
 
 /** The story tray of home, and the story viewer it opens. */

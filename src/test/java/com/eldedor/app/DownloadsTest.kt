@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.eldedor.app.view.activities.PostViewActivity
+import com.eldedor.app.view.fragments.DownloadFileDetailFragment
 import com.eldedor.app.view.fragments.DownloadedFileListFragment
 import com.eldedor.app.view.fragments.SettingsFragment
 import com.galvotra.insdk.EldeDorSDK
@@ -16,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Downloading a post from its post view, and the downloads list that settings opens. */
+/** Downloading a post from its post view, and the downloads list and detail that settings opens. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadsTest : AppTest() {
 
@@ -24,7 +25,7 @@ class DownloadsTest : AppTest() {
     fun aDownloadedPostIsWrittenStoredAndListed() {
         val main = startSignedIn()
         main.awaitFirstSync()
-        val media = offMain { EldeDorSDK.repository.getDbUserMedias() }.first { it.shortcode != null }
+        val media = offMain { EldeDorSDK.repository.getDbUserMedias() }.first { it.type == "1" }
         val post = launch(Intent(app, PostViewActivity::class.java).putExtra("postType", "post").putExtra("postShortcode", media.shortcode))
         waitUntil { post.findViewById<TextView>(R.id.postUserName).text == "ana" }
         post.findViewById<View>(R.id.postDownloadButton).performClick()
@@ -42,5 +43,18 @@ class DownloadsTest : AppTest() {
         val list = main.currentTab()!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { list.adapter?.itemCount == 1 }
         assertEquals("ana", list.getChildAt(0).findViewById<TextView>(R.id.username).text)
+
+        // Its detail shares the file's content URI through a chooser, and deletes the file and its rows.
+        list.getChildAt(0).performClick()
+        waitUntil { main.currentTab() is DownloadFileDetailFragment && main.currentTab()!!.view != null }
+        val detail = main.currentTab()!!.requireView()
+        waitUntil { detail.findViewById<View>(R.id.followgofkapp_imgview).visibility == View.VISIBLE }
+        detail.findViewById<View>(R.id.followgofkapp_open_cta).performClick()
+        val chooser = nextStarted()
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Uri.parse(stored.downloads[0].sourcePath), shared.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+        detail.findViewById<View>(R.id.followgofkapp_delete_download_cta).performClick()
+        waitUntil(20) { offMain { downloads.getAllPosts() }.isEmpty() && !file.exists() }
     }
 }

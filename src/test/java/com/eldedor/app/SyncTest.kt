@@ -1,9 +1,24 @@
 package com.eldedor.app
 
+import android.app.NotificationManager
+import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import app.norrera.UserListBottomSheet
+import com.eldedor.app.view.activities.SplashActivity
+import com.eldedor.app.workmanager.EldeDorCheckUserNotifsWorker
+import core.AppPreferences
+import org.robolectric.Shadows.shadowOf
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,5 +47,58 @@ class SyncTest : AppTest() {
         }
         assertEquals(listOf(180L, 720L, 30L),
             listOf("TAG_SYNC_FRIENDSHIP_DATA", "TAG_SYNC_MEDIA_DATA", "TAG_CHECK_NOTIF_DATA").map { intervalOf(it) })
+    }
+
+    /** Runs the notification check once, as its periodic work does, and answers what it posted besides the sync's progress. */
+    private fun checkNotifications(): List<android.app.Notification> {
+        val notifications = app.getSystemService(NotificationManager::class.java)
+        notifications.cancelAll()
+        val check = OneTimeWorkRequest.from(EldeDorCheckUserNotifsWorker::class.java)
+        WorkManager.getInstance(app).enqueue(check)
+        waitUntil(20) { WorkManager.getInstance(app).getWorkInfoById(check.id).get().state.isFinished }
+        return shadowOf(notifications).allNotifications
+            .filter { it.flags and android.app.Notification.FLAG_ONGOING_EVENT == 0 }
+    }
+
+    @Test
+    fun aRefreshAfterTheServerChangedRecordsItAndTheBackgroundCheckNotifies() {
+        // The device's clock stands inside the notification hours, 10:00 to 22:00.
+        val zone = TimeZone.getDefault()
+        val utcHour = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).hour
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT%+d".format(((15 - utcHour + 36) % 24) - 12)))
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        try {
+            val main = startSignedIn()
+            // Robolectric installs no manifest providers, so the process lifecycle moves as the system would move it.
+            process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+            premium()
+            main.awaitFirstSync()
+            // The profile viewers are premium; opening them marks them seen.
+            main.findViewById<View>(R.id.newFollowerCard).performClick()
+            val home = main.currentTab()!!
+            waitUntil { (home.childFragmentManager.findFragmentByTag("userList") as UserListBottomSheet?)?.adapter?.itemCount ?: 0 > 0 }
+            (home.childFragmentManager.findFragmentByTag("userList") as UserListBottomSheet).dismiss()
+
+            // One follower leaves and one comes, and the follower interval has passed.
+            server.network.unfollow(20L, 1L)
+            server.network.follow(21L, 1L)
+            AppPreferences.get().putLong("1_EldeDor_Last_Success_FollowerTask", 0L)
+            val swipe = main.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+            (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
+                as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            waitUntil(90) { main.findViewById<TextView>(R.id.unFollowerCount).text == "1" }
+            assertEquals("1", main.findViewById<TextView>(R.id.newFollowerCount).text)
+
+            // In the foreground the check stays quiet; in the background it tells of the loss.
+            assertTrue(checkNotifications().isEmpty())
+            process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+            val posted = checkNotifications().single()
+            assertEquals(app.getString(R.string.followgofkapp_notification_stopped_following_you_title),
+                posted.extras.getString(android.app.Notification.EXTRA_TITLE))
+            assertEquals(SplashActivity::class.java.name, shadowOf(posted.contentIntent).savedIntent.component?.className)
+        } finally {
+            process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+            TimeZone.setDefault(zone)
+        }
     }
 }

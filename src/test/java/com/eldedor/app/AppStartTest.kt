@@ -94,6 +94,13 @@ open class AppTest {
     /** Waits until the first sync has filled home's dashboard from ana's data. */
     fun FragmentActivity.awaitFirstSync() = waitUntil(90) { findViewById<TextView>(R.id.followingFollowCount).text == "7" }
 
+    /** Pulls home's dashboard down, as the user does to refresh it. */
+    fun FragmentActivity.pullToRefresh() {
+        val swipe = findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        (swipe.javaClass.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
+            as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
     /** Fills the sign-in form of the intro screen and sends it; answers the form's view. */
     fun signInFromIntro(intro: FragmentActivity, user: String, password: String): View {
         intro.findViewById<Button>(R.id.introStartButton).performClick()

@@ -2,11 +2,15 @@ package com.eldedor.app
 
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.norrera.PurchaseDialogFragment
 import com.android.billingclient.api.BillingClient
 import com.eldedor.app.view.fragments.EngagementFragment
 import com.eldedor.app.view.fragments.EngagementUserListFragment
+import com.eldedor.app.view.fragments.MediaListFragment
+import com.galvotra.insdk.database.offMain
 import com.galvotra.insdk.EldeDorSDK
 import com.galvotra.insdk.database.models.EngagedUserWithMetadataModel
 import app.statistics.await
@@ -16,40 +20,99 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
-/** The engagement rankings that home opens, behind premium as the code decides. */
+/** The engagement and media rankings that home opens, behind premium as the code decides. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class RankingsTest : AppTest() {
 
-    private fun openMostLiked(premium: Boolean = false): Pair<androidx.fragment.app.FragmentActivity, EngagementFragment> {
+    /** Signs ana in, syncs, and taps entry [item] of menu group [group] on the screen that home's [card] opens. */
+    private fun openRanking(card: Int, menuList: Int, group: Int, item: Int, premium: Boolean = true): Pair<FragmentActivity, Fragment> {
         val main = startSignedIn()
         if (premium) {
             premium()
         }
         main.awaitFirstSync()
-        main.findViewById<View>(R.id.engagementsCard).performClick()
-        waitUntil { main.currentTab() is EngagementFragment && main.currentTab()!!.view != null }
-        val engagement = main.currentTab() as EngagementFragment
-        val menu = engagement.requireView().findViewById<RecyclerView>(R.id.menuRecyclerView)
-        waitUntil { menu.findViewById<RecyclerView>(R.id.recyclerView)?.getChildAt(0) != null }
-        menu.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
-        return main to engagement
+        main.findViewById<View>(card).performClick()
+        fun entry() = main.currentTab()?.view?.findViewById<RecyclerView>(menuList)?.getChildAt(group)
+            ?.findViewById<RecyclerView>(R.id.recyclerView)?.getChildAt(item)
+        waitUntil { entry() != null }
+        val menu = main.currentTab()!!
+        entry()!!.performClick()
+        return main to menu
+    }
+
+    /** The users that the engagement list on screen shows, once it shows them. */
+    private fun FragmentActivity.shownUsers(): List<EngagedUserWithMetadataModel> {
+        waitUntil { currentTab() is EngagementUserListFragment && currentTab()!!.view != null }
+        @Suppress("UNCHECKED_CAST")
+        return currentTab()!!.requireArguments().getSerializable("userList") as List<EngagedUserWithMetadataModel>
     }
 
     @Test
     fun withoutPremiumTheRankingOpensThePaywall() {
-        val (_, engagement) = openMostLiked()
+        val (_, engagement) = openRanking(R.id.engagementsCard, R.id.menuRecyclerView, 0, 0, premium = false)
         waitUntil { engagement.childFragmentManager.findFragmentByTag("show") is PurchaseDialogFragment }
     }
 
     @Test
     fun mostLikedListsTheUsersAsTheQueryRanksThem() {
-        val (main, _) = openMostLiked(premium = true)
-        waitUntil { main.currentTab() is EngagementUserListFragment && main.currentTab()!!.view != null }
-        @Suppress("UNCHECKED_CAST")
-        val shown = main.currentTab()!!.requireArguments().getSerializable("userList") as List<EngagedUserWithMetadataModel>
+        val (main, _) = openRanking(R.id.engagementsCard, R.id.menuRecyclerView, 0, 0)
+        val shown = main.shownUsers()
         val ranked = EldeDorSDK.repository.getMostLikeUsers().await()
         assertTrue(shown.isNotEmpty())
         assertEquals(ranked.map { it.userMetadataModel.userName }, shown.map { it.userMetadataModel.userName })
+    }
+
+    @Test
+    fun likersWhoDoNotFollowAreListedAndFollowedFromTheList() {
+        val (main, _) = openRanking(R.id.engagementsCard, R.id.menuRecyclerView, 2, 4)
+        val shown = main.shownUsers().map { it.userMetadataModel.userId }
+        val followers = server.network.followersOf(1L, 1L).map { it.pk }
+        val engaged = server.network.medias.filter { it.owner == 1L }.flatMap { m -> m.likers + m.comments.map { it.user } }.toSet() - 1L
+        assertEquals((engaged - followers.toSet()).sorted(), shown.filterNotNull().sorted())
+
+        val rows = main.currentTab()!!.requireView().findViewById<RecyclerView>(R.id.followgofkapp_userListRecyclerView)
+        waitUntil { rows.childCount == shown.size }
+        // Ana follows them back: a row unfollows one, and then follows them again.
+        val row = rows.getChildAt(0)
+        val name = row.findViewById<TextView>(R.id.user_item_username).text.toString()
+        fun anaFollows() = server.network.followingsOf(1L, 1L).any { it.username == name }
+        assertTrue(anaFollows())
+        row.findViewById<View>(R.id.user_item_follow_button).performClick()
+        waitUntil { !anaFollows() }
+        waitUntil { rows.getChildAt(0).findViewById<View>(R.id.user_item_following_button).visibility == View.VISIBLE }
+        rows.getChildAt(0).findViewById<View>(R.id.user_item_following_button).performClick()
+        waitUntil { anaFollows() }
+    }
+
+    @Test
+    fun mediaRankingsShowTheSyncedMediasInOrderAndOpenThePost() {
+        val (main, media) = openRanking(R.id.mediaContainer, R.id.menu_list, 0, 0)
+        fun shown(count: Int): List<View> {
+            waitUntil { main.currentTab() is MediaListFragment && main.currentTab()!!.view != null }
+            val list = main.currentTab()!!.requireView().findViewById<RecyclerView>(R.id.media_list)
+            waitUntil { list.childCount == count }
+            return (0 until count).map { list.getChildAt(it) }
+        }
+        val synced = offMain { EldeDorSDK.repository.getDbUserMedias() }.filter { !it.isDeleted }
+        val mostLiked = shown(synced.size)
+        assertEquals(synced.map { it.likeCount.toString() }.sortedByDescending { it.toInt() },
+            mostLiked.map { it.findViewById<TextView>(R.id.likeCount).text.toString() })
+
+        mostLiked[0].performClick()
+        val post = launch(nextStarted())
+        waitUntil { post.findViewById<TextView>(R.id.postUserName).text == "ana" }
+
+        main.onBackPressedDispatcher.onBackPressed()
+        waitUntil { main.currentTab() === media }
+        waitUntil { media.requireView().findViewById<RecyclerView>(R.id.menu_list).getChildAt(1) != null }
+        media.requireView().findViewById<RecyclerView>(R.id.menu_list).getChildAt(1)
+            .findViewById<RecyclerView>(R.id.recyclerView).getChildAt(1).performClick()
+        // The least commented leave out the medias with no comment, as their query does.
+        val commented = synced.mapNotNull { it.commentCount }.filter { it > 0 }
+        assertEquals(commented.sorted().map { it.toString() },
+            shown(commented.size).map { it.findViewById<TextView>(R.id.commentCount).text.toString() })
     }
 }

@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
@@ -83,9 +82,7 @@ class SyncTest : AppTest() {
             server.network.unfollow(20L, 1L)
             server.network.follow(21L, 1L)
             AppPreferences.get().putLong("1_EldeDor_Last_Success_FollowerTask", 0L)
-            val swipe = main.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
-            (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
-                as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            main.pullToRefresh()
             waitUntil(90) { main.findViewById<TextView>(R.id.unFollowerCount).text == "1" }
             assertEquals("1", main.findViewById<TextView>(R.id.newFollowerCount).text)
 

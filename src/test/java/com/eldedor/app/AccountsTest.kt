@@ -63,13 +63,13 @@ class AccountsTest : AppTest() {
         val list = again.accountSheet()
         list.getChildAt(0).performClick()
         assertEquals(MainActivity::class.java.name, nextStarted().component?.className)
-        assertEquals("ana", offMain { EldeDorSDK.repository.getDefaultAppUser() }?.userName)
+        waitUntil { offMain { EldeDorSDK.repository.getDefaultAppUser() }?.userName == "ana" }
 
         // Log ana out: bo is left as the default account.
         val last = launch(android.content.Intent(app, MainActivity::class.java))
         last.accountSheet().getChildAt(0).findViewById<View>(R.id.appUserDelete).performClick()
         assertEquals(MainActivity::class.java.name, nextStarted().component?.className)
-        assertEquals(listOf("bo"), offMain { EldeDorSDK.repository.getAllUsers() }.map { it.userName })
+        waitUntil { offMain { EldeDorSDK.repository.getAllUsers() }.map { it.userName } == listOf("bo") }
     }
 
     @Test

@@ -33,6 +33,9 @@ class SyncTest : AppTest() {
         waitUntil(90) { mutual.text == "7" }
         assertEquals("12", main.findViewById<TextView>(R.id.followerNotFollowCount).text)
         assertEquals("6", main.findViewById<TextView>(R.id.followingNotFollowCount).text)
+        // The header counts come from the profile; the blocked count is premium, so it shows "?".
+        assertEquals("19" to "13", main.findViewById<TextView>(R.id.followersCount).text to main.findViewById<TextView>(R.id.followingCount).text)
+        assertEquals("?", main.findViewById<TextView>(R.id.blockCount).text)
     }
 
     @Test

@@ -52,8 +52,10 @@ class ProfileTest : AppTest() {
     }
 
     @Test
-    fun aSearchResultOpensTheUsersProfile() {
+    fun aSearchResultOpensTheUsersProfileAndIsKeptInTheHistory() {
         startSignedIn().openProfile("reyes", "bo")
+        val history = AppPreferences.database().searchHistoryDao()
+        waitUntil { offMain { history.getHistoryByOwner(1L) }.map { it.userName } == listOf("bo") }
     }
 
     @Test

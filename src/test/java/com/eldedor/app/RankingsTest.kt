@@ -88,6 +88,29 @@ class RankingsTest : AppTest() {
     }
 
     @Test
+    fun aLikeTakenBackShowsItsUserAfterTheNextSync() {
+        val main = startSignedIn()
+        premium()
+        main.awaitFirstSync()
+        val media = server.network.medias.first { it.owner == 1L && it.likers.isNotEmpty() }
+        val liker = media.likers.first()
+        server.network.like(liker, media.id, false)
+        AppPreferences.get().putLong("1_EldeDor_Last_Success_FollowerTask", 0L)
+        main.pullToRefresh()
+        waitUntil(60) { EldeDorSDK.repository.getUsersDeleteLike().await().isNotEmpty() }
+
+        main.findViewById<View>(R.id.engagementsCard).performClick()
+        waitUntil { main.currentTab() is EngagementFragment && main.currentTab()!!.view != null }
+        // The removed likes are the last group, below the others.
+        val menu = main.currentTab()!!.requireView().findViewById<RecyclerView>(R.id.menuRecyclerView)
+        menu.scrollToPosition(3)
+        fun entry() = menu.findViewHolderForAdapterPosition(3)?.itemView?.findViewById<RecyclerView>(R.id.recyclerView)?.getChildAt(0)
+        waitUntil { entry() != null }
+        entry()!!.performClick()
+        assertEquals(listOf(liker), main.shownUsers().map { it.userMetadataModel.userId })
+    }
+
+    @Test
     fun mediaRankingsShowTheSyncedMediasInOrderAndOpenThePost() {
         val (main, media) = openRanking(R.id.mediaContainer, R.id.menu_list, 0, 0)
         fun shown(count: Int): List<View> {

@@ -81,13 +81,20 @@ class SyncTest : AppTest() {
             waitUntil { (home.childFragmentManager.findFragmentByTag("userList") as UserListBottomSheet?)?.adapter?.itemCount ?: 0 > 0 }
             (home.childFragmentManager.findFragmentByTag("userList") as UserListBottomSheet).dismiss()
 
-            // One follower leaves and one comes, and the follower interval has passed.
+            // One follower leaves, one comes and one closes the account, and the follower interval has passed.
             server.network.unfollow(20L, 1L)
             server.network.follow(21L, 1L)
+            server.network.deactivate(19L)
             AppPreferences.get().putLong("1_EldeDor_Last_Success_FollowerTask", 0L)
             main.pullToRefresh()
-            waitUntil(90) { main.findViewById<TextView>(R.id.unFollowerCount).text == "1" }
+            // The closed account is lost as well.
+            waitUntil(90) { main.findViewById<TextView>(R.id.unFollowerCount).text == "2" }
+            assertEquals("1", main.findViewById<TextView>(R.id.closedFollowerCount).text)
             assertEquals("1", main.findViewById<TextView>(R.id.newFollowerCount).text)
+            // The closed accounts are premium; their list shows the one that closed.
+            main.findViewById<View>(R.id.closedContainer).performClick()
+            waitUntil { (home.childFragmentManager.findFragmentByTag("userList") as UserListBottomSheet?)?.adapter?.itemCount == 1 }
+            assertEquals(19L, (home.childFragmentManager.findFragmentByTag("userList") as UserListBottomSheet).adapter!!.displayedUsers[0]!!.userMetadataModel.userId)
 
             // In the foreground the check stays quiet; in the background it tells of the loss.
             assertTrue(checkNotifications().isEmpty())

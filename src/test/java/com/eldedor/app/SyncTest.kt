@@ -12,6 +12,8 @@ import androidx.work.impl.WorkManagerImpl
 import app.norrera.UserListBottomSheet
 import com.eldedor.app.view.activities.SplashActivity
 import com.eldedor.app.workmanager.EldeDorCheckUserNotifsWorker
+import com.eldedor.app.workmanager.RefreshLastMediaWorkManager
+import com.eldedor.app.workmanager.RefreshMediaWorkManager
 import core.AppPreferences
 import org.robolectric.Shadows.shadowOf
 import java.util.TimeZone
@@ -89,6 +91,10 @@ class SyncTest : AppTest() {
             main.pullToRefresh()
             // The closed account is lost as well.
             waitUntil(90) { main.findViewById<TextView>(R.id.unFollowerCount).text == "2" }
+            // The first sync read every media in full, so this one reads the last medias only.
+            val media = WorkManager.getInstance(app).getWorkInfosByTag("RunningTaskForLastMediaKey").get()
+            assertEquals(listOf(RefreshMediaWorkManager::class.java.name, RefreshLastMediaWorkManager::class.java.name),
+                media.map { it.tags.first { tag -> tag.endsWith("WorkManager") } }.sortedBy { it.length })
             assertEquals("1", main.findViewById<TextView>(R.id.closedFollowerCount).text)
             assertEquals("1", main.findViewById<TextView>(R.id.newFollowerCount).text)
             // The closed accounts are premium; their list shows the one that closed.

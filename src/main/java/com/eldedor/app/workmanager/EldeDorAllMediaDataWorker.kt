@@ -48,8 +48,6 @@ class EldeDorAllMediaDataWorker(val appContext: Context, workParams: WorkerParam
             repository.getUserMediaDataWithThinkBatch(BaseActivity.currentUser?.userId)
         }.await()
 
-        // An edit taken from editor() and not committed or applied in this code does not persist
-        // on its own.
         AppPreferences.editor().remove("RunningTaskForUserFollowersAndFollowings")
 
 

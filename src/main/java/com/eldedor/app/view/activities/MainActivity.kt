@@ -25,6 +25,7 @@ import com.eldedor.app.workmanager.EldeDorTaggedFeedsWorker
 import com.eldedor.app.workmanager.EldeDorUserFriendshipWorker
 import com.eldedor.app.workmanager.EldeDorUserStatsWorker
 import com.eldedor.app.workmanager.RefreshLastMediaWorkManager
+import com.eldedor.app.workmanager.EldeDorAllMediaDataWorker
 import com.eldedor.app.workmanager.RefreshMediaWorkManager
 import com.eldedor.app.workmanager.RefreshStoriesWorkManager
 import com.galvotra.insdk.EldeDorSDK
@@ -761,6 +762,8 @@ class MainActivity : BaseActivity(), b_2 {
                 .beginWith(friendshipWorker)
                 .then(mediaWorker)
                 .then(storyWorker)
+            // Until every media was read in full, the all-media pass follows and marks it, so later syncs read the last medias only.
+            if (!isProcessedAllMedia) masterWorkRequest = masterWorkRequest.then(OneTimeWorkRequest.Builder(EldeDorAllMediaDataWorker::class.java).setConstraints(constraints).addTag("AllWorkers").build())
 
             // Liked and tagged workers are added only when their interval has passed. Otherwise
             // their local ids are nulled, so no observer is attached for them in this call.

@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import socialserver.SocialNetwork
 
 /** Search from home, and the profile that a result opens, on a phone's screen that leaves room for its pages. */
 @RunWith(RobolectricTestRunner::class)
@@ -77,12 +78,20 @@ class ProfileTest : AppTest() {
     }
 
     @Test
-    fun theTabsShowPostsStoriesAndIgtvAndSelectedPostsDownload() {
+    fun theTabsPageThroughPostsStoriesAndIgtvAndSelectedPostsDownload() {
+        // Ana posted ten more photos a month ago: her 15 posts come in pages of 12.
+        repeat(10) {
+            synchronized(server.network) { server.network.medias.add(SocialNetwork.Media("20$it", 1L, "photo", SocialNetwork.now() - (30 + it) * SocialNetwork.DAY,
+                "old $it", mutableSetOf(), mutableListOf(), emptyList(), 0, 0)) }
+        }
         val main = startSignedIn("bo", "bo-pass")
         premium()
         val profile = main.openProfile("ana", "ana")
         val posts = profile.page(0)
-        assertEquals(5, posts.adapter!!.itemCount)
+        // The first page binds its last row, which asks for the next.
+        posts.scrollToPosition(posts.adapter!!.itemCount - 1)
+        waitUntil { posts.adapter!!.itemCount == 15 }
+        posts.scrollToPosition(0)
         profile.requireView().findViewById<View>(R.id.downloadButton).performClick()
         waitUntil { posts.getChildAt(1) != null }
         posts.getChildAt(0).performClick()

@@ -108,4 +108,22 @@ class MainFrameTest : AppTest() {
         assertEquals(settings.getString(R.string.followgofkapp_pref_purchase_not_owned), ShadowToast.getTextOfLatestToast())
         assertFalse(AppPreferences.get().getBoolean("FOLLOWSGOAPPISUSERPREMIUM"))
     }
+
+    @Test
+    fun aRatingWithACommentIsSentAndAGoodOneOpensTheStorePage() {
+        val settings = startSignedIn().openTab(R.id.followgofkapp_nav_settings) as SettingsFragment
+        settings.click("rateus")
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        fun <T : View> find(view: View, type: Class<T>): T? = when {
+            type.isInstance(view) -> type.cast(view)
+            view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), type) }
+            else -> null
+        }
+        val root = dialog.window!!.decorView
+        find(root, android.widget.RatingBar::class.java)!!.rating = 5f
+        find(root, android.widget.EditText::class.java)!!.setText("Clear charts")
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { com.google.firebase.firestore.FirebaseFirestore.instance.documents["app_feedback"]?.get("1")?.get("comment") == "Clear charts" }
+        assertEquals("market://details?id=com.eldedor.app", nextStarted().data.toString())
+    }
 }

@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.norrera.AppUserAddBottomSheetDialog
-import app.norrera.UserListBottomSheet
 import com.android.billingclient.api.BillingClient
 import com.eldedor.app.view.activities.BaseActivity
 import com.eldedor.app.view.activities.MainActivity
@@ -78,8 +77,7 @@ class AccountsTest : AppTest() {
         main.awaitFirstSync()
         main.findViewById<View>(R.id.followersCard).performClick()
         val home = main.currentTab()!!
-        waitUntil { (home.childFragmentManager.findFragmentByTag("userList") as UserListBottomSheet?)?.adapter?.itemCount ?: 0 > 0 }
-        val sheet = home.childFragmentManager.findFragmentByTag("userList") as UserListBottomSheet
+        val sheet = home.userListSheet(1)
         val adapter = sheet.adapter!!
         val first = adapter.displayedUsers[0]!!.userMetadataModel
         sheet.requireView().findViewById<TextView>(R.id.searchEditText).text = first.userName
@@ -97,8 +95,7 @@ class AccountsTest : AppTest() {
         main.awaitFirstSync()
         main.findViewById<View>(R.id.followersCard).performClick()
         val home = main.currentTab()!!
-        waitUntil { (home.childFragmentManager.findFragmentByTag("userList") as UserListBottomSheet?)?.adapter?.itemCount ?: 0 > 1 }
-        val sheet = home.childFragmentManager.findFragmentByTag("userList") as UserListBottomSheet
+        val sheet = home.userListSheet(2)
         sheet.requireView().findViewById<View>(R.id.batchModeButton).performClick()
         waitUntil { sheet.requireView().findViewById<View>(R.id.batchActionsLayout).visibility == View.VISIBLE }
         val rows = sheet.requireView().findViewById<RecyclerView>(R.id.followgofkapp_userListRecyclerView)

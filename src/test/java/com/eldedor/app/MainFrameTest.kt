@@ -10,6 +10,7 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.norrera.PrivacyPolicyDialog
 import app.norrera.PurchaseDialogFragment
+import app.norrera.UserListBottomSheet
 import com.eldedor.app.models.SearchHistoryEntityModel
 import com.eldedor.app.view.fragments.HomeNewFragment
 import com.eldedor.app.view.fragments.SettingsFragment
@@ -34,6 +35,22 @@ fun FragmentActivity.openTab(id: Int): Fragment {
     findViewById<BottomNavigationView>(R.id.followgofkapp_bottom_nav).selectedItemId = id
     waitUntil { currentTab()?.view != null }
     return currentTab()!!
+}
+
+/** The user list sheet that this screen shows, once it lists at least [rows] users. */
+fun Fragment.userListSheet(rows: Int = 1): UserListBottomSheet {
+    fun sheet() = childFragmentManager.findFragmentByTag("userList") as UserListBottomSheet?
+    waitUntil { sheet()?.adapter?.itemCount ?: 0 >= rows }
+    return sheet()!!
+}
+
+/** Taps entry [item] of group [group] in this screen's grouped menu [menuList], once the group is in view. */
+fun Fragment.tapMenuEntry(menuList: Int, group: Int, item: Int) {
+    val menu = requireView().findViewById<RecyclerView>(menuList)
+    menu.scrollToPosition(group)
+    fun entry() = menu.findViewHolderForAdapterPosition(group)?.itemView?.findViewById<RecyclerView>(R.id.recyclerView)?.getChildAt(item)
+    waitUntil { entry() != null }
+    entry()!!.performClick()
 }
 
 fun PreferenceFragmentCompat.click(key: String) {

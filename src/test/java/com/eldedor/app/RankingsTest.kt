@@ -35,11 +35,9 @@ class RankingsTest : AppTest() {
         }
         main.awaitFirstSync()
         main.findViewById<View>(card).performClick()
-        fun entry() = main.currentTab()?.view?.findViewById<RecyclerView>(menuList)?.getChildAt(group)
-            ?.findViewById<RecyclerView>(R.id.recyclerView)?.getChildAt(item)
-        waitUntil { entry() != null }
+        waitUntil { main.currentTab()?.view?.findViewById<RecyclerView>(menuList) != null }
         val menu = main.currentTab()!!
-        entry()!!.performClick()
+        menu.tapMenuEntry(menuList, group, item)
         return main to menu
     }
 
@@ -102,11 +100,7 @@ class RankingsTest : AppTest() {
         main.findViewById<View>(R.id.engagementsCard).performClick()
         waitUntil { main.currentTab() is EngagementFragment && main.currentTab()!!.view != null }
         // The removed likes are the last group, below the others.
-        val menu = main.currentTab()!!.requireView().findViewById<RecyclerView>(R.id.menuRecyclerView)
-        menu.scrollToPosition(3)
-        fun entry() = menu.findViewHolderForAdapterPosition(3)?.itemView?.findViewById<RecyclerView>(R.id.recyclerView)?.getChildAt(0)
-        waitUntil { entry() != null }
-        entry()!!.performClick()
+        main.currentTab()!!.tapMenuEntry(R.id.menuRecyclerView, 3, 0)
         assertEquals(listOf(liker), main.shownUsers().map { it.userMetadataModel.userId })
     }
 
@@ -130,9 +124,7 @@ class RankingsTest : AppTest() {
 
         main.onBackPressedDispatcher.onBackPressed()
         waitUntil { main.currentTab() === media }
-        waitUntil { media.requireView().findViewById<RecyclerView>(R.id.menu_list).getChildAt(1) != null }
-        media.requireView().findViewById<RecyclerView>(R.id.menu_list).getChildAt(1)
-            .findViewById<RecyclerView>(R.id.recyclerView).getChildAt(1).performClick()
+        media.tapMenuEntry(R.id.menu_list, 1, 1)
         // The least commented leave out the medias with no comment, as their query does.
         val commented = synced.mapNotNull { it.commentCount }.filter { it > 0 }
         assertEquals(commented.sorted().map { it.toString() },

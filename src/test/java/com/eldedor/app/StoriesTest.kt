@@ -36,9 +36,7 @@ class StoriesTest : AppTest() {
 
     /** Taps entry [item] of the stories tab's menu, and answers the rows of the [list] that it opens. */
     private fun FragmentActivity.openMenu(stories: androidx.fragment.app.Fragment, item: Int, list: Int): List<View> {
-        val menu = stories.requireView().findViewById<RecyclerView>(R.id.menu_list)
-        waitUntil { menu.findViewById<RecyclerView>(R.id.recyclerView)?.getChildAt(item) != null }
-        menu.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(item).performClick()
+        stories.tapMenuEntry(R.id.menu_list, 0, item)
         waitUntil { currentTab() !== stories && currentTab()?.view?.findViewById<RecyclerView>(list)?.adapter != null }
         val rows = currentTab()!!.requireView().findViewById<RecyclerView>(list)
         waitUntil { rows.childCount == rows.adapter!!.itemCount }

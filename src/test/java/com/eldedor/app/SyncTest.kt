@@ -9,7 +9,6 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
-import app.norrera.UserListBottomSheet
 import com.eldedor.app.view.activities.SplashActivity
 import com.eldedor.app.workmanager.EldeDorCheckUserNotifsWorker
 import com.eldedor.app.workmanager.RefreshLastMediaWorkManager
@@ -31,8 +30,7 @@ class SyncTest : AppTest() {
     @Test
     fun theFirstSyncFillsTheDashboard() {
         val main = startSignedIn()
-        val mutual = main.findViewById<TextView>(R.id.followingFollowCount)
-        waitUntil(90) { mutual.text == "7" }
+        main.awaitFirstSync()
         assertEquals("12", main.findViewById<TextView>(R.id.followerNotFollowCount).text)
         assertEquals("6", main.findViewById<TextView>(R.id.followingNotFollowCount).text)
         // The header counts come from the profile; the blocked count is premium, so it shows "?".
@@ -80,8 +78,7 @@ class SyncTest : AppTest() {
             // The profile viewers are premium; opening them marks them seen.
             main.findViewById<View>(R.id.newFollowerCard).performClick()
             val home = main.currentTab()!!
-            waitUntil { (home.childFragmentManager.findFragmentByTag("userList") as UserListBottomSheet?)?.adapter?.itemCount ?: 0 > 0 }
-            (home.childFragmentManager.findFragmentByTag("userList") as UserListBottomSheet).dismiss()
+            home.userListSheet().dismiss()
 
             // One follower leaves, one comes and one closes the account, and the follower interval has passed.
             server.network.unfollow(20L, 1L)
@@ -99,8 +96,9 @@ class SyncTest : AppTest() {
             assertEquals("1", main.findViewById<TextView>(R.id.newFollowerCount).text)
             // The closed accounts are premium; their list shows the one that closed.
             main.findViewById<View>(R.id.closedContainer).performClick()
-            waitUntil { (home.childFragmentManager.findFragmentByTag("userList") as UserListBottomSheet?)?.adapter?.itemCount == 1 }
-            assertEquals(19L, (home.childFragmentManager.findFragmentByTag("userList") as UserListBottomSheet).adapter!!.displayedUsers[0]!!.userMetadataModel.userId)
+            val closed = home.userListSheet().adapter!!
+            assertEquals(1, closed.itemCount)
+            assertEquals(19L, closed.displayedUsers[0]!!.userMetadataModel.userId)
 
             // In the foreground the check stays quiet; in the background it tells of the loss.
             assertTrue(checkNotifications().isEmpty())

@@ -14,7 +14,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.android.billingclient.api.BillingClient
@@ -310,10 +309,9 @@ class PurchaseDialogFragment : DialogFragment() {
                 )
             )
         )
-        // The adapter is tied to the activity rather than this fragment, so the page fragments
-        // belong to the activity's fragment manager.
+        // The adapter is tied to this fragment, so the page fragments go with the dialog.
         view.findViewById<ViewPager2>(R.id.followgofkapp_pager).adapter =
-            PurchasePagerAdapter(requireActivity(), list)
+            PurchasePagerAdapter(this, list)
         view.findViewById<DotsIndicator>(R.id.purchase_list_indicator)
             .setViewPager2(view.findViewById(R.id.followgofkapp_pager))
         view.findViewById<ImageView>(R.id.ivClose).setOnClickListener {
@@ -439,7 +437,7 @@ class PurchaseDialogFragment : DialogFragment() {
     }
 
     private inner class PurchasePagerAdapter(
-        fa: FragmentActivity,
+        fa: Fragment,
         private val items: ArrayList<FollowerDataItemModel>
     ) :
         FragmentStateAdapter(fa) {

@@ -34,27 +34,26 @@ class AccountsTest : AppTest() {
     }
 
     @Test
-    fun withoutPremiumAddingAnAccountOpensThePaywall() {
+    fun aSecondAccountIsAddedAfterThePaywallThenSwitchedAndLoggedOut() {
         val main = startSignedIn()
         val rows = main.accountSheet()
-        rows.getChildAt(rows.childCount - 1).performClick()
         val home = main.currentTab()!!
-        waitUntil { home.childFragmentManager.fragments.any { it is AppUserAddBottomSheetDialog && it.childFragmentManager.findFragmentByTag("show") != null } }
-    }
-
-    @Test
-    fun aSecondAccountIsAddedThenSwitchedAndLoggedOut() {
-        val main = startSignedIn()
+        // Without premium, adding an account opens the paywall; the user closes it and buys premium.
+        rows.getChildAt(rows.childCount - 1).performClick()
+        val sheet = home.childFragmentManager.findFragmentByTag("userChange") as AppUserAddBottomSheetDialog
+        waitUntil { sheet.childFragmentManager.findFragmentByTag("show")?.view != null }
+        sheet.childFragmentManager.findFragmentByTag("show")!!.requireView().findViewById<View>(R.id.ivClose).performClick()
+        waitUntil { sheet.childFragmentManager.findFragmentByTag("show") == null }
         premium()
-        val rows = main.accountSheet()
         rows.getChildAt(rows.childCount - 1).performClick()
-        val home = main.currentTab()!!
         waitUntil { home.childFragmentManager.findFragmentByTag("login")?.view != null }
         val form = home.childFragmentManager.findFragmentByTag("login")!!.requireView()
         form.findViewById<TextView>(R.id.loginUserName).text = "bo"
         form.findViewById<TextView>(R.id.loginPassword).text = "bo-pass"
         form.findViewById<View>(R.id.loginButton).performClick()
         waitUntil { BaseActivity.currentUser?.userName == "bo" }
+        val withBo = recreated(main)
+        waitUntil { withBo.findViewById<TextView>(R.id.username)?.text == "bo" }
         assertEquals(listOf("ana", "bo"), offMain { EldeDorSDK.repository.getAllUsers() }.map { it.userName })
 
         // Switch back to ana: the main frame restarts with her account.

@@ -1,7 +1,9 @@
 package com.eldedor.app
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -79,6 +81,24 @@ open class AppTest {
         // The system starts WorkManager from the manifest's start-up provider; here each test gets its own.
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().setMinimumLoggingLevel(android.util.Log.VERBOSE).build(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), true))
         app.onCreate()
+        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityResumed(activity: Activity) { resumed = activity }
+            override fun onActivityCreated(activity: Activity, state: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
+    }
+
+    /** The activity last resumed. */
+    private var resumed: Activity? = null
+
+    /** The activity that replaced [old] once [old] was recreated. */
+    fun recreated(old: Activity): FragmentActivity {
+        waitUntil { resumed != null && resumed !== old && old.isDestroyed }
+        return resumed as FragmentActivity
     }
 
     @After

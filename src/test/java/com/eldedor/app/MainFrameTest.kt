@@ -71,12 +71,19 @@ class MainFrameTest : AppTest() {
     }
 
     @Test
-    fun changingTheLanguageSwitchesTheLocale() {
-        val settings = startSignedIn().openTab(R.id.followgofkapp_nav_settings) as SettingsFragment
+    fun changingTheLanguageAfterThePaywallWasClosedRecreatesTheMainFrame() {
+        val main = startSignedIn()
+        val home = main.currentTab()!!
+        main.findViewById<View>(R.id.closedContainer).performClick()
+        waitUntil { home.childFragmentManager.findFragmentByTag("show")?.view != null }
+        home.childFragmentManager.findFragmentByTag("show")!!.requireView().findViewById<View>(R.id.ivClose).performClick()
+        waitUntil { home.childFragmentManager.findFragmentByTag("show") == null }
+        val settings = main.openTab(R.id.followgofkapp_nav_settings) as SettingsFragment
         val language = settings.findPreference<ListPreference>("applanguage")!!
         assertTrue(language.callChangeListener("tr"))
         assertEquals("tr", Locale.getDefault().language)
         assertTrue(AppPreferences.get().getBoolean("LanguageChange"))
+        assertTrue(recreated(main).currentTab() is SettingsFragment)
     }
 
     @Test

@@ -727,7 +727,11 @@ class StatisticsRepository(private val application: Application, private val db:
         }
     }
 
-    /** Counts a feed's medias by their owners, and stores each count in that user's row. */
+    /**
+     * Counts a feed's medias by their owners, and stores each count in that user's row. The liked
+     * and tagged feeds run side by side, so one stores at a time and neither loses the other's count.
+     */
+    @Synchronized
     private fun countFeedOwners(owner: Long, items: List<MediaItemModel>, store: (EngagedUserModel, Long) -> Unit) {
         val users = items.mapNotNull { it.user }.filter { it.pk != owner }
         engaged.insertInstaUserMetadataList(users.distinctBy { it.pk }.map { metadata(it) })

@@ -16,6 +16,7 @@ import com.galvotra.insdk.database.models.EngagedUserWithMetadataModel
 import app.statistics.await
 import core.AppPreferences
 import org.junit.Assert.assertEquals
+import socialserver.SocialNetwork
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -83,6 +84,32 @@ class RankingsTest : AppTest() {
         waitUntil { rows.getChildAt(0).findViewById<View>(R.id.user_item_following_button).visibility == View.VISIBLE }
         rows.getChildAt(0).findViewById<View>(R.id.user_item_following_button).performClick()
         waitUntil { anaFollows() }
+    }
+
+    @Test
+    fun theFirstSyncListsTheUsersAnaLikesMostAndThoseWhoTaggedHer() {
+        // Ana likes a second media of cy's, so cy leads the users she likes most.
+        synchronized(server.network) { server.network.medias.add(SocialNetwork.Media("301", 3L, "photo", SocialNetwork.now() - SocialNetwork.DAY,
+            "", mutableSetOf(1L), mutableListOf(), emptyList(), 0, 0)) }
+        val main = startSignedIn()
+        premium()
+        main.awaitFirstSync()
+        // The feed workers close the first sync's chain.
+        waitUntil(60) { listOf("Liked", "Tagged").all { AppPreferences.get().get("Refresh${it}FeedsWorkManager_LastCompletedTime", java.util.Date::class.java, null) != null } }
+        main.findViewById<View>(R.id.engagementsCard).performClick()
+        waitUntil { main.currentTab() is EngagementFragment && main.currentTab()!!.view != null }
+        val engagement = main.currentTab()!!
+        engagement.tapMenuEntry(R.id.menuRecyclerView, 2, 2)
+        val liked = server.network.medias.filter { 1L in it.likers && it.owner != 1L }.groupingBy { it.owner }.eachCount()
+        val mostLiked = main.shownUsers().map { it.userMetadataModel.userId }
+        assertEquals(3L, mostLiked[0])
+        assertEquals(liked.keys, mostLiked.toSet())
+
+        main.onBackPressedDispatcher.onBackPressed()
+        waitUntil { main.currentTab() === engagement }
+        engagement.tapMenuEntry(R.id.menuRecyclerView, 2, 5)
+        val tagged = server.network.medias.filter { 1L in it.tagged }.map { it.owner }.toSet()
+        assertEquals(tagged, main.shownUsers().map { it.userMetadataModel.userId }.toSet())
     }
 
     @Test

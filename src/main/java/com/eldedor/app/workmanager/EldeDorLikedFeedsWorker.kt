@@ -16,11 +16,9 @@ class EldeDorLikedFeedsWorker(appContext: Context, workParams: WorkerParameters)
     private val repository: IRepository = EldeDorSDK.getRepository()
     override suspend fun doWork(): Result {
         coroutineScope {
-            // With no stored completion time the refresh is skipped, and nothing in this worker
-            // ever writes the first value.
             val lastRun = AppPreferences.instance.get("RefreshLikedFeedsWorkManager_LastCompletedTime", Date::class.java, null)
-            // Refresh only when the last completed run is more than 1380 minutes old
-            if (lastRun != null && (Date().time - lastRun.time) / 60000 > 1380L) {
+            // Refresh on the first run, or when the last completed run is more than 1380 minutes old
+            if (lastRun == null || (Date().time - lastRun.time) / 60000 > 1380L) {
                 async {
                     repository.getLikedFeedsBash(BaseActivity.currentUser?.userId)
                 }.await()

@@ -18,8 +18,8 @@ class EldeDorTaggedFeedsWorker(appContext: Context, workParams: WorkerParameters
     override suspend fun doWork(): Result {
         coroutineScope {
             val lastRun = AppPreferences.instance.get("RefreshTaggedFeedsWorkManager_LastCompletedTime", Date::class.java, null)
-            // Refresh only when the last completed run is more than 1380 minutes old
-            if (lastRun != null && (Date().time - lastRun.time) / 60000 > 1380L) {
+            // Refresh on the first run, or when the last completed run is more than 1380 minutes old
+            if (lastRun == null || (Date().time - lastRun.time) / 60000 > 1380L) {
                 // The fetch is awaited straight away, so it runs before the timestamp and flag
                 // updates below.
                 async {

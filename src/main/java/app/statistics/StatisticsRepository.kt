@@ -230,10 +230,9 @@ class StatisticsRepository(private val application: Application, private val db:
         this.cookie = cookie
     }
 
-    override fun getCurrentUser(): LiveData<UserResponseModel> {
-        refreshCurrentUser()
-        return currentUser
-    }
+    /** Each call gets its own answer, for the session of now, so its observer hears of no earlier session. */
+    override fun getCurrentUser(): LiveData<UserResponseModel> =
+        MutableLiveData<UserResponseModel>().also { api.getCurrentUser().enqueue(UserDetailCallback(it)) }
 
     override fun refreshCurrentUser() = api.getCurrentUser().enqueue(UserDetailCallback(currentUser))
 

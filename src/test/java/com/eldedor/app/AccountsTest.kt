@@ -17,6 +17,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** Signing in, switching and logging out accounts, and the user lists that home opens. */
@@ -57,17 +58,27 @@ class AccountsTest : AppTest() {
         assertEquals(listOf("ana", "bo"), offMain { EldeDorSDK.repository.getAllUsers() }.map { it.userName })
 
         // Switch back to ana: the main frame restarts with her account.
-        val again = launch(android.content.Intent(app, MainActivity::class.java))
-        val list = again.accountSheet()
-        list.getChildAt(0).performClick()
-        assertEquals(MainActivity::class.java.name, nextStarted().component?.className)
-        waitUntil { offMain { EldeDorSDK.repository.getDefaultAppUser() }?.userName == "ana" }
+        withBo.accountSheet().getChildAt(0).performClick()
+        val asAna = launch(nextStarted())
+        waitUntil { asAna.findViewById<TextView>(R.id.username)?.text == "ana" }
+        assertEquals("ana", offMain { EldeDorSDK.repository.getDefaultAppUser() }?.userName)
 
-        // Log ana out: bo is left as the default account.
-        val last = launch(android.content.Intent(app, MainActivity::class.java))
-        last.accountSheet().getChildAt(0).findViewById<View>(R.id.appUserDelete).performClick()
-        assertEquals(MainActivity::class.java.name, nextStarted().component?.className)
-        waitUntil { offMain { EldeDorSDK.repository.getAllUsers() }.map { it.userName } == listOf("bo") }
+        // Log ana out: the main frame restarts on bo, its header asked for with bo's session.
+        asAna.accountSheet().getChildAt(0).findViewById<View>(R.id.appUserDelete).performClick()
+        val left = launch(nextStarted())
+        waitUntil { left.findViewById<TextView>(R.id.username)?.text == "bo" }
+        assertEquals("bo", BaseActivity.currentUser?.userName)
+        assertEquals(listOf("bo"), offMain { EldeDorSDK.repository.getAllUsers() }.map { it.userName })
+
+        // Log bo out too: the start leads to the intro screen, where ana signs in again.
+        left.accountSheet().getChildAt(0).findViewById<View>(R.id.appUserDelete).performClick()
+        assertEquals(SplashActivity::class.java.name, nextStarted().component?.className)
+        assertEquals(null, BaseActivity.currentUser)
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val intro = launch(nextStarted())
+        signInFromIntro(intro, "ana", "ana-pass")
+        val again = launch(nextStarted())
+        waitUntil { again.findViewById<TextView>(R.id.username)?.text == "ana" }
     }
 
     @Test

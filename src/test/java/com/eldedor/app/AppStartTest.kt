@@ -10,6 +10,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import com.android.billingclient.api.BillingClient
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import socialserver.SocialServer
 
@@ -57,10 +59,25 @@ fun nextStarted(): Intent {
     return next!!
 }
 
-/** Launches the activity that [intent] names, as the system would. */
+/** The activities that the test launched and the system still holds. */
+val launched = ArrayList<ActivityController<Activity>>()
+
+/** Launches the activity that [intent] names, as the system would; a start that clears the task ends the ones before it. */
 @Suppress("UNCHECKED_CAST")
-fun launch(intent: Intent): FragmentActivity =
-    Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get() as FragmentActivity
+fun launch(intent: Intent): FragmentActivity {
+    if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+        for (controller in launched) {
+            val state = (controller.get() as FragmentActivity).lifecycle.currentState
+            if (state.isAtLeast(Lifecycle.State.RESUMED)) controller.pause()
+            if (state.isAtLeast(Lifecycle.State.STARTED)) controller.stop()
+            if (state.isAtLeast(Lifecycle.State.CREATED)) controller.destroy()
+        }
+        launched.clear()
+    }
+    val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+    launched.add(controller)
+    return controller.get() as FragmentActivity
+}
 
 /** The app as the system starts it, on fresh storage, with the API answered by the stand-in server. */
 open class AppTest {
@@ -74,6 +91,7 @@ open class AppTest {
         for (db in listOf(InstaLibDatabase::class.java, FollowerStatisticsDatabase::class.java))
             db.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         BaseActivity.currentUser = null
+        launched.clear()
         BillingClient.clearPurchases()
         // The device is online, on Wi-Fi.
         host.online(app)

@@ -406,10 +406,12 @@ open class BaseActivity : AppCompatActivity(){
             val allUsers = EldeDorSDK.repository.getAllUsers()
             if(allUsers.isNotEmpty()){
                 allUsers[0].isDefault = true
-                allUsers[0].cookie?.let { AppPreferences.prefs().putString("InstaCookies", it) }
+                allUsers[0].cookie?.let { AppPreferences.prefs().putString("InstaCookies", it); EldeDorSDK.repository.refreshCookie(it) }
                 AppPreferences.prefs().putLong("CurrentUserId", allUsers[0].uid.toLong())
+                AppPreferences.prefs().putString("CurrentUserInstaId", allUsers[0].userId.toString())
                 allUsers[0].userName?.let { AppPreferences.prefs().putString("CurrentUserName", it) }
                 EldeDorSDK.repository.updateUsers(allUsers)
+                currentUser = allUsers[0]
                 EldeDorSDK.repository.refreshCurrentUser()
 
                 AppPreferences.prefs().remove("CurrentUserList")
@@ -422,6 +424,7 @@ open class BaseActivity : AppCompatActivity(){
             else{
                 AppPreferences.prefs().remove("CurrentUserList")
                 AppPreferences.prefs().remove("InstaCookies")
+                currentUser = null
                 withContext(Dispatchers.Main){
                     val intent = Intent(this@BaseActivity, SplashActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

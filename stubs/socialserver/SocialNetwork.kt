@@ -39,7 +39,7 @@ class SocialNetwork(data: JsonObject) {
     class Location(val id: Long, val name: String, val lat: Double, val lng: Double, val medias: List<String>)
 
     val users = LinkedHashMap<Long, User>()
-    /** Pairs of (follower, followee). */
+    /** Pairs of (follower, followee), in the order the follows were made. */
     val follows = LinkedHashSet<Pair<Long, Long>>()
     /** Pairs of (blocker, blocked). */
     val blocks = HashSet<Pair<Long, Long>>()
@@ -109,11 +109,12 @@ class SocialNetwork(data: JsonObject) {
     fun visibleTo(viewer: Long?, pk: Long): User? =
         users[pk]?.takeIf { !it.deactivated && (viewer == null || (pk to viewer) !in blocks) }
 
+    /** A user's followers, the most recent follow first, as the network lists them. */
     @Synchronized
-    fun followersOf(pk: Long, viewer: Long?) = follows.filter { it.second == pk }.mapNotNull { visibleTo(viewer, it.first) }
+    fun followersOf(pk: Long, viewer: Long?) = follows.reversed().filter { it.second == pk }.mapNotNull { visibleTo(viewer, it.first) }
 
     @Synchronized
-    fun followingsOf(pk: Long, viewer: Long?) = follows.filter { it.first == pk }.mapNotNull { visibleTo(viewer, it.second) }
+    fun followingsOf(pk: Long, viewer: Long?) = follows.reversed().filter { it.first == pk }.mapNotNull { visibleTo(viewer, it.second) }
 
     @Synchronized
     fun follow(follower: Long, followee: Long) {

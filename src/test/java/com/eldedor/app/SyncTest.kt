@@ -21,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The background sync that the main frame starts, and what it fills. */
@@ -49,6 +50,18 @@ class SyncTest : AppTest() {
         }
         assertEquals(listOf(180L, 720L, 30L),
             listOf("TAG_SYNC_FRIENDSHIP_DATA", "TAG_SYNC_MEDIA_DATA", "TAG_CHECK_NOTIF_DATA").map { intervalOf(it) })
+    }
+
+    @Test
+    fun aFollowerGainedBetweenStartsIsFoundByTheQuickRefresh() {
+        val main = startSignedIn()
+        main.awaitFirstSync()
+        waitUntil(60) { WorkManager.getInstance(app).getWorkInfosByTag("AllWorkers").get().all { it.state.isFinished } }
+        server.network.follow(21L, 1L)
+        // The app is started again from the launcher; the profile counts one follower more than the last fetch.
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val again = launch(nextStarted())
+        waitUntil(60) { again.findViewById<TextView>(R.id.newFollowerCount).text == "1" }
     }
 
     /** Runs the notification check once, as its periodic work does, and answers what it posted besides the sync's progress. */

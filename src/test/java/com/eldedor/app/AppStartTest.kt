@@ -1,9 +1,7 @@
 package com.eldedor.app
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -99,24 +97,12 @@ open class AppTest {
         // The system starts WorkManager from the manifest's start-up provider; here each test gets its own.
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().setMinimumLoggingLevel(android.util.Log.VERBOSE).build(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), true))
         app.onCreate()
-        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityResumed(activity: Activity) { resumed = activity }
-            override fun onActivityCreated(activity: Activity, state: Bundle?) {}
-            override fun onActivityStarted(activity: Activity) {}
-            override fun onActivityPaused(activity: Activity) {}
-            override fun onActivityStopped(activity: Activity) {}
-            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
-            override fun onActivityDestroyed(activity: Activity) {}
-        })
     }
 
-    /** The activity last resumed. */
-    private var resumed: Activity? = null
-
-    /** The activity that replaced [old] once [old] was recreated. */
+    /** The activity that replaced [old] once [old] was recreated: the system keeps it in old's place. */
     fun recreated(old: Activity): FragmentActivity {
-        waitUntil { resumed != null && resumed !== old && old.isDestroyed }
-        return resumed as FragmentActivity
+        waitUntil { old.isDestroyed }
+        return launched.map { it.get() }.single { !it.isDestroyed } as FragmentActivity
     }
 
     @After

@@ -28,13 +28,19 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w411dp-h891dp")
 class RankingsTest : AppTest() {
 
-    /** Signs ana in, syncs, and taps entry [item] of menu group [group] on the screen that home's [card] opens. */
-    private fun openRanking(card: Int, menuList: Int, group: Int, item: Int, premium: Boolean = true): Pair<FragmentActivity, Fragment> {
+    /**
+     * Signs ana in, syncs, and taps entry [item] of menu group [group] on the screen that home's [card] opens;
+     * with [feedsCounted], only once the liked and tagged feed workers that close the first sync's chain are done.
+     */
+    private fun openRanking(card: Int, menuList: Int, group: Int, item: Int, premium: Boolean = true, feedsCounted: Boolean = false): Pair<FragmentActivity, Fragment> {
         val main = startSignedIn()
         if (premium) {
             premium()
         }
         main.awaitFirstSync()
+        if (feedsCounted) {
+            waitUntil(60) { listOf("Liked", "Tagged").all { AppPreferences.get().get("Refresh${it}FeedsWorkManager_LastCompletedTime", java.util.Date::class.java, null) != null } }
+        }
         main.findViewById<View>(card).performClick()
         waitUntil { main.currentTab()?.view?.findViewById<RecyclerView>(menuList) != null }
         val menu = main.currentTab()!!
@@ -91,15 +97,7 @@ class RankingsTest : AppTest() {
         // Ana likes a second media of cy's, so cy leads the users she likes most.
         synchronized(server.network) { server.network.medias.add(SocialNetwork.Media("301", 3L, "photo", SocialNetwork.now() - SocialNetwork.DAY,
             "", mutableSetOf(1L), mutableListOf(), emptyList(), 0, 0)) }
-        val main = startSignedIn()
-        premium()
-        main.awaitFirstSync()
-        // The feed workers close the first sync's chain.
-        waitUntil(60) { listOf("Liked", "Tagged").all { AppPreferences.get().get("Refresh${it}FeedsWorkManager_LastCompletedTime", java.util.Date::class.java, null) != null } }
-        main.findViewById<View>(R.id.engagementsCard).performClick()
-        waitUntil { main.currentTab() is EngagementFragment && main.currentTab()!!.view != null }
-        val engagement = main.currentTab()!!
-        engagement.tapMenuEntry(R.id.menuRecyclerView, 2, 2)
+        val (main, engagement) = openRanking(R.id.engagementsCard, R.id.menuRecyclerView, 2, 2, feedsCounted = true)
         val liked = server.network.medias.filter { 1L in it.likers && it.owner != 1L }.groupingBy { it.owner }.eachCount()
         val mostLiked = main.shownUsers().map { it.userMetadataModel.userId }
         assertEquals(3L, mostLiked[0])

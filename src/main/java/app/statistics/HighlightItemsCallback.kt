@@ -47,12 +47,12 @@ class HighlightItemsCallback(private val result: MutableLiveData<ArrayList<Hight
                             if (highlightItem.isVideo!!) {
                                 var videoResourses = itemJSONObject.getJSONArray("video_resources")
                                 // Takes the last entry in video_resources. An empty array makes
-                                // getJSONObject(-1) throw, which ends all parsing.
+                                // getJSONObject(-1) throw, which ends all parsing and posts nothing.
                                 highlightItem.sourceUrl =
                                         videoResourses.getJSONObject(videoResourses.length() - 1)
                                                 .getString("src")
                                 highlightItem.videoDuration =
-                                        itemJSONObject.getLong("video_duration").toFloat()
+                                        itemJSONObject.getDouble("video_duration").toFloat()
                             } else {
                                 var videoResourses = itemJSONObject.getJSONArray("display_resources")
                                 // Below API 23 the first display resource is used, otherwise the
@@ -72,10 +72,10 @@ class HighlightItemsCallback(private val result: MutableLiveData<ArrayList<Hight
                     i++
                 } while (i < x)
             }
+            result.postValue(highlightItems)
         } catch (e: Exception) {
             println(e)
         }
-        result.postValue(highlightItems)
     }
 
     /**

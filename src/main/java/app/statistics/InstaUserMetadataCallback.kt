@@ -18,7 +18,7 @@ class InstaUserMetadataCallback(private val liveData: MutableLiveData<InstaUserM
     override fun onFailure(call: Call<Any>, t: Throwable) {
         Log.d("userDetail", t.localizedMessage)
         t.printStackTrace()
-        // Null here means the request failed, as opposed to a model that could not be parsed.
+        // Null here means the request failed, as it does for an answer that could not be parsed.
         liveData.postValue(null)
     }
 
@@ -33,8 +33,9 @@ class InstaUserMetadataCallback(private val liveData: MutableLiveData<InstaUserM
             // throws and leaves userId unset.
             data.userId = obj.getJSONObject("owner").getString("id").toLong()
         } catch (e: Exception) {
+            liveData.postValue(null)
+            return
         }
-        // This is posted even after a parse error, so fields can be left at their defaults.
         liveData.postValue(data)
     }
 }

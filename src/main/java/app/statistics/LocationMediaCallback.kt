@@ -26,8 +26,8 @@ class LocationMediaCallback(private val cursor: String?, private val existingMed
             val locationJSONObject: JSONObject = jsonObject.getJSONObject("data").getJSONObject("location")
             val media: JSONArray = locationJSONObject.getJSONObject("edge_location_to_media").getJSONArray("edges")
             val topPosts: JSONArray = locationJSONObject.getJSONObject("edge_location_to_top_posts").getJSONArray("edges")
-            // end_cursor is read before the media list is created. A missing key leaves media null
-            // in the published page.
+            // end_cursor is read before the media list is created. A missing key posts null, as a
+            // failed call does.
             mediaPage.endCursor = locationJSONObject.getJSONObject("edge_location_to_media").getJSONObject("page_info")
                 .getString("end_cursor")
             mediaPage.media = ArrayList<LocationMedia>()
@@ -81,7 +81,8 @@ class LocationMediaCallback(private val cursor: String?, private val existingMed
                 } while (i < x)
             }
         } catch (e: Exception) {
-
+            result.postValue(null)
+            return
         }
         result.postValue(mediaPage)
     }

@@ -19,8 +19,8 @@ class PostDetailCallback(val liveData: MutableLiveData<FeedNodeModel>): Callback
     }
 
     /**
-     * Any missing key or type mismatch throws and skips the fields after it. Whatever was filled
-     * so far is still posted.
+     * Any missing key or type mismatch throws, and null is posted in place of a partly filled
+     * model.
      */
     override fun onResponse(call: Call<Any>, response: Response<Any>) {
 
@@ -133,10 +133,8 @@ class PostDetailCallback(val liveData: MutableLiveData<FeedNodeModel>): Callback
                 }
             }
 
-        } catch (e: Exception) { println(e) }
+        } catch (e: Exception) { println(e); liveData.value = null; return }
 
-        // This runs after the catch, so a parse failure still publishes a partly filled model,
-        // never null.
         liveData.value = parent
 
     }

@@ -517,11 +517,11 @@ class StatisticsRepository(private val application: Application, private val db:
         api.requestGraphqlQuery(variables("shortcode" to pk)).enqueue(PostDetailCallback(it))
     }
 
-    override fun getPostDetailSync(pk: String): FeedNodeModel {
+    override fun getPostDetailSync(pk: String): FeedNodeModel? {
         val capture = Capture<FeedNodeModel>()
         val call = api.requestGraphqlQuery(variables("shortcode" to pk))
         PostDetailCallback(capture).onResponse(call, call.execute())
-        return capture.captured!!
+        return capture.captured
     }
 
     override fun getPostDetailByShortcode(shortcode: String): MediaNodeModel {

@@ -8,7 +8,7 @@ import retrofit2.Response
 import retrofit2.Callback
 
 /**
- * The body is passed on as-is, so a non-2xx response gives result.p a null body.
+ * The body is passed on as-is, so a non-2xx response posts a null body.
  */
 class UnfollowCallback2(private val result: MutableLiveData<UnfollowResponseModel>) : Callback<UnfollowResponseModel> {
     override fun onResponse(call: Call<UnfollowResponseModel>, response: Response<UnfollowResponseModel>) {
@@ -16,7 +16,7 @@ class UnfollowCallback2(private val result: MutableLiveData<UnfollowResponseMode
     }
 
     /**
-     * A failure never calls result.p.
+     * A failure posts nothing.
      */
     override fun onFailure(call: Call<UnfollowResponseModel>, t: Throwable) {
         Log.d("userDetail", t.localizedMessage)

@@ -122,6 +122,10 @@ class CallbacksTest {
         val detail = post.value!!
         assertEquals(listOf(true, 9, "two pictures"), listOf(detail.liked, detail.likeCount, detail.text))
         assertEquals(listOf("c1.jpg", "c2.mp4"), detail.feedNodeModel!!.map { it.sourceUrl })
+
+        // A post that is gone gives no post, not an empty one.
+        PostDetailCallback(post).onResponse(callOf(), Response.error(404, "{}".toResponseBody()))
+        assertEquals(null, post.value)
     }
 
     @Test

@@ -153,7 +153,7 @@ public final class AppUserDaoImpl implements AppUserDao {
     this.deleteByUserIdStatement = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM appusermodel WHERE uid = ?";
+        final String _query = "DELETE FROM appusermodel WHERE userId = ?";
         return _query;
       }
     };
@@ -253,7 +253,7 @@ public final class AppUserDaoImpl implements AppUserDao {
     // The shared statement is bound before the transaction starts. It is released in finally, so
     // it can be reused even after a failure.
     final SupportSQLiteStatement _stmt = deleteByUserIdStatement.acquire();
-    // A null id binds NULL, and "uid = NULL" matches no row in SQL, so nothing is deleted.
+    // A null id binds NULL, and "userId = NULL" matches no row in SQL, so nothing is deleted.
     if (userId == null) {
       _stmt.bindNull(1);
     } else {

@@ -187,7 +187,7 @@ interface IRepository {
     fun getIgtvDetail(userPk:String):LiveData<IGTVModel>
     fun getIgtvDetailSync(userPk:String):IGTVModel
     fun getPostDetail(pk:String):LiveData<FeedNodeModel>
-    fun getPostDetailSync(pk:String):FeedNodeModel
+    fun getPostDetailSync(pk:String):FeedNodeModel?
     @Throws(IOException::class)
     fun getPostDetailByShortcode(shortcode:String):MediaNodeModel
     fun getPostDetailByLink(link:String):MediaNodeModel

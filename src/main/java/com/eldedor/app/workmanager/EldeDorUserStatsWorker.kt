@@ -44,10 +44,9 @@ class EldeDorUserStatsWorker(appContext: Context, workParams: WorkerParameters) 
                 val m = cal[Calendar.MONTH] + 1
                 val y = cal[Calendar.YEAR]
 
-                // date id is year, month and day concatenated without padding
-                val s = "" + y + m + d
-                // Without padding, different dates can share an id: 2024-1-11 and 2024-11-1 both
-                // become 2024111. The month is 1-based here because Calendar.MONTH counts from 0.
+                // date id is year, month and day as yyyyMMdd, so 2024-1-11 and 2024-11-1 differ.
+                // The month is 1-based here because Calendar.MONTH counts from 0.
+                val s = "" + (y * 10000 + m * 100 + d)
                 stats.dateId = s.toLong()
 
                 return@async EldeDorSDK.repository.insertUserStats(stats)

@@ -66,7 +66,7 @@ abstract class InstaLibDatabase: RoomDatabase() {
             // over the same file.
             synchronized(lock) {
                 if (instance == null) {
-                    instance = Room.databaseBuilder(application, InstaLibDatabase::class.java, DB_NAME).build()
+                    instance = Room.databaseBuilder(application, InstaLibDatabase::class.java, DB_NAME).fallbackToDestructiveMigration().build()
                 }
             }
 

@@ -44,7 +44,7 @@ class InstaLibDatabaseTest {
         EngagedUserModel().apply { userId = id; ownerUserId = by; block() }
 
     @Test
-    fun accountsKeepOneDefaultAndAreDeletedByTheirRowId() = offMain {
+    fun accountsKeepOneDefaultAndAreDeletedByTheirUserId() = offMain {
         val dao = db.appUserDao()
         val first = AppUserModel().apply { userId = 10; userName = "first"; cookie = "c1"; isDefault = true }
         first.uid = dao.insertUser(first).toInt()
@@ -58,9 +58,19 @@ class InstaLibDatabaseTest {
         dao.updateUser(second)
         assertEquals("c2", dao.getDefaultUser().cookie)
 
-        dao.deleteByUserId(second.uid.toLong())
+        dao.deleteByUserId(second.userId)
         assertNull(dao.getDefaultUser())
         assertEquals(listOf(10L), dao.getAllUsers().map { it.userId })
+    }
+
+    @Test
+    fun aDatabaseOfAnotherVersionIsOpenedAnew() {
+        db.close()
+        val file = RuntimeEnvironment.getApplication().getDatabasePath("eldedor-insta-statistic-db")
+        android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(file, null).apply { version = 2; close() }
+        InstaLibDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        db = InstaLibDatabase.getDatabase(RuntimeEnvironment.getApplication())
+        assertEquals(0, offMain { db.appUserDao().getAllUsers().size })
     }
 
     @Test

@@ -401,7 +401,7 @@ open class BaseActivity : AppCompatActivity(){
      */
     fun logout() {
         GlobalScope.launch {
-            val currentId = AppPreferences.prefs().getLong("CurrentUserId", 0L)
+            val currentId = AppPreferences.prefs().getString("CurrentUserInstaId", "0")?.toLongOrNull()
             EldeDorSDK.repository.deleteByUserId(currentId)
             val allUsers = EldeDorSDK.repository.getAllUsers()
             if(allUsers.isNotEmpty()){

@@ -4,13 +4,14 @@ import androidx.annotation.Keep
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import java.io.Serializable
 
 /**
  * One row per bookmark. Only the surrogate key is unique, so the same pair can be stored twice.
  */
 @Entity
 @Keep
-class EngagedUserBookmarkedModel {
+class EngagedUserBookmarkedModel : Serializable {
     @PrimaryKey(autoGenerate = true)
     var uid: Int = 0
 

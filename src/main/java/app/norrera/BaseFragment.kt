@@ -69,11 +69,10 @@ abstract class BaseFragment : Fragment() {
      * Refreshes content when no worker is running or enqueued.
      */
     private fun initWorkersObserver() {
-        // Observed with the activity as lifecycle owner, so updates keep arriving while the
-        // activity lives, even after this fragment's view is gone.
+        // Observed with this fragment as lifecycle owner, so the observer goes with the fragment.
         WorkManager.getInstance(requireContext())
             .getWorkInfosByTagLiveData("MainDataWorkers")
-            .observe(requireActivity()) { jobList ->
+            .observe(this) { jobList ->
                 updateWorkerState(this, jobList)
             }
     }

@@ -66,10 +66,10 @@ class PagerIgtvFragment : BaseFragment() {
      * null lastRequestedCursor and always sends a request.
      */
     private fun loadPage(cursor: String? = "") {
-        view?.findViewById<ProgressBar>(IdRes.progress_loading)?.visibility = View.VISIBLE
         // Skips a second request for the same cursor, since the adapter's end-of-list callback can
         // fire repeatedly while the page is still loading.
         if (lastRequestedCursor == cursor) return
+        view?.findViewById<ProgressBar>(IdRes.progress_loading)?.visibility = View.VISIBLE
         lastRequestedCursor = cursor
         // The observer is tied to the activity's lifecycle rather than the fragment's.
         viewModel.getUserIgtvs(userMetadata?.userId, cursor).observe(requireActivity()) {
@@ -113,7 +113,9 @@ class PagerIgtvFragment : BaseFragment() {
         if (checkStoragePermission()) {
             val progress = showProgressDialog()
             // Detail lookups run one shortcode at a time off the main thread. An item whose lookup
-            // returns null is left out of the downloads.
+            // returns null is left out of the downloads. The activity is kept, so the downloads
+            // still start after the user leaves.
+            val activity = requireActivity()
             GlobalScope.launch {
                 val selectedItems = adapter?.selectedItems
                 val finalItems = mutableListOf<FeedNodeModel>()

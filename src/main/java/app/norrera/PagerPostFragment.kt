@@ -140,11 +140,13 @@ class PagerPostFragment : BaseFragment() {
     private fun onPostClicked(view: View?) {
         if (checkStoragePermission()) {
             // Clicks are disabled until every selected post has been processed, so a second tap
-            // cannot start a parallel run.
+            // cannot start a parallel run; without premium they come back at once.
             view?.isClickable = false
             (requireActivity() as BaseActivity).confirmPremium { isPremium ->
                 if (isPremium) {
                     val dialog = showProgressDialog()
+                    // The activity is kept, so the downloads still start after the user leaves.
+                    val activity = requireActivity()
                     GlobalScope.launch {
                         val postsList = ArrayList<FeedNodeModel>()
                         adapter?.selectedItems?.forEach {
@@ -169,7 +171,7 @@ class PagerPostFragment : BaseFragment() {
                             dialog.dismiss()
                         }
                     }
-                }
+                } else view?.isClickable = true
             }
         }
     }

@@ -128,7 +128,7 @@ class PagerStoryFragment : BaseFragment() {
     override fun onReady() {
         super.onReady()
 
-        (view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter as StoryListAdapter).enterSelectionMode()
+        (view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter as? StoryListAdapter)?.enterSelectionMode()
         view?.findViewById<LinearLayout>(R.id.ll_section_download)?.visibility = View.VISIBLE
         this.isReady = true
     }

@@ -19,9 +19,12 @@ import java.util.regex.Pattern
 class PostCaptionSheet : BottomSheetDialogFragment() {
 
     /**
-     * Defaults to an empty string; newInstance always sets a non-null caption.
+     * Kept in the arguments, so a recreated sheet shows it too. Defaults to an empty string;
+     * newInstance always sets a non-null caption.
      */
-    var caption: String? = ""
+    var caption: String?
+        get() = arguments?.getString("caption") ?: ""
+        set(value) { arguments = Bundle().apply { putString("caption", value) } }
 
     companion object {
         fun newInstance(caption: String): PostCaptionSheet {

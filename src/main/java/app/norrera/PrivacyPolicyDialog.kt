@@ -30,6 +30,8 @@ class PrivacyPolicyDialog : DialogFragment(){
 
     fun setPolicyType(type: Int){
         this.policyType = type
+        // Kept in the arguments too, so a recreated dialog shows the same page.
+        arguments = Bundle().apply { putInt("policyType", type) }
     }
 
     private fun onCloseClick(view: View){
@@ -38,6 +40,7 @@ class PrivacyPolicyDialog : DialogFragment(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        policyType = arguments?.getInt("policyType") ?: policyType
         setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle)
         isCancelable = true
     }

@@ -41,10 +41,13 @@ class ProfilePhotoDialog : DialogFragment() {
 
     fun setFriend(friend: FriendModel?) {
         this.friend = friend
+        // Kept in the arguments too, so a recreated dialog shows the same photo.
+        arguments = Bundle().apply { putSerializable("friend", friend) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        friend = arguments?.getSerializable("friend") as FriendModel? ?: friend
         // Full-screen style; with isCancelable true, back press or an outside touch dismisses the
         // dialog.
         setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle)

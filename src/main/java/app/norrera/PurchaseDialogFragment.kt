@@ -446,13 +446,17 @@ class PurchaseDialogFragment : DialogFragment() {
         }
 
         override fun createFragment(position: Int): Fragment {
-            // Each page gets its item through the constructor. A fragment rebuilt by the system
-            // uses the no-argument constructor, which this class lacks.
+            // Each page gets its item through its arguments, which a page rebuilt by the system
+            // keeps.
             return PurchaseItemFragment(items[position])
         }
     }
 
-    class PurchaseItemFragment(private val item: FollowerDataItemModel) : Fragment() {
+    class PurchaseItemFragment() : Fragment() {
+        constructor(item: FollowerDataItemModel) : this() {
+            arguments = Bundle().apply { putString("title", item.title); putInt("icon", item.icon) }
+        }
+
         override fun onCreateView(
             inflater: LayoutInflater,
             container: ViewGroup?,
@@ -460,9 +464,9 @@ class PurchaseDialogFragment : DialogFragment() {
         ): View? {
             val view =
                 inflater.inflate(R.layout.followgofkapp_item_purchase_layout, container, false)
-            view.findViewById<ImageView>(R.id.followerItemImage).setImageResource(item.icon)
+            view.findViewById<ImageView>(R.id.followerItemImage).setImageResource(requireArguments().getInt("icon"))
             view.findViewById<TextView>(R.id.followerItemCount).text =
-                item.title
+                requireArguments().getString("title")
             return view
         }
     }

@@ -180,9 +180,8 @@ class DownloadedPostAdapter(
                             .show()
                         return true
                     } else if (item.itemId == R.id.followgofkapp_menu_copytags) {
-                        // The cast throws when the model or its text is null, unlike the copy-all
-                        // branch, which passes null through.
-                        val value = model?.text as String
+                        // A post without text copies an empty tag list.
+                        val value = model?.text.orEmpty()
                         val hashtags = ArrayList<String>()
                         // Each match is a "#" followed by word characters; for "Nice #sun #sea!"
                         // the copied text is "#sun #sea", and text without tags copies an empty

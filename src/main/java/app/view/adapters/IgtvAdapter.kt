@@ -132,12 +132,13 @@ class IgtvAdapter(
     }
 
     /**
-     * Hides checkboxes and empties selectedItems; selectedPositions is left as it is, so those
-     * rows come back checked when selection is enabled again.
+     * Hides checkboxes and empties selectedItems and selectedPositions, so no row comes back
+     * checked when selection is enabled again.
      */
     fun clearSelection() {
         isSelectionMode = false
         notifyDataSetChanged()
         selectedItems.clear()
+        selectedPositions.clear()
     }
 }

@@ -185,9 +185,9 @@ class SearchUserListAdapter(
                 } else {
                     GlobalScope.launch {
                         EldeDorSDK.repository.deleteBookmark(user.pk)
-                        // Only the in-memory list is changed here. The stored preference array
-                        // keeps this id until a later insert writes the list again.
+                        // The whole id list is written back, as on insert.
                         bookmarkedUserIds?.remove(user.pk ?: 0L)
+                        AppPreferences.get().put(BOOKMARKED_USER_IDS, bookmarkedUserIds)
                         withContext(Dispatchers.Main) {
                             itemView.findViewById<ImageView>(R.id.user_item_bookmark_button)
                                 .setImageResource(R.drawable.followgofkapp_ic_bookmark_border)

@@ -20,12 +20,13 @@ class StoryListAdapter(
     val selectedStories = ArrayList<StoryItemModel?>()
 
     /**
-     * Leaving selection mode clears selectedStories only. selectedPositions keeps its entries.
+     * Leaving selection mode clears selectedStories and selectedPositions.
      */
     fun exitSelectionMode() {
         selectionMode = false
         notifyDataSetChanged()
         selectedStories.clear()
+        selectedPositions.clear()
     }
 
     fun enterSelectionMode() {

@@ -274,9 +274,9 @@ class UserListAdapter(userList: List<EngagedUserWithMetadataModel>,
                     } else {
                         GlobalScope.launch {
                             EldeDorSDK.repository.deleteBookmark(userId = user.userMetadataModel.userId)
-                            // Only the in-memory list is updated on delete; preferences are
-                            // rewritten at the next bookmark insert.
+                            // The whole id list is written back, as on insert.
                             bookmarkedUserIds?.remove(user.userMetadataModel.userId ?: 0)
+                            AppPreferences.getInstance().putObject("BookmarkedUsers", bookmarkedUserIds)
 
                             withContext(Dispatchers.Main) {
                                 view.user_item_bookmark_button.setImageResource(R.drawable.followgofkapp_ic_bookmark_border)

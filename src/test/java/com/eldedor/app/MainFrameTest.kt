@@ -98,7 +98,8 @@ class MainFrameTest : AppTest() {
 
     @Test
     fun privacyAndTermsOpenTheirPages() {
-        val settings = startSignedIn().openTab(R.id.followgofkapp_nav_settings) as SettingsFragment
+        val main = startSignedIn()
+        val settings = main.openTab(R.id.followgofkapp_nav_settings) as SettingsFragment
         for ((key, title) in listOf("privacy" to R.string.followgofkapp_purchase_dialog_privacy, "disclaimer" to R.string.followgofkapp_purchase_dialog_terms)) {
             settings.click(key)
             waitUntil { settings.childFragmentManager.fragments.any { it is PrivacyPolicyDialog && it.view != null } }
@@ -107,11 +108,20 @@ class MainFrameTest : AppTest() {
             page.dismiss()
             waitUntil { page.view == null }
         }
+        // Turning the phone keeps the privacy policy on its page.
+        settings.click("privacy")
+        waitUntil { settings.childFragmentManager.fragments.any { it is PrivacyPolicyDialog && it.view != null } }
+        main.recreate()
+        val again = recreated(main).currentTab()!!
+        waitUntil { again.childFragmentManager.fragments.any { it is PrivacyPolicyDialog && it.view != null } }
+        val page = again.childFragmentManager.fragments.filterIsInstance<PrivacyPolicyDialog>().single()
+        assertEquals(app.getString(R.string.followgofkapp_purchase_dialog_privacy), page.requireView().findViewById<TextView>(R.id.title).text)
     }
 
     @Test
     fun thePaywallShowsThePlansAndAPurchaseStaysUnpaid() {
-        val stories = startSignedIn().openTab(R.id.followgofkapp_nav_story) as StoriesFragment
+        val main = startSignedIn()
+        val stories = main.openTab(R.id.followgofkapp_nav_story) as StoriesFragment
         val menu = stories.requireView().findViewById<RecyclerView>(R.id.menu_list)
         waitUntil { menu.findViewById<RecyclerView>(R.id.recyclerView)?.getChildAt(0) != null }
         menu.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
@@ -122,6 +132,12 @@ class MainFrameTest : AppTest() {
         paywall.findViewById<View>(R.id.purchase).performClick()
         waitUntil(2) { true }
         assertFalse(AppPreferences.get().getBoolean("FOLLOWSGOAPPISUSERPREMIUM"))
+        // Turning the phone restores the paywall with its plan pages.
+        main.recreate()
+        val again = recreated(main).currentTab()!!
+        waitUntil { again.childFragmentManager.findFragmentByTag("show")?.view != null }
+        val pages = again.childFragmentManager.findFragmentByTag("show")!!.childFragmentManager.fragments
+        waitUntil { pages.isNotEmpty() && pages.all { it.view != null } }
     }
 
     @Test

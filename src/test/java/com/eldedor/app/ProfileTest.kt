@@ -75,6 +75,8 @@ class ProfileTest : AppTest() {
         waitUntil { EldeDorSDK.repository.getFavUsers().await().map { it.userMetadataModel?.userName } == listOf("ana") }
         bookmark.performClick()
         waitUntil { EldeDorSDK.repository.getFavUsers().await().isEmpty() }
+        // The removal is stored, so a profile opened later shows ana unbookmarked.
+        waitUntil { AppPreferences.get().getObject("BookmarkedUsers", Array<Long>::class.java, null)?.toList() == emptyList<Long>() }
     }
 
     @Test
@@ -119,6 +121,12 @@ class ProfileTest : AppTest() {
         val caption = post.supportFragmentManager.findFragmentByTag("caption")!!.requireView().findViewById<TextView>(R.id.txt_bs_content).text
         val newest = server.network.medias.filter { it.owner == 1L && it.type != "igtv" }.maxByOrNull { it.takenAt }!!
         assertEquals(newest.caption, caption.toString())
+        // Turning the phone keeps the caption in the sheet.
+        post.recreate()
+        waitUntil { post.isDestroyed }
+        val turned = launched.map { it.get() }.single { it is PostViewActivity && !it.isDestroyed } as PostViewActivity
+        waitUntil { turned.supportFragmentManager.findFragmentByTag("caption")?.view != null }
+        assertEquals(newest.caption, turned.supportFragmentManager.findFragmentByTag("caption")!!.requireView().findViewById<TextView>(R.id.txt_bs_content).text.toString())
 
         val highlights = profile.requireView().findViewById<RecyclerView>(R.id.highlightsList)
         waitUntil { highlights.getChildAt(0) != null }

@@ -128,18 +128,17 @@ class UserProfileFragment : BaseFragment() {
         view.findViewById<TextView>(IdRes.userNameText).text = userMetadata?.userName
         view.findViewById<RecyclerView>(IdRes.highlightsList).layoutManager =
             LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-        // Observers are tied to the activity's lifecycle, not this fragment's, so the callbacks
-        // check isAdded before touching the view.
+        // Observers are tied to this fragment's lifecycle, as is the view it keeps.
         viewModel.getUserHighlights(userMetadata?.userId)
-            .observe(requireActivity()) { updateHighlights(this, view, it) }
+            .observe(this) { updateHighlights(this, view, it) }
         viewModel.getFriendDetail(userMetadata?.userId)
-            .observe(requireActivity()) { bindFriendDetails(this, view, it) }
+            .observe(this) { bindFriendDetails(this, view, it) }
 
         // With no friendship state passed in, it is fetched, and the follow or unfollow button
         // stays hidden until the answer arrives.
         if (friendShip == null) {
             viewModel.friendshipShowAsync(userMetadata?.userId)
-                .observe(requireActivity()) { bindFriendshipButtons(this, view, it) }
+                .observe(this) { bindFriendshipButtons(this, view, it) }
         } else {
             // Follow is offered only when the user is neither followed nor has a pending outgoing
             // request. A pending request counts as following and shows unfollow.
@@ -309,6 +308,7 @@ class UserProfileFragment : BaseFragment() {
             GlobalScope.launch {
                 EldeDorSDK.repository.deleteBookmark(userMetadata?.userId)
                 bookmarkedUsers?.remove(userMetadata?.userId)
+                AppPreferences.instance.put("BookmarkedUsers", bookmarkedUsers)
                 withContext(Dispatchers.Main) {
                     root.findViewById<ImageView>(IdRes.bookmarkButton)
                         .setImageResource(R.drawable.followgofkapp_ic_bookmark_border)
@@ -319,12 +319,12 @@ class UserProfileFragment : BaseFragment() {
 
     private fun onUnfollowClick(root: View) {
         viewModel.unfollowUser(userMetadata?.userId)
-            .observe(requireActivity()) { onUnfollowResult(root, this@UserProfileFragment, it) }
+            .observe(this) { onUnfollowResult(root, this@UserProfileFragment, it) }
     }
 
     private fun onFollowClick(root: View) {
         viewModel.followUser(userMetadata?.userId)
-            .observe(requireActivity()) { onFollowResult(root, this@UserProfileFragment, it) }
+            .observe(this) { onFollowResult(root, this@UserProfileFragment, it) }
     }
 
     /**

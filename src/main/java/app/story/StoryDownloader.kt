@@ -108,9 +108,8 @@ class StoryDownloader : FetchListener {
             val items = guids.filter {
                 it == guid
             }
-            // The toast shows and the guid is removed only when no matching guid is in the list;
-            // otherwise neither happens.
-            if (items.isEmpty())
+            // The toast shows once for each queued batch: the first completed file removes its guid.
+            if (items.isNotEmpty())
             {
                 Toast.makeText(context, context?.getString(R.string.followgofkapp_download_completed), Toast.LENGTH_SHORT).show()
                 guids.remove(guid)
@@ -124,7 +123,6 @@ class StoryDownloader : FetchListener {
 
     }
 
-    private var guids = arrayListOf<String>()
 
 
     /**
@@ -191,6 +189,9 @@ class StoryDownloader : FetchListener {
 
     companion object {
         private var downloader: Fetch? = null
+        // Shared, as the downloader is: the listener that completes a download may be another
+        // instance than the one that queued it.
+        private var guids = arrayListOf<String>()
         private val feedNodes: ArrayList<FeedNodeModel?> = arrayListOf()
         fun getDownloader(): Fetch?{
             return downloader

@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 /** Downloading a post from its post view, and the downloads list and detail that settings opens. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,5 +57,26 @@ class DownloadsTest : AppTest() {
         assertEquals(Uri.parse(stored.downloads[0].sourcePath), shared.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
         detail.findViewById<View>(R.id.followgofkapp_delete_download_cta).performClick()
         waitUntil(20) { offMain { downloads.getAllPosts() }.isEmpty() && !file.exists() }
+    }
+
+    @Test
+    fun aPostOfTwoPicturesDownloadsBothAndTellsOnceThatItIsDone() {
+        val main = startSignedIn()
+        main.awaitFirstSync()
+        val media = offMain { EldeDorSDK.repository.getDbUserMedias() }.first { it.mediaId == "104" }
+        val post = launch(Intent(app, PostViewActivity::class.java).putExtra("postType", "post").putExtra("postShortcode", media.shortcode))
+        waitUntil { post.findViewById<TextView>(R.id.postUserName).text == "ana" }
+        ShadowToast.reset()
+        post.findViewById<View>(R.id.postDownloadButton).performClick()
+        val downloads = AppPreferences.db().downloadDao()
+        waitUntil(20) { offMain { downloads.getAllPosts() }.isNotEmpty() }
+        val files = offMain { downloads.getPostWithDownloads(downloads.getAllPosts().first().uid) }.downloads
+            .map { mediaStore.fileOf(Uri.parse(it.sourcePath))!! }
+        assertEquals(2, files.size)
+        waitUntil(20) { files.all { it.length() > 0 } }
+        // A second toast would show within this time.
+        runCatching { waitUntil(2) { ShadowToast.shownToastCount() > 1 } }
+        assertEquals(1, ShadowToast.shownToastCount())
+        assertEquals(app.getString(R.string.followgofkapp_download_completed), ShadowToast.getTextOfLatestToast())
     }
 }

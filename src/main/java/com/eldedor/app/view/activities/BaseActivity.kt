@@ -342,6 +342,7 @@ open class BaseActivity : AppCompatActivity(){
             for (x in 0 until (packets.size)){
                 val mainExtras = packets[x].extras.toMutableExtras()
                 mainExtras.putString("guid", guid.toString())
+                packets[x].extras = mainExtras
             }
 
         }

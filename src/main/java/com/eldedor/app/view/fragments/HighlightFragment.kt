@@ -29,9 +29,8 @@ class HighlightFragment : BaseFragment() {
     }
 
     private fun loadHighlights(id: String?) {
-        // Observed with the activity as owner, so a late emission after the view is gone finds
-        // view null and the safe calls make it a no-op.
-        viewModel.getUserHightlightedStories(id).observe(requireActivity()) {
+        // Observed with the view as owner, so no emission arrives after the view is gone.
+        viewModel.getUserHightlightedStories(id).observe(viewLifecycleOwner) {
             view?.findViewById<RecyclerView>(IdRes.highlight_list)?.adapter =
                 HighlightPostAdapter(it) {
                     // Each tapped item is copied into a FeedNodeModel, with the owner fields taken

@@ -58,7 +58,7 @@ class StoryArchiveDetailFragment : BaseFragment() {
     }
 
     private fun loadViewers(storyId: String, rootView: View) {
-        viewModel.getStoryViewers(storyId).observe(requireActivity()) {
+        viewModel.getStoryViewers(storyId).observe(viewLifecycleOwner) {
             bindViewers(rootView, it)
         }
     }
@@ -85,7 +85,7 @@ class StoryArchiveDetailFragment : BaseFragment() {
         }
 
         viewModel.getFriendStatusMany(userIds)
-            .observe(requireActivity()) { friendDataMany ->
+            .observe(viewLifecycleOwner) { friendDataMany ->
                 bindEngagedUsers(engagedUsersList, rootView, friendDataMany)
             }
     }

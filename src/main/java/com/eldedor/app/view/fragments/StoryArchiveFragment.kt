@@ -61,9 +61,8 @@ class StoryArchiveFragment : BaseFragment() {
         private fun observeArchive(
             view: View?,
         ) {
-            // Observed against the activity, so the observer outlives this fragment's view and
-            // fires again whenever the list changes.
-            viewModel.getArchivedStories().observe(requireActivity()) { stories ->
+            // Observed against this fragment, which keeps its view, so the observer goes with it.
+            viewModel.getArchivedStories().observe(this) { stories ->
                 bindStories(this, view, stories)
             }
 
@@ -80,7 +79,7 @@ class StoryArchiveFragment : BaseFragment() {
             fragment.stories = stories
             // Each new story list adds one more archive observer, so a later emission can start
             // the refresh again.
-            fragment.viewModel.getStoryArchieve().observe(fragment.requireActivity(), { archive ->
+            fragment.viewModel.getStoryArchieve().observe(fragment, { archive ->
                 onArchiveLoaded(fragment, archive)
             })
             val adapter = StoryArchiveAdapter(stories = stories) { item ->
@@ -107,7 +106,7 @@ class StoryArchiveFragment : BaseFragment() {
             if (storyIds.isEmpty()) return
             val storyIdsForViewerUpdate = arrayListOf<String>()
             val reels = arrayListOf<Reels>()
-            viewModel.getStoryArchieveMedias(storyIds).observe(requireActivity(), { data ->
+            viewModel.getStoryArchieveMedias(storyIds).observe(this, { data ->
                 fetchViewers(storyIds, storyIdsForViewerUpdate, this, reels, data)
             })
         }
@@ -122,9 +121,8 @@ class StoryArchiveFragment : BaseFragment() {
             val json = JSONObject(Gson().toJson(data))
             GlobalScope.launch {
                 for (storyId in storyIds) {
-                    // getJSONObject throws when "reels" or an id key is absent, which ends the
-                    // whole coroutine, so a missing story stops every later one too.
-                    val storyData = json.getJSONObject("reels").getJSONObject(storyId).toString()
+                    // getJSONObject throws when "reels" is absent; an id with no entry is skipped.
+                    val storyData = (json.getJSONObject("reels").optJSONObject(storyId) ?: continue).toString()
                     val reel = Gson().fromJson<Reels>(storyData, Reels::class.java)
                     if (reel != null) {
                         reels.add(reel)

@@ -34,15 +34,14 @@ class StoryListFragment : BaseFragment() {
 
             when (menuType) {
                 MenuActionType.MOST_WATCHED -> {
-                    // Observed against the activity, so updates keep arriving while the activity
-                    // lives.
-                    viewModel.getMostViewedStories().observe(requireActivity()) { storyData ->
+                    // Observed against the view, so updates stop when the view goes.
+                    viewModel.getMostViewedStories().observe(viewLifecycleOwner) { storyData ->
                         bindMostWatched(this, view, storyData)
                     }
                 }
 
                 MenuActionType.LEAST_WATCHED -> {
-                    viewModel.getLeastViewedStories().observe(requireActivity()) { storyData ->
+                    viewModel.getLeastViewedStories().observe(viewLifecycleOwner) { storyData ->
                         bindLeastWatched(this, view, storyData)
                     }
                 }

@@ -36,20 +36,20 @@ class StoryViewersAnalysisFragment : BaseFragment() {
 
             when (menuType) {
                 MenuActionType.MOST_WATCHED_FOLLOWERS -> {
-                    viewModel.getFollowerMostViewedCount().observe(requireActivity()) { storyData ->
+                    viewModel.getFollowerMostViewedCount().observe(viewLifecycleOwner) { storyData ->
                         bindMostWatchedFollowers(this, view, storyData)
                     }
                 }
 
                 MenuActionType.LEAST_WATCHED_FOLLOWERS -> {
-                    viewModel.getFollowerLeastViewedCount().observe(requireActivity()) { storyData ->
+                    viewModel.getFollowerLeastViewedCount().observe(viewLifecycleOwner) { storyData ->
                         bindLeastWatchedFollowers(this, view, storyData)
                     }
 
                 }
 
                 MenuActionType.WATCHED_NOT_FOLLOWERS -> {
-                    viewModel.getNotFollowedLeastViewedCount().observe(requireActivity()) { storyData ->
+                    viewModel.getNotFollowedLeastViewedCount().observe(viewLifecycleOwner) { storyData ->
                         bindWatchedNotFollowers(this, view, storyData)
                     }
 
@@ -104,9 +104,8 @@ class StoryViewersAnalysisFragment : BaseFragment() {
 
 
         fun openViewerProfile(data: UserStoryViewCountModel?) {
-            // Each tap adds a new observer against the activity, so earlier lookups can still
-            // reach handleViewerClick.
-            viewModel.getUserDetails(data?.userId).observe(requireActivity()) { model ->
+            // Each tap adds a new observer against the view, which goes with it.
+            viewModel.getUserDetails(data?.userId).observe(viewLifecycleOwner) { model ->
                 handleViewerClick(this, model)
             }
 

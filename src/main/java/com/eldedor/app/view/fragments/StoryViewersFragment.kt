@@ -26,6 +26,8 @@ class StoryViewersFragment : BaseFragment(), DiscreteScrollView.OnItemChangedLis
 
     private var stories: List<StoryModel>? = null
     private var adapter: StoryViewerAdapter? = null
+    // The story whose viewers are shown; an answer for an earlier one is dropped.
+    private var shownStoryId: String? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -37,9 +39,8 @@ class StoryViewersFragment : BaseFragment(), DiscreteScrollView.OnItemChangedLis
         if (rootView != null) return rootView
         val view = inflater.inflate(R.layout.followgofkapp_fragment_story_viewers, container, false)
         AppSettings.notifyChanged()
-        // The observer is tied to the activity's lifecycle, not the view's, so it stays active
-        // after this view is torn down and each new view adds another one.
-        viewModel.getUserActiveStories().observe(requireActivity()){
+        // The observer is tied to this fragment's lifecycle, as is the view it keeps.
+        viewModel.getUserActiveStories().observe(this@StoryViewersFragment){
             stories = it
             if (stories != null) {
                 adapter = StoryViewerAdapter(stories!!)
@@ -56,9 +57,8 @@ class StoryViewersFragment : BaseFragment(), DiscreteScrollView.OnItemChangedLis
                             .setMinScale(0.8f)
                             .build())
                 // Only the first story's viewers load here. Later stories load through
-                // onCurrentItemChanged when the picker moves. An empty non-null list throws at
-                // index 0.
-                loadViewers(stories!![0]?.storyId,view)
+                // onCurrentItemChanged when the picker moves. An empty list loads no story's viewers.
+                loadViewers(stories!!.firstOrNull()?.storyId,view)
             }
         }
 
@@ -66,11 +66,13 @@ class StoryViewersFragment : BaseFragment(), DiscreteScrollView.OnItemChangedLis
     }
 
     /**
-     * Each call registers a new observer on the activity, so scrolling back and forth leaves
-     * earlier observers alive alongside the new one.
+     * Each call registers a new observer on this fragment; only the answer for the story shown
+     * last is bound.
      */
     private fun loadViewers(storyId:String?,view:View?){
-        viewModel.getStoryViewers(storyId).observe(requireActivity()) { storyViewers ->
+        shownStoryId = storyId
+        viewModel.getStoryViewers(storyId).observe(this@StoryViewersFragment) { storyViewers ->
+            if (storyId != shownStoryId) return@observe
             if (storyViewers!=null && storyViewers.isEmpty()) {
                 view?.findViewById<RecyclerView>(R.id.followgofkapp_recycle_view)?.visibility =
                     View.GONE
@@ -78,6 +80,8 @@ class StoryViewersFragment : BaseFragment(), DiscreteScrollView.OnItemChangedLis
                     View.VISIBLE
                 return@observe
             }
+            view?.findViewById<RecyclerView>(R.id.followgofkapp_recycle_view)?.visibility = View.VISIBLE
+            view?.findViewById<RelativeLayout>(R.id.followgofkapp_hiddenAccounts_container)?.visibility = View.GONE
             val engagedUsers = ArrayList<EngagedUserWithMetadataModel>()
             val userIds = ArrayList<Long>()
             // Viewers without metadata are skipped. If a userId is missing, that entry stays in
@@ -88,9 +92,9 @@ class StoryViewersFragment : BaseFragment(), DiscreteScrollView.OnItemChangedLis
                     userIds.add(it.userMetadataModel?.userId?.toLong()?:return@map)
                 }
             }
-            viewModel.getFriendStatusMany(userIds).observe(requireActivity()){ friendDataMany ->
+            viewModel.getFriendStatusMany(userIds).observe(this@StoryViewersFragment){ friendDataMany ->
 
-                if (isAdded && activity != null) {
+                if (isAdded && activity != null && storyId == shownStoryId) {
                     val adapter = UserListAdapter(engagedUsers, activity as BaseActivity, false,friendDataMany) { engagedUserWithMetadataModel ->
                         // Followed or public accounts open in the app, all others in Instagram
                         if (!(engagedUserWithMetadataModel?.engagedUserModel?.isYouFollowing == true || engagedUserWithMetadataModel?.userMetadataModel?.isPrivate == false)) {

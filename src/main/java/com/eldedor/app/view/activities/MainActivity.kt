@@ -591,7 +591,7 @@ class MainActivity : BaseActivity(), b_2 {
     }
 
     fun showUpdateSnackbar() {
-        if (!isFinishing or !isDestroyed) {
+        if (!isFinishing and !isDestroyed) {
             val updateSnackbar = Snackbar.make(
                 findViewById<View>(R.id.followgofkapp_activity_main_layout),
                 "An update has just been downloaded.",

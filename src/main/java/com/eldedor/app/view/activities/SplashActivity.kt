@@ -2,6 +2,7 @@ package com.eldedor.app.view.activities
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.lifecycle.lifecycleScope
 import com.eldedor.app.R
 import com.eldedor.app.ReaportsApp
 import com.galvotra.insdk.EldeDorSDK
@@ -13,7 +14,6 @@ import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
 import core.appPreferences
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -71,8 +71,9 @@ class SplashActivity : BaseActivity() {
 
     private fun checkUserAndNavigate() {
         // The user lookup runs off the main thread; only the intent and startActivity calls switch
-        // back to Main.
-        GlobalScope.launch {
+        // back to Main. The screen's scope ends the wait when the screen goes, and a recreated one
+        // starts it again.
+        lifecycleScope.launch(Dispatchers.IO) {
             val userId = EldeDorSDK.repository.getDefaultAppUser()
 
             // Keeps the splash visible for at least two seconds regardless of how fast the lookup

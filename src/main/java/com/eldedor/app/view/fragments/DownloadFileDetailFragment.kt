@@ -65,6 +65,8 @@ class DownloadFileDetailFragment : BaseFragment() {
     }
 
     private fun setupPlayer(exoPlayerView: PlayerView?, videoPath: String) {
+        // A post loaded again replaces the player, so the earlier one is released first.
+        releasePlayer()
         this.player = SimpleExoPlayer.Builder(requireContext()).build()
 
         this.dataSourceFactory = DefaultDataSourceFactory(
@@ -286,12 +288,12 @@ class DownloadFileDetailFragment : BaseFragment() {
         // The deletes run off the main thread, and the screen closes only after both the fetch
         // requests and the stored rows are removed.
         GlobalScope.launch {
-            // Any null download list, fetchRequestId or thumbnailFetchId makes !! throw inside the
-            // coroutine, and the following deletes and the back navigation do not run.
+            // A null download list makes !! throw inside the coroutine, and the following deletes
+            // and the back navigation do not run. A missing fetch id has no download to remove.
             for (i in 0 until post?.downloads?.size!!) {
-                getNavigationHost()?.delete(post?.downloads?.get(i)?.fetchRequestId!!)
+                post?.downloads?.get(i)?.fetchRequestId?.let { getNavigationHost()?.delete(it) }
             }
-            getNavigationHost()?.delete(post?.post?.thumbnailFetchId!!)
+            post?.post?.thumbnailFetchId?.let { getNavigationHost()?.delete(it) }
             AppPreferences.db().downloadDao().deleteDownloads(post?.downloads)
             AppPreferences.db().downloadDao().deletePost(post?.post)
             // onBackPressed must run on the main thread, so the code switches back to
@@ -341,7 +343,7 @@ class DownloadFileDetailFragment : BaseFragment() {
         // A missing "downloadedPostId" argument falls back to id 0 rather than skipping the load.
         arguments?.getInt("downloadedPostId", 0)?.let { downloadedPostId ->
             this.viewModel.getDownloadedPost(downloadedPostId)
-                .observe(requireActivity()) { downloadedPost ->
+                .observe(viewLifecycleOwner) { downloadedPost ->
                     onPostLoaded(
                         view, downloadedPost
                     )
@@ -356,8 +358,8 @@ class DownloadFileDetailFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
 
-        // The player is released only in onDestroy; pausing happens in onPause and onStop, so
-        // returning to the screen can resume the same player.
+        // The player is released in onDestroy, or when a new one replaces it; pausing happens in
+        // onPause and onStop, so returning to the screen can resume the same player.
         this.releasePlayer()
     }
 

@@ -91,8 +91,9 @@ class DownloadedFileListFragment : BaseFragment() {
             view?.findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.GONE
         } else {
             // The items are replaced rather than appended, so repeated refreshes (resume, swipe,
-            // completed download) never duplicate rows. The empty layout is not hidden again here,
-            // so after an empty load it stays visible.
+            // completed download) never duplicate rows. An earlier empty load is undone.
+            view?.findViewById<RelativeLayout>(R.id.emptyLayout)?.visibility = View.GONE
+            view?.findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.VISIBLE
             val adapter = view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as DownloadEntityListAdapter
             adapter.items?.clear()
 
@@ -109,14 +110,13 @@ class DownloadedFileListFragment : BaseFragment() {
                 downloadDao.getPostWithDownloads(item?.uid!!)
 
             deletedPostWithDownloads.downloads.forEach {
-                getNavigationHost()?.delete(it.fetchRequestId!!)
+                it.fetchRequestId?.let { id -> getNavigationHost()?.delete(id) }
             }
 
             // The post's thumbnail is a separate download, so it is removed on its own after the
-            // media downloads. A null thumbnailFetchId throws here, before any database row is
-            // deleted.
+            // media downloads. A post without one has none to remove.
             val downloadId = deletedPostWithDownloads.post.thumbnailFetchId
-            getNavigationHost()?.delete(downloadId!!)
+            downloadId?.let { getNavigationHost()?.delete(it) }
 
             // Download rows are deleted before the post row they belong to, and only after every
             // download removal has been requested.
@@ -141,7 +141,7 @@ class DownloadedFileListFragment : BaseFragment() {
                 downloadDao.getPostWithDownloads(item?.uid!!)
 
             withContext(Dispatchers.Main) {
-                (activity as BaseActivity).apply {
+                (activity as? BaseActivity)?.apply {
                     // Only the first download decides what gets shared; with no downloads this
                     // index throws.
                     val sourcePath = downloadedPostWithDownloads.downloads[0].sourcePath
@@ -190,7 +190,7 @@ class DownloadedFileListFragment : BaseFragment() {
                 downloadDao.getPostWithDownloads(item?.uid!!)
 
             withContext(Dispatchers.Main) {
-                (activity as BaseActivity).apply {
+                (activity as? BaseActivity)?.apply {
                     val sourcePath = downloadedPostWithDownloads.downloads[0].sourcePath
                     var sourceUri: Uri? = null
                     if (sourcePath != null) {

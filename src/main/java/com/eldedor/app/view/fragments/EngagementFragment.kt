@@ -150,84 +150,83 @@ class EngagementFragment : BaseFragment() {
         when(type)
         {
             MenuActionType.MOST_LIKE -> {
-                // The activity is the lifecycle owner here, so the observer stays registered after
-                // this fragment's view goes away, for as long as the activity lives.
-                viewModel.getMostLikeUsers().observe(requireActivity()){
+                // The view is the lifecycle owner here, so the observer goes with this fragment's view.
+                viewModel.getMostLikeUsers().observe(viewLifecycleOwner){
                     goToUserListView(it)
                 }
             }
             MenuActionType.MOST_COMMENT -> {
-                viewModel.getMostCommentUsers().observe(requireActivity()){
+                viewModel.getMostCommentUsers().observe(viewLifecycleOwner){
                     goToCommentedUserListView(it)
                 }
             }
             MenuActionType.MOST_LIKE_AND_COMMENT -> {
-                viewModel.getMostEngagedUsers().observe(requireActivity()){
+                viewModel.getMostEngagedUsers().observe(viewLifecycleOwner){
                     goToMostLikedUsersView(it)
                 }
             }
             MenuActionType.LEAST_LIKE -> {
-                viewModel.getLeastLikeUsers().observe(requireActivity()){
+                viewModel.getLeastLikeUsers().observe(viewLifecycleOwner){
                     goToMostCommentedUsersView(it)
                 }
             }
             MenuActionType.LEAST_COMMENT -> {
-                viewModel.getLeastCommentUsers().observe(requireActivity()){
+                viewModel.getLeastCommentUsers().observe(viewLifecycleOwner){
                     goToLeastLikedUsersView(it)
                 }
             }
             MenuActionType.LEAST_LIKE_AND_COMMENT -> {
-                viewModel.getLeastEngagedUsers().observe(requireActivity()){
+                viewModel.getLeastEngagedUsers().observe(viewLifecycleOwner){
                     goToLeastCommentedUsersView(it)
                 }
             }
             MenuActionType.NO_LIKE_OR_COMMENT -> {
-                viewModel.getNoLikeOrCommentUsers().observe(requireActivity()){
+                viewModel.getNoLikeOrCommentUsers().observe(viewLifecycleOwner){
                     goToLikeAndCommentUsersView(it)
                 }
             }
             MenuActionType.LIKE_BUT_NO_FOLLOW -> {
-                viewModel.getLikeOrCommentButNoFollowUsers().observe(requireActivity()){
+                viewModel.getLikeOrCommentButNoFollowUsers().observe(viewLifecycleOwner){
                     goToNoLikeUsersView(it)
                 }
             }
             MenuActionType.YOU_MOST_LIKE -> {
-                viewModel.getYouMostLikedUsers().observe(requireActivity()){
+                viewModel.getYouMostLikedUsers().observe(viewLifecycleOwner){
                     goToTimelineUsersView(it)
                 }
             }
             MenuActionType.TAG_YOU -> {
-                viewModel.getTagYouUsers().observe(requireActivity()){
+                viewModel.getTagYouUsers().observe(viewLifecycleOwner){
                     goToTaggedUsersView(it)
                 }
             }
             MenuActionType.YOU_LIKE_BUT_NO_FOLLOW -> {
-                viewModel.getYouLikedButNoFollowUsers().observe(requireActivity()){
+                viewModel.getYouLikedButNoFollowUsers().observe(viewLifecycleOwner){
                     goToLikedButNotFollowingUsers(it)
                 }
             }
             MenuActionType.MOST_USERS_IN_TIMELINE -> {
-                viewModel.getMostPostsInTimeline().observe(requireActivity()){
+                viewModel.getMostPostsInTimeline().observe(viewLifecycleOwner){
                     goToInstagramShownUsers(it)
                 }
             }
             MenuActionType.LIKE_DELETES -> {
-                viewModel.getUsersDeleteLike().observe(requireActivity()){
+                viewModel.getUsersDeleteLike().observe(viewLifecycleOwner){
                     goToLikeDeletesUsersView(it)
                 }
             }
             MenuActionType.COMMENT_DELETES -> {
-                viewModel.getUsersDeleteComment().observe(requireActivity()){
+                viewModel.getUsersDeleteComment().observe(viewLifecycleOwner){
                     goToCommentDeletedUsersView(it)
                 }
             }
             MenuActionType.BEST_FRIENDS -> {
-                viewModel.getYourBesties().observe(requireActivity()){
+                viewModel.getYourBesties().observe(viewLifecycleOwner){
                     goToBestFriendsView(it)
                 }
             }
             MenuActionType.YOUR_FAVS -> {
-                viewModel.getFavUsers().observe(requireActivity()){
+                viewModel.getFavUsers().observe(viewLifecycleOwner){
                     goToFavoriteUsersView(it)
                 }
             }

@@ -220,7 +220,7 @@ class EngagementUserListFragment : BaseFragment() {
         // The adapter is first created only when these friendships arrive, so the list stays blank
         // until then.
         viewModel.getFriendStatusMany(userIds)
-            .observe(requireActivity()) {
+            .observe(this) {
                 onFriendshipsChanged(it)
             }
 

@@ -72,9 +72,8 @@ class GraphicsFragment : BaseFragment() {
         // One formatter instance is shared by all four x axes.
         val dateFormatter = DateAxisFormatter()
 
-        // Observed with the activity as owner, so the callback can outlive this view; each
-        // emission rebuilds all four charts from scratch.
-        viewModel.getUserStats().observe(requireActivity()) {
+        // Observed with the view as owner; each emission rebuilds all four charts from scratch.
+        viewModel.getUserStats().observe(viewLifecycleOwner) {
             val entriesFollowers = ArrayList<Entry>()
             val entriesLiked = ArrayList<Entry>()
             val entriesUnfollower = ArrayList<Entry>()

@@ -157,7 +157,7 @@ class HomeNewFragment : BaseFragment() {
 
     private fun onFollowersClick(view: View){
         withActivity {
-            viewModel.getFollowingsNotFollowYou().observe(requireActivity()) {
+            viewModel.getFollowingsNotFollowYou().observe(this@HomeNewFragment) {
                 try {
                     if(isStateSaved.not()) {
                         UserListBottomSheet.create(it, findNavController(), viewModel)
@@ -171,7 +171,7 @@ class HomeNewFragment : BaseFragment() {
 
     private fun onFollowingClick(view: View){
         withActivity {
-            viewModel.getFollowersYouFollow().observe(requireActivity()) {
+            viewModel.getFollowersYouFollow().observe(this@HomeNewFragment) {
                 if (isStateSaved.not()) {
                     UserListBottomSheet.create(it, findNavController(), viewModel)
                         .show(childFragmentManager, "userList")
@@ -182,7 +182,7 @@ class HomeNewFragment : BaseFragment() {
 
     private fun onMutualFollowersClick(view: View){
         withActivity {
-            viewModel.getFollowersYouNotFollow().observe(requireActivity()) {
+            viewModel.getFollowersYouNotFollow().observe(this@HomeNewFragment) {
                 if (isStateSaved.not()) {
                     UserListBottomSheet.create(it, findNavController(), viewModel)
                         .show(childFragmentManager, "userList")
@@ -420,9 +420,9 @@ class HomeNewFragment : BaseFragment() {
             if (isAdded){
                 val baseActivity = (requireActivity() as BaseActivity)
                 baseActivity.logout()
+                Toast.makeText(requireContext(), getString(R.string.followgofkapp_user_automatically_logout),
+                    Toast.LENGTH_LONG).show()
             }
-            Toast.makeText(requireContext(), getString(R.string.followgofkapp_user_automatically_logout),
-                Toast.LENGTH_LONG).show()
         }
     }
 
@@ -465,7 +465,7 @@ class HomeNewFragment : BaseFragment() {
         var count = it?.user?.follower_count ?: 0
         var countLast = AppPreferences.get().getInt("LastFetchedFollowerCountKey", -1) ?: -1
         // A small follower increase triggers a quick refresh instead of a full sync
-        if (isAdded && BaseActivity.loadingState.value == false && countLast > 0 && count > countLast && count < 1000) {
+        if (isAdded && BaseActivity.loadingState.value == false && countLast > 0 && count > countLast && count - countLast < 1000) {
             var constraints = Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)
                 .build()

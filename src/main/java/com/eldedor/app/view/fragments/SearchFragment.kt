@@ -133,6 +133,8 @@ class SearchFragment : BaseFragment() {
 
             override fun afterTextChanged(s: Editable?) {
                 if ((s?.length ?: 0) > 2) {
+                    // An earlier search still running must not overwrite this one's results.
+                    searchResults?.removeObservers(requireActivity())
                     searchResults = viewModel.searchUsers(
                         s?.toString()
                     )

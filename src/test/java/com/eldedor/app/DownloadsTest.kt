@@ -4,12 +4,14 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.eldedor.app.view.activities.PostViewActivity
 import com.eldedor.app.view.fragments.DownloadFileDetailFragment
 import com.eldedor.app.view.fragments.DownloadedFileListFragment
 import com.eldedor.app.view.fragments.SettingsFragment
 import com.galvotra.insdk.EldeDorSDK
+import com.galvotra.insdk.database.models.MediaModel
 import com.galvotra.insdk.database.offMain
 import core.AppPreferences
 import org.junit.Assert.assertEquals
@@ -22,13 +24,19 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class DownloadsTest : AppTest() {
 
+    /** Ana's post view of the media that [which] picks, once the first sync has stored her medias. */
+    private fun FragmentActivity.postViewOf(which: (MediaModel) -> Boolean): FragmentActivity {
+        awaitFirstSync()
+        val media = offMain { EldeDorSDK.repository.getDbUserMedias() }.first(which)
+        val post = launch(Intent(app, PostViewActivity::class.java).putExtra("postType", "post").putExtra("postShortcode", media.shortcode))
+        waitUntil { post.findViewById<TextView>(R.id.postUserName).text == "ana" }
+        return post
+    }
+
     @Test
     fun aDownloadedPostIsWrittenStoredAndListed() {
         val main = startSignedIn()
-        main.awaitFirstSync()
-        val media = offMain { EldeDorSDK.repository.getDbUserMedias() }.first { it.type == "1" }
-        val post = launch(Intent(app, PostViewActivity::class.java).putExtra("postType", "post").putExtra("postShortcode", media.shortcode))
-        waitUntil { post.findViewById<TextView>(R.id.postUserName).text == "ana" }
+        val post = main.postViewOf { it.type == "1" }
         post.findViewById<View>(R.id.postDownloadButton).performClick()
 
         val downloads = AppPreferences.db().downloadDao()
@@ -61,11 +69,7 @@ class DownloadsTest : AppTest() {
 
     @Test
     fun aPostOfTwoPicturesDownloadsBothAndTellsOnceThatItIsDone() {
-        val main = startSignedIn()
-        main.awaitFirstSync()
-        val media = offMain { EldeDorSDK.repository.getDbUserMedias() }.first { it.mediaId == "104" }
-        val post = launch(Intent(app, PostViewActivity::class.java).putExtra("postType", "post").putExtra("postShortcode", media.shortcode))
-        waitUntil { post.findViewById<TextView>(R.id.postUserName).text == "ana" }
+        val post = startSignedIn().postViewOf { it.mediaId == "104" }
         ShadowToast.reset()
         post.findViewById<View>(R.id.postDownloadButton).performClick()
         val downloads = AppPreferences.db().downloadDao()

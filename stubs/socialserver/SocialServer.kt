@@ -364,15 +364,15 @@ class SocialServer(val network: SocialNetwork = SocialNetwork.load(), port: Int 
                     "owner" to network.user(c.user)?.let { graphUser(it) }) }
                 mapOf("data" to mapOf("shortcode_media" to mapOf("edge_media_to_comment" to graphPage(comments, comments.size, after, first))))
             }
-            // The user's posts: getMediaListQuery and queryGraphql.
+            // The user's posts: getMediaListQuery and getUserPostsQuery.
             "d496eb541e5c789274548bf473cc553e", "c9100bf9110dd6361671f113dd02e7d6" -> {
                 val owner = user().pk
                 if (!network.canSee(r.viewer, owner)) throw NotFound()
                 mapOf("data" to mapOf("user" to mapOf("edge_owner_to_timeline_media" to medias(owner, igtv = false))))
             }
-            // The user's IGTV videos: fetchGraphqlQuery.
+            // The user's IGTV videos: getUserIgtvsQuery.
             "bc78b344a68ed16dd5d7f264681c4c76" -> mapOf("data" to mapOf("user" to mapOf("edge_felix_video_timeline" to medias(user().pk, igtv = true))))
-            // A location's medias: loadGraphqlQuery.
+            // A location's medias: getLocationMediasQuery.
             "1b84447a4d8b6d6d0426fefb34514485" -> {
                 val location = network.locations.firstOrNull { it.id == vars["id"].asLong } ?: throw NotFound()
                 val list = location.medias.mapNotNull { network.media(it) }.filter { network.canSee(r.viewer, it.owner) }
@@ -382,13 +382,13 @@ class SocialServer(val network: SocialNetwork = SocialNetwork.load(), port: Int 
                     "edge_location_to_top_posts" to mapOf("edges" to list.sortedByDescending { it.likers.size }.take(3)
                         .map { mapOf("node" to graphMedia(it, r.viewer, children = false)) }))))
             }
-            // The user's highlights: runGraphqlQuery.
+            // The user's highlights: getUserHighlightsQuery.
             "e769aa130647d2354c40ea6a439bfc08" -> mapOf("data" to mapOf("user" to mapOf("edge_highlight_reels" to mapOf("edges" to
                 network.highlights.filter { it.owner == user().pk }.map { h -> mapOf("node" to mapOf(
                     "__typename" to "GraphHighlightReel", "id" to h.id, "title" to h.title,
                     "cover_media" to mapOf("thumbnail_src" to pic("h${h.id}.png")),
                     "cover_media_cropped_thumbnail" to mapOf("url" to pic("h${h.id}_c.png")))) }))))
-            // A post's detail: requestGraphqlQuery.
+            // A post's detail: getPostDetailQuery.
             "ff260833edf142911047af6024eb634a" -> mapOf("data" to mapOf("shortcode_media" to graphMedia(media(), r.viewer)))
             // A post's owner: getUserFromPostDetail and getPostOwnerInfo.
             "2b0673e0dc4580674a88d426fe00ea90" -> {

@@ -76,17 +76,17 @@ interface ApiService {
     ): Call<FollowersResponseModel>
 
     @GET("https://www.instagram.com/graphql/query/?query_hash=c9100bf9110dd6361671f113dd02e7d6")
-    fun queryGraphql(
+    fun getUserPostsQuery(
         @Query("variables") variables: String
     ): Call<Any>
 
     @GET("https://www.instagram.com/graphql/query/?query_hash=bc78b344a68ed16dd5d7f264681c4c76")
-    fun fetchGraphqlQuery(
+    fun getUserIgtvsQuery(
         @Query("variables") variables: String
     ): Call<Any>
 
     @GET("https://www.instagram.com/graphql/query/?query_hash=1b84447a4d8b6d6d0426fefb34514485")
-    fun loadGraphqlQuery(
+    fun getLocationMediasQuery(
         @Query("variables") variables: String
     ): Call<Any>
 
@@ -168,7 +168,7 @@ interface ApiService {
     ): Call<Any>
 
     @GET("https://www.instagram.com/graphql/query/?query_hash=e769aa130647d2354c40ea6a439bfc08")
-    fun runGraphqlQuery(
+    fun getUserHighlightsQuery(
         @Query("variables") variables: String
     ): Call<Any>
 
@@ -224,7 +224,7 @@ interface ApiService {
     ): Call<TimelineModel>
 
     @GET("https://www.instagram.com/graphql/query/?query_hash=ff260833edf142911047af6024eb634a")
-    fun requestGraphqlQuery(
+    fun getPostDetailQuery(
         @Query("variables") variables: String
     ): Call<Any>
 

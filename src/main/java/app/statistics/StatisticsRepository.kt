@@ -473,7 +473,7 @@ class StatisticsRepository(private val application: Application, private val db:
         fetch({ api.getUserMedias(userId) }) { data, response -> UserMediasPoster(data, ref(response))() }
 
     override fun getUserPosts(userId: Long?, max_id: String?): LiveData<FeedModel> = MutableLiveData<FeedModel>().also {
-        api.queryGraphql(variables("id" to userId, "first" to FIRST, "after" to max_id)).enqueue(FeedCallback(it))
+        api.getUserPostsQuery(variables("id" to userId, "first" to FIRST, "after" to max_id)).enqueue(FeedCallback(it))
     }
 
     override fun getUserMediasQueryHash(userId: Long?): LiveData<MediaListResponseModel> =
@@ -514,12 +514,12 @@ class StatisticsRepository(private val application: Application, private val db:
         fetch({ api.getMediaComments(mediaId) }) { data, response -> MediaCommentsPoster(data, ref(response))() }
 
     override fun getPostDetail(pk: String): LiveData<FeedNodeModel> = MutableLiveData<FeedNodeModel>().also {
-        api.requestGraphqlQuery(variables("shortcode" to pk)).enqueue(PostDetailCallback(it))
+        api.getPostDetailQuery(variables("shortcode" to pk)).enqueue(PostDetailCallback(it))
     }
 
     override fun getPostDetailSync(pk: String): FeedNodeModel? {
         val capture = Capture<FeedNodeModel>()
-        val call = api.requestGraphqlQuery(variables("shortcode" to pk))
+        val call = api.getPostDetailQuery(variables("shortcode" to pk))
         PostDetailCallback(capture).onResponse(call, call.execute())
         return capture.captured
     }
@@ -543,11 +543,11 @@ class StatisticsRepository(private val application: Application, private val db:
     }
 
     override fun getUserIgtvs(userPk: Long?, maxId: String): LiveData<IGTVResposeModel> = MutableLiveData<IGTVResposeModel>().also {
-        api.fetchGraphqlQuery(variables("id" to userPk, "first" to FIRST, "after" to maxId)).enqueue(IgtvCallback(it))
+        api.getUserIgtvsQuery(variables("id" to userPk, "first" to FIRST, "after" to maxId)).enqueue(IgtvCallback(it))
     }
 
     override fun getUserHighlights(userId: Long?): LiveData<ArrayList<HighlightReelModel>> = MutableLiveData<ArrayList<HighlightReelModel>>().also {
-        api.runGraphqlQuery(variables("user_id" to userId)).enqueue(HighlightReelsCallback(it))
+        api.getUserHighlightsQuery(variables("user_id" to userId)).enqueue(HighlightReelsCallback(it))
     }
 
     override fun getUserHightlightedStories(userId: String): LiveData<ArrayList<HightlightItemModel>> =
@@ -578,7 +578,7 @@ class StatisticsRepository(private val application: Application, private val db:
                 capture.captured?.firstOrNull()
             }
             if (venue == null) data.value = LocationMediaPage()
-            else api.loadGraphqlQuery(variables("id" to venue.externalId.toLong(), "first" to FIRST)).enqueue(LocationMediaCallback(null, locations, data))
+            else api.getLocationMediasQuery(variables("id" to venue.externalId.toLong(), "first" to FIRST)).enqueue(LocationMediaCallback(null, locations, data))
         }
         return data
     }

@@ -382,7 +382,7 @@ class StatisticsRepository(private val application: Application, private val db:
     // ---------------------------------------------------------------- friendship
 
     override fun followUser(userId: Long?): LiveData<UnfollowResponseModel> =
-        MutableLiveData<UnfollowResponseModel>().also { api.followUser(userId, signed(mapOf("user_id" to userId))).enqueue(UnfollowCallback2(it)) }
+        MutableLiveData<UnfollowResponseModel>().also { api.followUser(userId, signed(mapOf("user_id" to userId))).enqueue(FollowCallback(it)) }
 
     override fun followUserSync(userId: Long?): UnfollowResponseModel = api.followUser(userId, signed(mapOf("user_id" to userId))).answer()
 
@@ -396,7 +396,7 @@ class StatisticsRepository(private val application: Application, private val db:
     override fun friendshipShowAsync(userId: Long?): LiveData<FriendshipShowResponseModel> =
         MutableLiveData<FriendshipShowResponseModel>().also { api.getFriendshipShow(userId).enqueue(FriendshipShowCallback(it)) }
 
-    override fun getFriendships(userId: Long) = api.getFriendshipShow(userId).enqueue(FriendshipShowCallback2())
+    override fun getFriendships(userId: Long) = api.getFriendshipShow(userId).enqueue(FriendshipShowLogCallback())
 
     @Suppress("UNCHECKED_CAST")
     override fun getFriendDetail(userId: Long?): LiveData<FriendDetailResponseModel> =
@@ -420,7 +420,7 @@ class StatisticsRepository(private val application: Application, private val db:
     override fun likePostSync(mediaId: String): Boolean = api.likeMedia(mediaId, signed(mapOf("media_id" to mediaId))).execute().isSuccessful
 
     override fun unlikePost(mediaId: String): LiveData<Boolean> =
-        MutableLiveData<Boolean>().also { api.unlikeMedia(mediaId, signed(mapOf("media_id" to mediaId))).enqueue(FollowStatusCallback(it)) }
+        MutableLiveData<Boolean>().also { api.unlikeMedia(mediaId, signed(mapOf("media_id" to mediaId))).enqueue(UnlikeCallback(it)) }
 
     // ---------------------------------------------------------------- users
 
@@ -822,7 +822,7 @@ class StatisticsRepository(private val application: Application, private val db:
     override fun storySeen(stroyId: String, userId: String): LiveData<Boolean> = MutableLiveData<Boolean>().also {
         val seenAt = System.currentTimeMillis() / 1000
         api.storyMediaSeen(signed(mapOf("reels" to mapOf("${stroyId}_$userId" to listOf("${seenAt}_$seenAt")))))
-            .enqueue(FriendshipUpdateCallback(it))
+            .enqueue(StorySeenCallback(it))
     }
 
     override fun getUserActiveStories(): LiveData<List<StoryModel>> = report(stories::getActiveStories, ::userActiveStoriesUpdate)

@@ -9,7 +9,7 @@ import retrofit2.Response
 /**
  * Only logs failures; nothing is handed back to a caller.
  */
-class FriendshipShowCallback2() :
+class FriendshipShowLogCallback() :
     Callback<FriendshipShowResponseModel> {
 
     override fun onFailure(call: Call<FriendshipShowResponseModel>, t: Throwable) {
@@ -21,7 +21,6 @@ class FriendshipShowCallback2() :
         call: Call<FriendshipShowResponseModel>,
         response: Response<FriendshipShowResponseModel>
     ) {
-        // The body may be null when the response is not successful.
-        val model = response.body()
+        // The answer is not used.
     }
 }

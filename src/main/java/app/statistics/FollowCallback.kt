@@ -10,7 +10,7 @@ import retrofit2.Callback
 /**
  * The body is passed on as-is, so a non-2xx response posts a null body.
  */
-class UnfollowCallback2(private val result: MutableLiveData<UnfollowResponseModel>) : Callback<UnfollowResponseModel> {
+class FollowCallback(private val result: MutableLiveData<UnfollowResponseModel>) : Callback<UnfollowResponseModel> {
     override fun onResponse(call: Call<UnfollowResponseModel>, response: Response<UnfollowResponseModel>) {
         result.postValue(response.body())
     }

@@ -8,7 +8,7 @@ import retrofit2.Response
 /**
  * Posts true for any response, including HTTP errors, and false only on a transport failure.
  */
-class FriendshipUpdateCallback(private val liveData: MutableLiveData<Boolean>) : Callback<Any> {
+class StorySeenCallback(private val liveData: MutableLiveData<Boolean>) : Callback<Any> {
 
     override fun onFailure(call: Call<Any>, t: Throwable) {
         t.printStackTrace()

@@ -8,7 +8,7 @@ import retrofit2.Response
 /**
  * Reports only whether the call finished: any response, including an HTTP error, posts true.
  */
-class FollowStatusCallback(private val liveData: MutableLiveData<Boolean>) : Callback<Any> {
+class UnlikeCallback(private val liveData: MutableLiveData<Boolean>) : Callback<Any> {
 
     override fun onFailure(call: Call<Any>, t: Throwable) {
         t.printStackTrace()

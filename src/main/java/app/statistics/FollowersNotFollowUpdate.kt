@@ -7,7 +7,7 @@ class FollowersNotFollowUpdate(
     private val liveData: MutableLiveData<List<EngagedUserWithMetadataModel>>,
     private val list: List<EngagedUserWithMetadataModel>
 ) {
-    fun invokeSuspend() {
+    operator fun invoke() {
         // setValue replaces the whole list, so observers get this list as given and must run on
         // the main thread.
         liveData.value = list

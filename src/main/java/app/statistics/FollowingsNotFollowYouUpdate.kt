@@ -7,7 +7,7 @@ class FollowingsNotFollowYouUpdate(
     private val liveData: MutableLiveData<List<EngagedUserWithMetadataModel>>,
     private val list: List<EngagedUserWithMetadataModel>
 ) {
-    fun invokeSuspend() {
+    operator fun invoke() {
         // Publishes the list as given; LiveData setValue throws if called off the main thread.
         liveData.value = list
     }

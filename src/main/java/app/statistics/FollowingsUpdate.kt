@@ -7,7 +7,7 @@ class FollowingsUpdate(
     private val liveData: MutableLiveData<List<EngagedUserWithMetadataModel>>,
     private val list: List<EngagedUserWithMetadataModel>
 ) {
-    fun invokeSuspend() {
+    operator fun invoke() {
         // Replaces the previous value outright; LiveData setValue must be called on the main
         // thread.
         liveData.value = list

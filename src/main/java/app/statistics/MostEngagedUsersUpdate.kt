@@ -7,7 +7,7 @@ class MostEngagedUsersUpdate(
     private val liveData: MutableLiveData<List<EngagedUserWithMetadataModel>>,
     private val list: List<EngagedUserWithMetadataModel>
 ) {
-    fun invokeSuspend() {
+    operator fun invoke() {
         // setValue must run on the main thread; observers get this exact list instance, not a
         // copy.
         liveData.value = list

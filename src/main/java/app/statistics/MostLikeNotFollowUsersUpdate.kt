@@ -7,7 +7,7 @@ class MostLikeNotFollowUsersUpdate(
     private val liveData: MutableLiveData<List<EngagedUserWithMetadataModel>>,
     private val list: List<EngagedUserWithMetadataModel>
 ) {
-    fun invokeSuspend() {
+    operator fun invoke() {
         // Main thread only (LiveData setValue); observers receive this list reference as passed
         // in.
         liveData.value = list

@@ -7,7 +7,7 @@ class MostLikeUsersUpdate(
     private val liveData: MutableLiveData<List<EngagedUserWithMetadataModel>>,
     private val list: List<EngagedUserWithMetadataModel>
 ) {
-    fun invokeSuspend() {
+    operator fun invoke() {
         // Main thread only, per LiveData setValue; an empty list still notifies observers.
         liveData.value = list
     }

@@ -7,7 +7,7 @@ class MostLikedMediasUpdate(
     private val liveData: MutableLiveData<List<MediaModel>>,
     private val list: List<MediaModel>
 ) {
-    fun invokeSuspend() {
+    operator fun invoke() {
         // LiveData setValue must run on the main thread; the list replaces, not extends, the old
         // one.
         liveData.value = list

@@ -376,7 +376,7 @@ class StatisticsRepository(private val application: Application, private val db:
     override fun getUserFollowersQueryHash(userId: Long?): LiveData<FollowersResponseModel> =
         fetch({ api.getFollowers(variables("id" to userId, "first" to 50)) }) { data, response ->
             @Suppress("UNCHECKED_CAST")
-            UserFollowersQueryHashUpdate(data, ref(response as Response<FollowersResponseModel?>)).invokeSuspend()
+            UserFollowersQueryHashUpdate(data, ref(response as Response<FollowersResponseModel?>))()
         }
 
     // ---------------------------------------------------------------- friendship
@@ -844,38 +844,38 @@ class StatisticsRepository(private val application: Application, private val db:
     // ---------------------------------------------------------------- reports
 
     override fun getFollowers() = report(engaged::getFollowers, ::followersUpdate)
-    override fun getFollowings() = report(engaged::getFollowingWithMetadata) { data, list -> FollowingsUpdate(data, list).invokeSuspend() }
+    override fun getFollowings() = report(engaged::getFollowingWithMetadata) { data, list -> FollowingsUpdate(data, list)() }
     override fun getFollowersYouFollow() = report(engaged::getFollowersYouFollow, ::followersYouFollowUpdate)
-    override fun getFollowersYouNotFollow() = report(engaged::getFollowersYouNotFollow) { data, list -> FollowersNotFollowUpdate(data, list).invokeSuspend() }
-    override fun getFollowingsNotFollowYou() = report(engaged::getFollowingsNotFollowYou) { data, list -> FollowingsNotFollowYouUpdate(data, list).invokeSuspend() }
+    override fun getFollowersYouNotFollow() = report(engaged::getFollowersYouNotFollow) { data, list -> FollowersNotFollowUpdate(data, list)() }
+    override fun getFollowingsNotFollowYou() = report(engaged::getFollowingsNotFollowYou) { data, list -> FollowingsNotFollowYouUpdate(data, list)() }
     override fun getLostUsers() = report(engaged::getLostFollowers) { data, list -> LostUsersPoster(data, list)() }
     override fun getGainedUsers() = report(engaged::getGainedFollowers, ::postGainedUsers)
     override fun getBlockMeUsers() = report(engaged::getBlockMeUsers, ::blockMeUsersLambda)
-    override fun getYourBesties() = report(engaged::getBesties) { data, list -> YourBestiesUpdate(data, list).invokeSuspend() }
+    override fun getYourBesties() = report(engaged::getBesties) { data, list -> YourBestiesUpdate(data, list)() }
     override fun getClosedAccounts(): LiveData<List<InstaUserMetadataModel>> =
         report({ engaged.getClosedAccounts(it).map { user -> user.userMetadataModel } }, ::closedAccountsLambda)
     override fun getTagYouUsers() = report(engaged::getTagYouUsers) { data, list -> TagYouUsersPoster(data, list)() }
-    override fun getYouLikedButNoFollowUsers() = report(engaged::getYouLikedButNoFollowUsers) { data, list -> YouLikedButNoFollowUsersUpdate(data, list).invokeSuspend() }
+    override fun getYouLikedButNoFollowUsers() = report(engaged::getYouLikedButNoFollowUsers) { data, list -> YouLikedButNoFollowUsersUpdate(data, list)() }
     override fun getLikeOrCommentButNoFollowUsers() = report(engaged::getLikeOrCommentButNoFollowUsers, ::likeOrCommentNoFollowLambda)
-    override fun getMostLikeNotFollowUsers() = report(engaged::getMostLikeNotFollowUsers) { data, list -> MostLikeNotFollowUsersUpdate(data, list).invokeSuspend() }
+    override fun getMostLikeNotFollowUsers() = report(engaged::getMostLikeNotFollowUsers) { data, list -> MostLikeNotFollowUsersUpdate(data, list)() }
     override fun getMostCommenNotFollowUsers() = report(engaged::getMostCommentNotFollowUsers, ::mostCommentNotFollowUpdate)
     override fun getNoLikeOrCommentUsers() = report(engaged::getNoLikeOrCommentUsers, ::noLikeOrCommentUsersSuspend)
-    override fun getYouMostLikedUsers() = report(engaged::getYouMostLikedUsers) { data, list -> YouMostLikedUsersUpdate(data, list).invokeSuspend() }
+    override fun getYouMostLikedUsers() = report(engaged::getYouMostLikedUsers) { data, list -> YouMostLikedUsersUpdate(data, list)() }
     override fun getFavUsers(): LiveData<List<EngagedUserBookmarkedWithMetadataModel>> =
         report(engaged::getBookmarkedUsers) { data, list -> FavUsersPoster(data, list)() }
-    override fun getMostEngagedUsers() = report(engaged::getMostEngagedUsers) { data, list -> MostEngagedUsersUpdate(data, list).invokeSuspend() }
+    override fun getMostEngagedUsers() = report(engaged::getMostEngagedUsers) { data, list -> MostEngagedUsersUpdate(data, list)() }
     override fun getLeastEngagedUsers() = report(engaged::getLeastEngagedUsers, ::leastEngagedUsersSuspend)
     override fun getMostEngagedTop5UsersWithMetadata() = report(engaged::getMostEngagedTop5Users, ::mostEngagedTop5Update)
-    override fun getMostLikeUsers() = report(engaged::getMostLikeUsers) { data, list -> MostLikeUsersUpdate(data, list).invokeSuspend() }
+    override fun getMostLikeUsers() = report(engaged::getMostLikeUsers) { data, list -> MostLikeUsersUpdate(data, list)() }
     override fun getLeastLikeUsers() = report(engaged::getLeastLikeUsers, ::leastCommentUsersSuspend)
     override fun getMostCommentUsers() = report(engaged::getMostCommentUsers, ::mostCommentUsersUpdate)
     override fun getLeastCommentUsers() = report(engaged::getLeastCommentUsers, ::leastCommentUsersSuspend)
     override fun getUsersDeleteLike(): LiveData<List<MediaDeletedUserModel>> =
-        report(medias::getDeletedLikers) { data, list -> UsersDeleteLikeUpdate(data, list).invokeSuspend() }
+        report(medias::getDeletedLikers) { data, list -> UsersDeleteLikeUpdate(data, list)() }
     override fun getUsersDeleteComment(): LiveData<List<MediaDeletedUserModel>> =
-        report(medias::getDeletedCommenters) { data, list -> UsersDeleteCommentUpdate(data, list).invokeSuspend() }
+        report(medias::getDeletedCommenters) { data, list -> UsersDeleteCommentUpdate(data, list)() }
 
-    override fun getMostLikedMedias() = report(medias::getMostLikedMedias) { data, list -> MostLikedMediasUpdate(data, list).invokeSuspend() }
+    override fun getMostLikedMedias() = report(medias::getMostLikedMedias) { data, list -> MostLikedMediasUpdate(data, list)() }
     override fun getLeastLikedMedias() = report(medias::getLeastLikedMedias, ::leastLikedMediasLambda)
     override fun getMostCommentedMedias() = report(medias::getMostCommentedMedias, ::mostCommentedMediasUpdate)
     override fun getLeastCommentedMedias() = report(medias::getLeastCommentedMedias, ::leastCommentedMediasSuspend)

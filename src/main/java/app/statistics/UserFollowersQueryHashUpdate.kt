@@ -9,7 +9,7 @@ class UserFollowersQueryHashUpdate(
     private val liveData: MutableLiveData<FollowersResponseModel>,
     private val response: ObjectRef<Response<FollowersResponseModel?>>
 ) {
-    fun invokeSuspend() {
+    operator fun invoke() {
         // Reads the response held in the ObjectRef when this runs, not when constructed; a non-2xx
         // body is null.
         liveData.value = response.element.body()

@@ -7,9 +7,8 @@ class UsersDeleteCommentUpdate(
     private val liveData: MutableLiveData<List<MediaDeletedUserModel>>,
     private val list: List<MediaDeletedUserModel>
 ) {
-    fun invokeSuspend() {
-        // Uses setValue, which LiveData only allows on the main thread, so call invokeSuspend
-        // there.
+    operator fun invoke() {
+        // Uses setValue, which LiveData only allows on the main thread, so call it there.
         liveData.value = list
     }
 }

@@ -7,7 +7,7 @@ class UsersDeleteLikeUpdate(
     private val liveData: MutableLiveData<List<MediaDeletedUserModel>>,
     private val list: List<MediaDeletedUserModel>
 ) {
-    fun invokeSuspend() {
+    operator fun invoke() {
         // Main thread only, as LiveData setValue asserts; an empty list is still delivered to
         // observers.
         liveData.value = list

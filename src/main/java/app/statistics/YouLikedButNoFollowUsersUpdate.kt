@@ -7,7 +7,7 @@ class YouLikedButNoFollowUsersUpdate(
     private val liveData: MutableLiveData<List<EngagedUserWithMetadataModel>>,
     private val list: List<EngagedUserWithMetadataModel>
 ) {
-    fun invokeSuspend() {
+    operator fun invoke() {
         // setValue requires the main thread; the previous list is dropped, never merged with this
         // one.
         liveData.value = list

@@ -7,7 +7,7 @@ class YouMostLikedUsersUpdate(
     private val liveData: MutableLiveData<List<EngagedUserWithMetadataModel>>,
     private val list: List<EngagedUserWithMetadataModel>
 ) {
-    fun invokeSuspend() {
+    operator fun invoke() {
         // Overwrites the held list on the main thread; observers see this exact instance.
         liveData.value = list
     }

@@ -7,7 +7,7 @@ class YourBestiesUpdate(
     private val liveData: MutableLiveData<List<EngagedUserWithMetadataModel>>,
     private val list: List<EngagedUserWithMetadataModel>
 ) {
-    fun invokeSuspend() {
+    operator fun invoke() {
         // Main thread only, per LiveData setValue; observers get this list instance unchanged.
         liveData.value = list
     }

@@ -826,9 +826,9 @@ class StatisticsRepository(private val application: Application, private val db:
     }
 
     override fun getUserActiveStories(): LiveData<List<StoryModel>> = report(stories::getActiveStories, ::userActiveStoriesUpdate)
-    override fun getArchivedStories(): LiveData<List<StoryModel>> = report(stories::getArchivedStories, ::archivedStoriesLambda)
+    override fun getArchivedStories(): LiveData<List<StoryModel>> = report(stories::getArchivedStories, ::archivedStoriesUpdate)
     override fun getMostViewedStories(): LiveData<List<StoryModel>> = report(stories::getTopStoriesByViews, ::postMostViewedStories)
-    override fun getLeastViewedStories(): LiveData<List<StoryModel>> = report(stories::getLeastViewedStories, ::leastViewedStoriesLambda)
+    override fun getLeastViewedStories(): LiveData<List<StoryModel>> = report(stories::getLeastViewedStories, ::leastViewedStoriesUpdate)
     override fun getFollowerMostViewedCount(): LiveData<List<UserStoryViewCountModel>> = report(stories::getTopFollowerViewers, ::followerMostViewedUpdate)
     override fun getFollowerLeastViewedCount(): LiveData<List<UserStoryViewCountModel>> = report(stories::getLeastFollowerViewers, ::followerLeastViewedUpdate)
     override fun getNotFollowMeMostViewedCount(): LiveData<List<UserStoryViewCountModel>> = report(stories::getTopNonFollowerViewers, ::followerMostViewedUpdate)
@@ -850,40 +850,40 @@ class StatisticsRepository(private val application: Application, private val db:
     override fun getFollowingsNotFollowYou() = report(engaged::getFollowingsNotFollowYou) { data, list -> FollowingsNotFollowYouUpdate(data, list)() }
     override fun getLostUsers() = report(engaged::getLostFollowers) { data, list -> LostUsersPoster(data, list)() }
     override fun getGainedUsers() = report(engaged::getGainedFollowers, ::postGainedUsers)
-    override fun getBlockMeUsers() = report(engaged::getBlockMeUsers, ::blockMeUsersLambda)
+    override fun getBlockMeUsers() = report(engaged::getBlockMeUsers, ::blockMeUsersUpdate)
     override fun getYourBesties() = report(engaged::getBesties) { data, list -> YourBestiesUpdate(data, list)() }
     override fun getClosedAccounts(): LiveData<List<InstaUserMetadataModel>> =
-        report({ engaged.getClosedAccounts(it).map { user -> user.userMetadataModel } }, ::closedAccountsLambda)
+        report({ engaged.getClosedAccounts(it).map { user -> user.userMetadataModel } }, ::closedAccountsUpdate)
     override fun getTagYouUsers() = report(engaged::getTagYouUsers) { data, list -> TagYouUsersPoster(data, list)() }
     override fun getYouLikedButNoFollowUsers() = report(engaged::getYouLikedButNoFollowUsers) { data, list -> YouLikedButNoFollowUsersUpdate(data, list)() }
-    override fun getLikeOrCommentButNoFollowUsers() = report(engaged::getLikeOrCommentButNoFollowUsers, ::likeOrCommentNoFollowLambda)
+    override fun getLikeOrCommentButNoFollowUsers() = report(engaged::getLikeOrCommentButNoFollowUsers, ::likeOrCommentNoFollowUpdate)
     override fun getMostLikeNotFollowUsers() = report(engaged::getMostLikeNotFollowUsers) { data, list -> MostLikeNotFollowUsersUpdate(data, list)() }
     override fun getMostCommenNotFollowUsers() = report(engaged::getMostCommentNotFollowUsers, ::mostCommentNotFollowUpdate)
-    override fun getNoLikeOrCommentUsers() = report(engaged::getNoLikeOrCommentUsers, ::noLikeOrCommentUsersSuspend)
+    override fun getNoLikeOrCommentUsers() = report(engaged::getNoLikeOrCommentUsers, ::noLikeOrCommentUsersUpdate)
     override fun getYouMostLikedUsers() = report(engaged::getYouMostLikedUsers) { data, list -> YouMostLikedUsersUpdate(data, list)() }
     override fun getFavUsers(): LiveData<List<EngagedUserBookmarkedWithMetadataModel>> =
         report(engaged::getBookmarkedUsers) { data, list -> FavUsersPoster(data, list)() }
     override fun getMostEngagedUsers() = report(engaged::getMostEngagedUsers) { data, list -> MostEngagedUsersUpdate(data, list)() }
-    override fun getLeastEngagedUsers() = report(engaged::getLeastEngagedUsers, ::leastEngagedUsersSuspend)
+    override fun getLeastEngagedUsers() = report(engaged::getLeastEngagedUsers, ::leastEngagedUsersUpdate)
     override fun getMostEngagedTop5UsersWithMetadata() = report(engaged::getMostEngagedTop5Users, ::mostEngagedTop5Update)
     override fun getMostLikeUsers() = report(engaged::getMostLikeUsers) { data, list -> MostLikeUsersUpdate(data, list)() }
-    override fun getLeastLikeUsers() = report(engaged::getLeastLikeUsers, ::leastCommentUsersSuspend)
+    override fun getLeastLikeUsers() = report(engaged::getLeastLikeUsers, ::leastCommentUsersUpdate)
     override fun getMostCommentUsers() = report(engaged::getMostCommentUsers, ::mostCommentUsersUpdate)
-    override fun getLeastCommentUsers() = report(engaged::getLeastCommentUsers, ::leastCommentUsersSuspend)
+    override fun getLeastCommentUsers() = report(engaged::getLeastCommentUsers, ::leastCommentUsersUpdate)
     override fun getUsersDeleteLike(): LiveData<List<MediaDeletedUserModel>> =
         report(medias::getDeletedLikers) { data, list -> UsersDeleteLikeUpdate(data, list)() }
     override fun getUsersDeleteComment(): LiveData<List<MediaDeletedUserModel>> =
         report(medias::getDeletedCommenters) { data, list -> UsersDeleteCommentUpdate(data, list)() }
 
     override fun getMostLikedMedias() = report(medias::getMostLikedMedias) { data, list -> MostLikedMediasUpdate(data, list)() }
-    override fun getLeastLikedMedias() = report(medias::getLeastLikedMedias, ::leastLikedMediasLambda)
+    override fun getLeastLikedMedias() = report(medias::getLeastLikedMedias, ::leastLikedMediasUpdate)
     override fun getMostCommentedMedias() = report(medias::getMostCommentedMedias, ::mostCommentedMediasUpdate)
-    override fun getLeastCommentedMedias() = report(medias::getLeastCommentedMedias, ::leastCommentedMediasSuspend)
+    override fun getLeastCommentedMedias() = report(medias::getLeastCommentedMedias, ::leastCommentedMediasUpdate)
     override fun getMostPopularMedias() = report(medias::getTopEngagedMedias, ::postMostPopularMedias)
-    override fun getLeastPopularMedias() = report(medias::getLeastEngagedMedias, ::leastPopularMediasLambda)
+    override fun getLeastPopularMedias() = report(medias::getLeastEngagedMedias, ::leastPopularMediasUpdate)
     override fun getTop5PopuplarMedias() = report(medias::getTopCommentedMedias) { data, list -> Top5MediasPoster(data, list)() }
     override fun getMostViewedMedias() = report(medias::getMostViewedMedias, ::postMostViewedMedias)
-    override fun getLeastViewedMedias() = report(medias::getLeastViewedMedias, ::leastViewedMediasLambda)
+    override fun getLeastViewedMedias() = report(medias::getLeastViewedMedias, ::leastViewedMediasUpdate)
 
     override fun getDashboardStats(): LiveData<UserDashboardDetailView> = report(engaged::getDashboardStats) { data, view -> DashboardStatsPoster(data, view)() }
     override fun getDashboardStatsSync(): UserDashboardDetailView = engaged.getDashboardStats(owner())

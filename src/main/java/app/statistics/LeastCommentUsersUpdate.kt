@@ -6,6 +6,6 @@ import com.galvotra.insdk.database.models.EngagedUserWithMetadataModel
 /**
  * Passes the given list to result.p unchanged, without filtering or sorting.
  */
-fun leastCommentUsersSuspend(liveData: MutableLiveData<List<EngagedUserWithMetadataModel>>, users: List<EngagedUserWithMetadataModel>) {
+fun leastCommentUsersUpdate(liveData: MutableLiveData<List<EngagedUserWithMetadataModel>>, users: List<EngagedUserWithMetadataModel>) {
     liveData.postValue(users)
 }

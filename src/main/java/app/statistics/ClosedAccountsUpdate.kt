@@ -1,11 +1,11 @@
 package app.statistics
 
 import androidx.lifecycle.MutableLiveData
-import com.galvotra.insdk.database.models.MediaModel
+import com.galvotra.insdk.database.models.InstaUserMetadataModel
 
 /**
  * LiveData.value must be set on the main thread, so call this from a main-dispatcher coroutine.
  */
-suspend fun leastLikedMediasLambda(liveData: MutableLiveData<List<MediaModel>>, buffer: List<MediaModel>) {
+suspend fun closedAccountsUpdate(liveData: MutableLiveData<List<InstaUserMetadataModel>>, buffer: List<InstaUserMetadataModel>) {
     liveData.value = buffer
 }

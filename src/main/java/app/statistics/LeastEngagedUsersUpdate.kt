@@ -6,6 +6,6 @@ import com.galvotra.insdk.database.models.EngagedUserWithMetadataModel
 /**
  * Passes the given users to result.p unchanged.
  */
-fun leastEngagedUsersSuspend(liveData: MutableLiveData<List<EngagedUserWithMetadataModel>>, users: List<EngagedUserWithMetadataModel>) {
+fun leastEngagedUsersUpdate(liveData: MutableLiveData<List<EngagedUserWithMetadataModel>>, users: List<EngagedUserWithMetadataModel>) {
     liveData.postValue(users)
 }

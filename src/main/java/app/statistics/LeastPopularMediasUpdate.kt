@@ -6,6 +6,6 @@ import com.galvotra.insdk.database.models.MediaModel
 /**
  * LiveData.value must be set on the main thread, so call this from a main-dispatcher coroutine.
  */
-suspend fun leastViewedMediasLambda(liveData: MutableLiveData<List<MediaModel>>, buffer: List<MediaModel>) {
+suspend fun leastPopularMediasUpdate(liveData: MutableLiveData<List<MediaModel>>, buffer: List<MediaModel>) {
     liveData.value = buffer
 }

@@ -6,6 +6,6 @@ import com.galvotra.insdk.database.models.EngagedUserWithMetadataModel
 /**
  * Passes the given users to liveData.postValue unchanged.
  */
-fun noLikeOrCommentUsersSuspend(liveData: MutableLiveData<List<EngagedUserWithMetadataModel>>, users: List<EngagedUserWithMetadataModel>) {
+fun noLikeOrCommentUsersUpdate(liveData: MutableLiveData<List<EngagedUserWithMetadataModel>>, users: List<EngagedUserWithMetadataModel>) {
     liveData.postValue(users)
 }

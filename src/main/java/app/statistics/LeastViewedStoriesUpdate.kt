@@ -6,6 +6,6 @@ import com.galvotra.insdk.database.models.StoryModel
 /**
  * LiveData.value must be set on the main thread, so call this from a main-dispatcher coroutine.
  */
-suspend fun leastViewedStoriesLambda(liveData: MutableLiveData<List<StoryModel>>, buffer: List<StoryModel>) {
+suspend fun leastViewedStoriesUpdate(liveData: MutableLiveData<List<StoryModel>>, buffer: List<StoryModel>) {
     liveData.value = buffer
 }

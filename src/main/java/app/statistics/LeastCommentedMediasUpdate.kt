@@ -6,6 +6,6 @@ import com.galvotra.insdk.database.models.MediaModel
 /**
  * Passes the given media list to result.p unchanged.
  */
-fun leastCommentedMediasSuspend(liveData: MutableLiveData<List<MediaModel>>, medias: List<MediaModel>) {
+fun leastCommentedMediasUpdate(liveData: MutableLiveData<List<MediaModel>>, medias: List<MediaModel>) {
     liveData.postValue(medias)
 }

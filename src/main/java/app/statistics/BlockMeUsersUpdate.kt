@@ -6,6 +6,6 @@ import com.galvotra.insdk.database.models.EngagedUserWithMetadataModel
 /**
  * LiveData.value must be set on the main thread, so call this from a main-dispatcher coroutine.
  */
-suspend fun likeOrCommentNoFollowLambda(liveData: MutableLiveData<List<EngagedUserWithMetadataModel>>, buffer: List<EngagedUserWithMetadataModel>) {
+suspend fun blockMeUsersUpdate(liveData: MutableLiveData<List<EngagedUserWithMetadataModel>>, buffer: List<EngagedUserWithMetadataModel>) {
     liveData.value = buffer
 }

@@ -79,7 +79,7 @@ class HighlightItemsCallback(private val result: MutableLiveData<ArrayList<Hight
     }
 
     /**
-     * A failure never calls result.p.
+     * A failure never calls result.postValue.
      */
     override fun onFailure(call: Call<Any>, t: Throwable) {
         Log.d("userDetail", t.localizedMessage)

@@ -11,7 +11,7 @@ import retrofit2.Callback
 
 /**
  * A parse error at any level stops the loop. Reels parsed before the error are still passed to
- * result.p.
+ * result.postValue.
  */
 class HighlightReelsCallback(private val result: MutableLiveData<ArrayList<HighlightReelModel>>) : Callback<Any> {
     override fun onResponse(call: Call<Any>, response: Response<Any>) {
@@ -50,7 +50,7 @@ class HighlightReelsCallback(private val result: MutableLiveData<ArrayList<Highl
     }
 
     /**
-     * Unlike onResponse, this never calls result.p, so observers see no value on network failure.
+     * Unlike onResponse, this never calls result.postValue, so observers see no value on network failure.
      */
     override fun onFailure(call: Call<Any>, t: Throwable) {
         Log.d("userDetail", t.localizedMessage)

@@ -70,7 +70,7 @@ class IgtvCallback(private val result: MutableLiveData<IGTVResposeModel>) :
     }
 
     /**
-     * A failure never calls result.p.
+     * A failure never calls result.postValue.
      */
     override fun onFailure(call: Call<Any>, t: Throwable) {
         Log.d("userDetail", t.localizedMessage)

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.galvotra.insdk.database.models.EngagedUserWithMetadataModel
 
 /**
- * Passes the given users to result.p unchanged.
+ * Passes the given users to liveData.postValue unchanged.
  */
 fun leastEngagedUsersUpdate(liveData: MutableLiveData<List<EngagedUserWithMetadataModel>>, users: List<EngagedUserWithMetadataModel>) {
     liveData.postValue(users)

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.galvotra.insdk.database.models.MediaModel
 
 /**
- * Passes the medias list to p without any changes.
+ * Passes the medias list to postValue without any changes.
  */
 internal fun mostCommentedMediasUpdate(
     liveData: MutableLiveData<List<MediaModel>>,

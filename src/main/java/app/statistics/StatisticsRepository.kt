@@ -81,7 +81,6 @@ import retrofit2.http.GET
 import java.io.IOException
 import java.util.Date
 import java.util.UUID
-import kotlin.jvm.internal.Ref
 
 /**
  * The SDK's engine: reads the network's API for the signed-in account, stores what it learns in
@@ -173,8 +172,6 @@ class StatisticsRepository(private val application: Application, private val db:
         }
         return data
     }
-
-    private fun <T> ref(response: T) = Ref.ObjectRef<T>().also { it.element = response }
 
     private fun metadata(user: UserShort) = InstaUserMetadataModel().also {
         it.userId = user.pk
@@ -362,7 +359,7 @@ class StatisticsRepository(private val application: Application, private val db:
     }
 
     override fun getUserFollowers(userId: Long?): LiveData<UserFollowersResponseModel> =
-        fetch({ api.getUserFollowers(userId, rankToken(owner())) }) { data, response -> userFollowersUpdate(data, ref(response)) }
+        fetch({ api.getUserFollowers(userId, rankToken(owner())) }) { data, response -> userFollowersUpdate(data, response) }
 
     override fun getUserFollowing(userId: Long?): LiveData<UserFollowersResponseModel> =
         fetch({ api.getUserFollowing(userId, rankToken(owner())) }, ::postUserFollowing)
@@ -375,8 +372,7 @@ class StatisticsRepository(private val application: Application, private val db:
 
     override fun getUserFollowersQueryHash(userId: Long?): LiveData<FollowersResponseModel> =
         fetch({ api.getFollowers(variables("id" to userId, "first" to 50)) }) { data, response ->
-            @Suppress("UNCHECKED_CAST")
-            UserFollowersQueryHashUpdate(data, ref(response as Response<FollowersResponseModel?>))()
+            UserFollowersQueryHashUpdate(data, response)()
         }
 
     // ---------------------------------------------------------------- friendship
@@ -470,14 +466,14 @@ class StatisticsRepository(private val application: Application, private val db:
     // ---------------------------------------------------------------- medias of a user
 
     override fun getUserMedias(userId: Long?): LiveData<UserMediasResponseModel> =
-        fetch({ api.getUserMedias(userId) }) { data, response -> UserMediasPoster(data, ref(response))() }
+        fetch({ api.getUserMedias(userId) }) { data, response -> UserMediasPoster(data, response)() }
 
     override fun getUserPosts(userId: Long?, max_id: String?): LiveData<FeedModel> = MutableLiveData<FeedModel>().also {
         api.getUserPostsQuery(variables("id" to userId, "first" to FIRST, "after" to max_id)).enqueue(FeedCallback(it))
     }
 
     override fun getUserMediasQueryHash(userId: Long?): LiveData<MediaListResponseModel> =
-        fetch({ api.getMediaListQuery(variables("id" to userId, "first" to FIRST)) }) { data, response -> MediaQueryHashPoster(data, ref(response))() }
+        fetch({ api.getMediaListQuery(variables("id" to userId, "first" to FIRST)) }) { data, response -> MediaQueryHashPoster(data, response)() }
 
     override fun getUserInPhoto(userId: String, cursor: String?): LiveData<FeedModel> = fetch({
         api.getUserTaggedFeedList(userId.toLong(), rankToken(owner()), cursor)
@@ -511,7 +507,7 @@ class StatisticsRepository(private val application: Application, private val db:
         api.getMediaLikers(mediaId.toString()).answer().users.orEmpty().map { metadata(it) }
 
     override fun getMediaComments(mediaId: String): LiveData<CommentsResponseModel> =
-        fetch({ api.getMediaComments(mediaId) }) { data, response -> MediaCommentsPoster(data, ref(response))() }
+        fetch({ api.getMediaComments(mediaId) }) { data, response -> MediaCommentsPoster(data, response)() }
 
     override fun getPostDetail(pk: String): LiveData<FeedNodeModel> = MutableLiveData<FeedNodeModel>().also {
         api.getPostDetailQuery(variables("shortcode" to pk)).enqueue(PostDetailCallback(it))
@@ -808,7 +804,7 @@ class StatisticsRepository(private val application: Application, private val db:
     }
 
     override fun getUserStorViewers(storyId: String): LiveData<UserStoryViewerResponseModel> =
-        fetch({ api.getStoryViewers(storyId) }) { data, response -> userStoryViewersUpdate(data, ref(response)) }
+        fetch({ api.getStoryViewers(storyId) }) { data, response -> userStoryViewersUpdate(data, response) }
 
     override fun getStoryUserList(): LiveData<StoryUserListResponseModel> =
         MutableLiveData<StoryUserListResponseModel>().also { api.getStoryUserList().enqueue(StoryUserListCallback(it)) }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.galvotra.insdk.database.models.StoryModel
 
 /**
- * Hands the active stories list to p without any changes.
+ * Hands the active stories list to postValue without any changes.
  */
 internal fun userActiveStoriesUpdate(
     liveData: MutableLiveData<List<StoryModel>>,

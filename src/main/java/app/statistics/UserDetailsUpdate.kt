@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.galvotra.insdk.database.models.EngagedUserWithMetadataModel
 
 /**
- * Hands the single user record to p without any changes.
+ * Hands the single user record to postValue without any changes.
  */
 internal fun userDetailsUpdate(
     liveData: MutableLiveData<EngagedUserWithMetadataModel>,

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.galvotra.insdk.database.models.UserStatsModel
 
 /**
- * Hands the whole stats list to p unchanged, with no filtering or copy.
+ * Hands the whole stats list to postValue unchanged, with no filtering or copy.
  */
 internal fun userStatsUpdate(
     liveData: MutableLiveData<List<UserStatsModel>>,

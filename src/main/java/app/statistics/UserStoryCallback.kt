@@ -28,7 +28,7 @@ class UserStoryCallback(
         call: Call<UserStoryResponseModel>,
         response: Response<UserStoryResponseModel>
     ) {
-        // body() is null for a non-2xx response, so p can receive null.
+        // body() is null for a non-2xx response, so null can be posted.
         liveData.postValue(response.body())
     }
 }

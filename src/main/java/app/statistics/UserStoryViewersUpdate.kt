@@ -4,15 +4,12 @@ import androidx.lifecycle.MutableLiveData
 
 import com.galvotra.insdk.models.UserStoryViewerResponseModel
 
-import kotlin.jvm.internal.Ref
-
 import retrofit2.Response
 
-// The response is read from the shared reference when this runs, not when it is scheduled.
 internal fun userStoryViewersUpdate(
     liveData: MutableLiveData<UserStoryViewerResponseModel>,
-    response: Ref.ObjectRef<Response<UserStoryViewerResponseModel>>
+    response: Response<UserStoryViewerResponseModel>
 ) {
-    // Retrofit's body() is null for a non-2xx response, so p may receive null here.
-    liveData.postValue(response.element.body())
+    // Retrofit's body() is null for a non-2xx response, so null may be posted here.
+    liveData.postValue(response.body())
 }

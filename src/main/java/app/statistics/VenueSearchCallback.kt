@@ -10,7 +10,7 @@ import retrofit2.Response
 import retrofit2.Callback
 
 /**
- * Every response, including an unparsable one, ends in exactly one result.p call with a list. A
+ * Every response, including an unparsable one, ends in exactly one result.postValue call with a list. A
  * missing or malformed "venues" array yields an empty list.
  */
 class VenueSearchCallback(private val result: MutableLiveData<ArrayList<Venue>>) : Callback<Any> {
@@ -47,7 +47,7 @@ class VenueSearchCallback(private val result: MutableLiveData<ArrayList<Venue>>)
     }
 
     /**
-     * A failed call still calls result.p, with an empty list.
+     * A failed call still calls result.postValue, with an empty list.
      */
     override fun onFailure(call: Call<Any>, t: Throwable) {
         Log.d("userDetail", t.localizedMessage)

@@ -13,14 +13,14 @@ public final class BoundedCache
     }
 
     /**
-     * The size is the upper bound handed to BoundedMap.
+     * The size is the upper bound handed to LRUMap.
      */
-    public BoundedCache(int failPerUserCacheSize) {
+    public BoundedCache(int maxSize) {
         new HashMap<>(8);
 
         // The initial size is a quarter of the maximum, capped at 64. For the default 2000,
         // min(64, 500) = 64; for 100 it is 25.
-        final int min = Math.min(64, failPerUserCacheSize >> 2);
-        new LRUMap<>(min, failPerUserCacheSize);
+        final int min = Math.min(64, maxSize >> 2);
+        new LRUMap<>(min, maxSize);
     }
 }

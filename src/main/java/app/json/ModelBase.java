@@ -4,12 +4,12 @@ public abstract class ModelBase
     extends com.fasterxml.jackson.databind.c_2
 {
     /**
-     * Both arguments go straight to the superclass; DefaultImpl shows the blueprints cache may be
+     * Both arguments go straight to the superclass; DefaultImpl shows the cache may be
      * null.
      */
-    protected ModelBase(ModelFactory mutableConfig, BoundedCache blueprints)
+    protected ModelBase(ModelFactory factory, BoundedCache cache)
     {
-        super(mutableConfig, blueprints);
+        super(factory, cache);
     }
 
     /**
@@ -20,9 +20,9 @@ public abstract class ModelBase
         /**
          * Always passes null for the cache.
          */
-        public DefaultImpl(ModelFactory mutableConfig)
+        public DefaultImpl(ModelFactory factory)
         {
-            super(mutableConfig, null);
+            super(factory, null);
         }
     }
 

@@ -1,13 +1,13 @@
 package app.store
 
-import com.tonyodev.fetch2.Download as Packet
+import com.tonyodev.fetch2.Download
 
 import java.io.Closeable
 
 interface Channel : Closeable {
 
     fun flush()
-    fun enqueue(packet: Packet): Boolean
+    fun enqueue(download: Download): Boolean
     fun isReady(capacity: Int): Boolean
     val isEmpty: Boolean
     /**

@@ -1,6 +1,6 @@
 package app.store
 
-import com.tonyodev.fetch2.FileDownloader as Task
+import com.tonyodev.fetch2.FileDownloader
 import java.util.LinkedHashMap
 
 class TaskRegistry(namespace: String) {
@@ -13,9 +13,9 @@ class TaskRegistry(namespace: String) {
      * Insertion-ordered, so getAll returns tasks in the order their ids were first put; putting an
      * existing id keeps its place.
      */
-    private val entries = LinkedHashMap<Int, Task>()
+    private val entries = LinkedHashMap<Int, FileDownloader>()
 
-    fun put(id: Int, task: Task) {
+    fun put(id: Int, task: FileDownloader) {
         synchronized(lock) {
             entries[id] = task
         }
@@ -31,7 +31,7 @@ class TaskRegistry(namespace: String) {
         return synchronized(lock) { entries.containsKey(id) }
     }
 
-    fun getAll(): List<Task> {
+    fun getAll(): List<FileDownloader> {
         return synchronized(lock) {
             // A copy is returned so callers can iterate it without holding the lock.
             entries.values.toList()

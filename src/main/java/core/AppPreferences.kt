@@ -18,18 +18,6 @@ object AppPreferences {
     }
 
     fun get(): PreferenceEditor = task
-    fun getInstance(): PreferenceEditor = task
-    fun instance(): PreferenceEditor = task
-    @get:JvmName("instanceValue")
-    val instance: PreferenceEditor get() = task
-    val preferences: PreferenceEditor get() = task
-    fun preferences(): PreferenceEditor = task
-    fun prefs(): PreferenceEditor = task
-    fun editor(): PreferenceEditor = task
 
     fun db(): FollowerStatisticsDatabase = database
-    fun database(): FollowerStatisticsDatabase = database
 }
-
-/** The preferences, for callers that read them as a value. */
-val appPreferences: PreferenceEditor get() = AppPreferences.get()

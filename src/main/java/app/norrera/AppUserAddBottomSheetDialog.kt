@@ -71,7 +71,7 @@ class AppUserAddBottomSheetDialog : BottomSheetDialogFragment() {
                     }
                 },
                 onFreeUserClick = {
-                    val isPremiumUser = AppPreferences.instance.getBoolean(
+                    val isPremiumUser = AppPreferences.get().getBoolean(
                         "FOLLOWSGOAPPISUSERPREMIUM", 
                         false
                     )

@@ -169,7 +169,7 @@ class PurchaseDialogFragment : DialogFragment() {
                         if (isVerified) {
                             // The premium flag is written before resultCallback runs, so the
                             // caller already sees it.
-                            AppPreferences.getInstance()
+                            AppPreferences.get()
                                 .putBoolean("FOLLOWSGOAPPISUSERPREMIUM", true)
                             resultCallback(true)
                             // A record is saved whether or not verification passes, with
@@ -390,7 +390,7 @@ class PurchaseDialogFragment : DialogFragment() {
     }
 
     private fun showPremiumActivated() {
-        AppPreferences.getInstance().putBoolean("FOLLOWSGOAPPISUSERPREMIUM", true)
+        AppPreferences.get().putBoolean("FOLLOWSGOAPPISUSERPREMIUM", true)
         Toast.makeText(
             requireContext(),
             getString(R.string.followgofkapp_in_app_item_owned),

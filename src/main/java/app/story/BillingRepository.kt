@@ -128,7 +128,7 @@ class BillingRepository private constructor(private val application: Application
         }
 
         if (validPurchases.isNotEmpty()) {
-            AppPreferences.getInstance().putBoolean("FOLLOWSGOAPPISUSERPREMIUM", true)
+            AppPreferences.get().putBoolean("FOLLOWSGOAPPISUSERPREMIUM", true)
             this.purchases = validPurchases
             errorCallback?.invoke(BillingClient.BillingResponseCode.OK)
             purchaseCallback?.invoke(BillingClient.BillingResponseCode.OK, validPurchases.first())
@@ -137,19 +137,19 @@ class BillingRepository private constructor(private val application: Application
             // Without a purchase, premium stays on only while the one-day free period (1440 minutes) lasts.
             try {
                 val isOneDayFree =
-                    AppPreferences.getInstance().getBoolean("isOneDayFree", false)
+                    AppPreferences.get().getBoolean("isOneDayFree", false)
                 val oneDayFreeStartDate =
-                    AppPreferences.getInstance().getLong("OneDayFreeStartDate", 0L) ?: 0L
+                    AppPreferences.get().getLong("OneDayFreeStartDate", 0L) ?: 0L
                 val currentTime = Date().time
                 val differenceInMinutes = (currentTime - oneDayFreeStartDate) / (1000 * 60)
                 if (isOneDayFree && differenceInMinutes < 1440L) {
-                    AppPreferences.getInstance().putBoolean("FOLLOWSGOAPPISUSERPREMIUM", true)
+                    AppPreferences.get().putBoolean("FOLLOWSGOAPPISUSERPREMIUM", true)
                 } else {
-                    AppPreferences.getInstance().putBoolean("isOneDayFree", false)
-                    AppPreferences.getInstance().putBoolean("FOLLOWSGOAPPISUSERPREMIUM", false)
+                    AppPreferences.get().putBoolean("isOneDayFree", false)
+                    AppPreferences.get().putBoolean("FOLLOWSGOAPPISUSERPREMIUM", false)
                 }
             } catch (e: Exception) {
-                AppPreferences.getInstance().putBoolean("FOLLOWSGOAPPISUSERPREMIUM", false)
+                AppPreferences.get().putBoolean("FOLLOWSGOAPPISUSERPREMIUM", false)
             }
 
             errorCallback?.invoke(BillingClient.BillingResponseCode.ITEM_NOT_OWNED)

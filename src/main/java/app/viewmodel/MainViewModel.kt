@@ -39,7 +39,7 @@ class MainViewModel(private val user: AppUserModel?) : ViewModel() {
      * reflects the refreshed session only as far as the repository reloads it.
      */
     fun updateCookie(cookie: String): LiveData<UserResponseModel> {
-        AppPreferences.preferences().putString("instaCookie", cookie)
+        AppPreferences.get().putString("instaCookie", cookie)
         repository.refreshCookie(cookie)
         return repository.getCurrentUser()
     }
@@ -161,7 +161,7 @@ class MainViewModel(private val user: AppUserModel?) : ViewModel() {
     fun getDownloadedPost(id: Int?): LiveData<PostWithDownloadsEntityModel> {
         val post = MutableLiveData<PostWithDownloadsEntityModel>()
         GlobalScope.launch {
-            val postTemp = AppPreferences.database().downloadDao().getPostWithDownloads(id)
+            val postTemp = AppPreferences.db().downloadDao().getPostWithDownloads(id)
             withContext(Dispatchers.Main) {
                 post.value = postTemp
             }
@@ -175,7 +175,7 @@ class MainViewModel(private val user: AppUserModel?) : ViewModel() {
      */
     fun saveUserSearchHistory(historyEntity: SearchHistoryEntityModel) {
         GlobalScope.launch {
-            AppPreferences.database().searchHistoryDao().insert(historyEntity)
+            AppPreferences.db().searchHistoryDao().insert(historyEntity)
         }
     }
 
@@ -186,7 +186,7 @@ class MainViewModel(private val user: AppUserModel?) : ViewModel() {
     fun getSearchHistoryList(): LiveData<List<SearchHistoryEntityModel>> {
         val result = MutableLiveData<List<SearchHistoryEntityModel>>()
         GlobalScope.launch {
-            val data = AppPreferences.database().searchHistoryDao().getHistoryByOwner(user?.userId)
+            val data = AppPreferences.db().searchHistoryDao().getHistoryByOwner(user?.userId)
             withContext(Dispatchers.Main) { result.value = data }
         }
         return result

@@ -77,7 +77,7 @@ class UserListAdapter(userList: List<EngagedUserWithMetadataModel>,
      * Bookmarked IDs loaded once from preferences. A null here turns off the bookmark icon check
      * in bindApp.
      */
-    val bookmarkedUserIds: MutableList<Long>? = AppPreferences.getInstance()
+    val bookmarkedUserIds: MutableList<Long>? = AppPreferences.get()
         .getObject("BookmarkedUsers", Array<Long>::class.java, arrayOf<Long>())?.toMutableList()
 
     inner class UserItemHolder(v: View) : RecyclerView.ViewHolder(v)
@@ -264,7 +264,7 @@ class UserListAdapter(userList: List<EngagedUserWithMetadataModel>,
                             // follows the database insert.
                             bookmarkedUserIds?.add(bookmarkedUser.userId ?: 0)
 
-                            AppPreferences.getInstance().putObject("BookmarkedUsers", bookmarkedUserIds)
+                            AppPreferences.get().putObject("BookmarkedUsers", bookmarkedUserIds)
 
                             withContext(Dispatchers.Main) {
                                 view.user_item_bookmark_button.setImageResource(R.drawable.followgofkapp_ic_bookmark)
@@ -276,7 +276,7 @@ class UserListAdapter(userList: List<EngagedUserWithMetadataModel>,
                             EldeDorSDK.repository.deleteBookmark(userId = user.userMetadataModel.userId)
                             // The whole id list is written back, as on insert.
                             bookmarkedUserIds?.remove(user.userMetadataModel.userId ?: 0)
-                            AppPreferences.getInstance().putObject("BookmarkedUsers", bookmarkedUserIds)
+                            AppPreferences.get().putObject("BookmarkedUsers", bookmarkedUserIds)
 
                             withContext(Dispatchers.Main) {
                                 view.user_item_bookmark_button.setImageResource(R.drawable.followgofkapp_ic_bookmark_border)

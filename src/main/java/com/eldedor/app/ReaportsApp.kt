@@ -73,11 +73,11 @@ class ReaportsApp : Application(), LifecycleObserver, IAppLifecycle {
         billingRespository = BillingRepository.getInstance(INSTANCE)
 
         // A device id is generated once and then kept in the preferences
-        val deviceId = AppPreferences.preferences.getString("DeviceId", "")
+        val deviceId = AppPreferences.get().getString("DeviceId", "")
         // Runs on every launch; the id is written only when missing or empty, so it stays stable
         // across launches.
         if (deviceId.isNullOrEmpty()) {
-            AppPreferences.preferences.putString("DeviceId", UUID.randomUUID().toString())
+            AppPreferences.get().putString("DeviceId", UUID.randomUUID().toString())
         }
         auth = Firebase.auth
 

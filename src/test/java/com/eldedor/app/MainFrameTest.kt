@@ -89,7 +89,7 @@ class MainFrameTest : AppTest() {
     @Test
     fun clearingTheSearchHistoryEmptiesIt() {
         val settings = startSignedIn().openTab(R.id.followgofkapp_nav_settings) as SettingsFragment
-        val history = AppPreferences.database().searchHistoryDao()
+        val history = AppPreferences.db().searchHistoryDao()
         offMain { history.insert(SearchHistoryEntityModel().apply { ownerUserId = 1L; userId = 2L; userName = "bo" }) }
         settings.click("clear_search")
         waitUntil { ShadowToast.getTextOfLatestToast() != null }

@@ -55,7 +55,7 @@ class ProfileTest : AppTest() {
     @Test
     fun aSearchResultOpensTheUsersProfileAndIsKeptInTheHistory() {
         startSignedIn().openProfile("reyes", "bo")
-        val history = AppPreferences.database().searchHistoryDao()
+        val history = AppPreferences.db().searchHistoryDao()
         waitUntil { offMain { history.getHistoryByOwner(1L) }.map { it.userName } == listOf("bo") }
     }
 

@@ -48,7 +48,7 @@ class EldeDorAllMediaDataWorker(val appContext: Context, workParams: WorkerParam
             repository.getUserMediaDataWithThinkBatch(BaseActivity.currentUser?.userId)
         }.await()
 
-        AppPreferences.editor().remove("RunningTaskForUserFollowersAndFollowings")
+        AppPreferences.get().remove("RunningTaskForUserFollowersAndFollowings")
 
 
         // A lastUpdateDate of 0 marks media not yet refreshed. The flag is only set once no such
@@ -57,7 +57,7 @@ class EldeDorAllMediaDataWorker(val appContext: Context, workParams: WorkerParam
         if (userMediaData.isEmpty()){
             // The key includes the user id, so a null current user produces a key containing
             // "null".
-            AppPreferences.editor().putBoolean("${BaseActivity.currentUser?.userId}_AllMediaIsWorked", true)
+            AppPreferences.get().putBoolean("${BaseActivity.currentUser?.userId}_AllMediaIsWorked", true)
         }
 
         Result.success()

@@ -74,7 +74,7 @@ class EldeDorCheckUserNotifsWorker(val appContext: Context, workParams: WorkerPa
                         stalkerCandidates.any { candidate -> candidate.stalkerCandidateEntityModel.isSeen == false };
 
                     val lastStalkerNotificationTime =
-                        AppPreferences.getInstance().get(
+                        AppPreferences.get().get(
                             "LastStalkerNotificationTime",
                             Date::class.java,
                             null
@@ -83,7 +83,7 @@ class EldeDorCheckUserNotifsWorker(val appContext: Context, workParams: WorkerPa
                     // This reads the same key as the profile-viewer timestamp, so both throttles
                     // measure from the last notification of any kind.
                     val lastGeneralNotificationTime =
-                        AppPreferences.getInstance().get("LastStalkerNotificationTime", Date::class.java, null);
+                        AppPreferences.get().get("LastStalkerNotificationTime", Date::class.java, null);
 
                     // Profile viewer notifications at most every 8 hours, other notifications every 2 hours
                     val shouldNotifyProfileViewer =
@@ -100,7 +100,7 @@ class EldeDorCheckUserNotifsWorker(val appContext: Context, workParams: WorkerPa
 
                         // The time is saved before showing, so a failure in showing still starts
                         // the 8-hour wait.
-                        AppPreferences.getInstance()
+                        AppPreferences.get()
                             .put("LastStalkerNotificationTime", Date());
 
                         var title: String =
@@ -131,7 +131,7 @@ class EldeDorCheckUserNotifsWorker(val appContext: Context, workParams: WorkerPa
 
                         // Storing under the shared key also resets the profile-viewer 8-hour
                         // throttle.
-                        AppPreferences.getInstance().put("LastStalkerNotificationTime", Date())
+                        AppPreferences.get().put("LastStalkerNotificationTime", Date())
                     } else if (lostFollowersNotif.any() && shouldNotifyGeneral) {
                         repository.deleteNotification(NotificationTypes.LOST_FOLLOWERS)
 
@@ -146,7 +146,7 @@ class EldeDorCheckUserNotifsWorker(val appContext: Context, workParams: WorkerPa
                             subTitle
                         )
 
-                        AppPreferences.getInstance().put("LastStalkerNotificationTime", Date())
+                        AppPreferences.get().put("LastStalkerNotificationTime", Date())
                     } else if (newFollowersNotif.any() && shouldNotifyGeneral) {
                         repository.deleteNotification(NotificationTypes.NEW_FOLLOWERS)
 
@@ -161,12 +161,12 @@ class EldeDorCheckUserNotifsWorker(val appContext: Context, workParams: WorkerPa
                             subTitle
                         )
 
-                        AppPreferences.getInstance().put("LastStalkerNotificationTime", Date())
+                        AppPreferences.get().put("LastStalkerNotificationTime", Date())
                     } else {
                         // The reminder is sent only if a last-open time was ever stored, so
                         // nothing is sent before one exists.
                         val lastAppOpenTime =
-                            AppPreferences.getInstance().get("AppLastOpenTime", Date::class.java, null);
+                            AppPreferences.get().get("AppLastOpenTime", Date::class.java, null);
 
                         // The reminder fires after more than 1440 minutes, that is 24 hours, since
                         // the stored time.
@@ -174,7 +174,7 @@ class EldeDorCheckUserNotifsWorker(val appContext: Context, workParams: WorkerPa
 
                             // Overwriting the last-open time with now spaces the reminders at
                             // least 24 hours apart.
-                            AppPreferences.getInstance().put("AppLastOpenTime", Date());
+                            AppPreferences.get().put("AppLastOpenTime", Date());
 
                             var title: String =
                                 appContext.getString(R.string.followgofkapp_notification_title_come_on);

@@ -16,7 +16,7 @@ class EldeDorLikedFeedsWorker(appContext: Context, workParams: WorkerParameters)
     private val repository: IRepository = EldeDorSDK.getRepository()
     override suspend fun doWork(): Result {
         coroutineScope {
-            val lastRun = AppPreferences.instance.get("RefreshLikedFeedsWorkManager_LastCompletedTime", Date::class.java, null)
+            val lastRun = AppPreferences.get().get("RefreshLikedFeedsWorkManager_LastCompletedTime", Date::class.java, null)
             // Refresh on the first run, or when the last completed run is more than 1380 minutes old
             if (lastRun == null || (Date().time - lastRun.time) / 60000 > 1380L) {
                 async {
@@ -24,12 +24,12 @@ class EldeDorLikedFeedsWorker(appContext: Context, workParams: WorkerParameters)
                 }.await()
                 // The timestamp is written only after the fetch returns, so a fetch that throws
                 // leaves the old time in place.
-                AppPreferences.instance.put("RefreshLikedFeedsWorkManager_LastCompletedTime", Date())
+                AppPreferences.get().put("RefreshLikedFeedsWorkManager_LastCompletedTime", Date())
                 // The running flag is cleared on both branches, so the next run is never blocked
                 // by this key.
-                AppPreferences.instance.remove("RunningTaskForLikedFeeds")
+                AppPreferences.get().remove("RunningTaskForLikedFeeds")
             } else {
-                AppPreferences.instance.remove("RunningTaskForLikedFeeds")
+                AppPreferences.get().remove("RunningTaskForLikedFeeds")
             }
         }
         return Result.success()

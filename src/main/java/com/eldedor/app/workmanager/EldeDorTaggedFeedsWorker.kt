@@ -17,7 +17,7 @@ class EldeDorTaggedFeedsWorker(appContext: Context, workParams: WorkerParameters
 
     override suspend fun doWork(): Result {
         coroutineScope {
-            val lastRun = AppPreferences.instance.get("RefreshTaggedFeedsWorkManager_LastCompletedTime", Date::class.java, null)
+            val lastRun = AppPreferences.get().get("RefreshTaggedFeedsWorkManager_LastCompletedTime", Date::class.java, null)
             // Refresh on the first run, or when the last completed run is more than 1380 minutes old
             if (lastRun == null || (Date().time - lastRun.time) / 60000 > 1380L) {
                 // The fetch is awaited straight away, so it runs before the timestamp and flag
@@ -25,11 +25,11 @@ class EldeDorTaggedFeedsWorker(appContext: Context, workParams: WorkerParameters
                 async {
                     repository.getTaggedFeedsBash(BaseActivity.currentUser?.userId)
                 }.await()
-                AppPreferences.instance.put("RefreshTaggedFeedsWorkManager_LastCompletedTime", Date())
+                AppPreferences.get().put("RefreshTaggedFeedsWorkManager_LastCompletedTime", Date())
                 // Success is reported on every path that returns normally.
-                AppPreferences.instance.remove("RunningTaskForTaggedFeeds")
+                AppPreferences.get().remove("RunningTaskForTaggedFeeds")
             } else {
-                AppPreferences.instance.remove("RunningTaskForTaggedFeeds")
+                AppPreferences.get().remove("RunningTaskForTaggedFeeds")
             }
         }
         return Result.success()

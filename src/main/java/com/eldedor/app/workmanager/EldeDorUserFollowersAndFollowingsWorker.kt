@@ -21,7 +21,7 @@ class EldeDorUserFollowersAndFollowingsWorker(appContext: Context, workParams: W
                 repository.getUserFollowersAndFollowingsOnlyBatch(BaseActivity.currentUser?.userId)
             }.await()
             // The flag is cleared only when the fetch returns. A throw skips this line.
-            AppPreferences.instance.remove("RunningTaskForUserFollowersAndFollowings")
+            AppPreferences.get().remove("RunningTaskForUserFollowersAndFollowings")
         }
         return Result.success()
     }

@@ -40,7 +40,7 @@ class EldeDorUserFriendshipWorker(appContext: Context, workParams: WorkerParamet
 
         // The timestamp key is per user, so each account keeps its own throttle; 0 means never
         // run, which always passes the interval check.
-        val lastDate = AppPreferences.getInstance().getLong("${BaseActivity.currentUser?.userId}_EldeDor_Last_Success_FollowerTask", 0L)
+        val lastDate = AppPreferences.get().getLong("${BaseActivity.currentUser?.userId}_EldeDor_Last_Success_FollowerTask", 0L)
 
         lastDate?.apply {
             val nowDate = Date()
@@ -94,10 +94,10 @@ class EldeDorUserFriendshipWorker(appContext: Context, workParams: WorkerParamet
 
         // Clears the running flag before the result is chosen, so it is removed on both success
         // and failure.
-        AppPreferences.getInstance().remove("RunningTaskForFollowers")
+        AppPreferences.get().remove("RunningTaskForFollowers")
 
         if (result) {
-            AppPreferences.getInstance().putLong("${BaseActivity.currentUser?.userId}_EldeDor_Last_Success_FollowerTask",
+            AppPreferences.get().putLong("${BaseActivity.currentUser?.userId}_EldeDor_Last_Success_FollowerTask",
                     Date().time)
             Result.success()
         } else {

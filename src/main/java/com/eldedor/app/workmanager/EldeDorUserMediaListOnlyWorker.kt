@@ -23,7 +23,7 @@ class EldeDorUserMediaListOnlyWorker(appContext: Context, workParams: WorkerPara
         }.await()
 
         // The running flag is cleared only after the fetch has finished.
-        AppPreferences.getInstance().remove("RunningTaskForMediaListOnly")
+        AppPreferences.get().remove("RunningTaskForMediaListOnly")
         Result.success()
     }
 

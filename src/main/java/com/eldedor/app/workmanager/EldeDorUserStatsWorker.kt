@@ -54,7 +54,7 @@ class EldeDorUserStatsWorker(appContext: Context, workParams: WorkerParameters) 
 
             }
             job.await()
-            val appPref = AppPreferences.instance()
+            val appPref = AppPreferences.get()
             // The flag is cleared only after the insert completes. An exception before this point
             // leaves "RunningTaskForStats" set.
             appPref.remove("RunningTaskForStats")

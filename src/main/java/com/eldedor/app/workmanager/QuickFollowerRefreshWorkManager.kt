@@ -62,7 +62,7 @@ class QuickFollowerRefreshWorkManager(appContext: Context, val workParams: Worke
                 enqueueCheckNotifWork()
             }
 
-            val appPref = AppPreferences.instance()
+            val appPref = AppPreferences.get()
             // The flag is cleared on both success and failure, but only on the path where a fetch
             // actually ran.
             appPref.remove("RunningTaskForFollowers")

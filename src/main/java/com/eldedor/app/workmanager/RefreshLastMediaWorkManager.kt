@@ -33,7 +33,7 @@ class RefreshLastMediaWorkManager(
     private val repository: IRepository = EldeDorSDK.getRepository()
 
     override suspend fun doWork(): Result = coroutineScope {
-        val mediaTaskTimeLong = AppPreferences.getInstance()
+        val mediaTaskTimeLong = AppPreferences.get()
             .getLong("${BaseActivity.currentUser?.userId}_LastSuccessLastMediaTask", 0L)
         // Skip the refresh if the last successful run was within the past hour
         if (mediaTaskTimeLong != null) {
@@ -91,7 +91,7 @@ class RefreshLastMediaWorkManager(
 
         // The running flag is cleared on both success and failure, so a failed run does not leave
         // it set.
-        AppPreferences.getInstance().remove(RUNNING_TASK_LAST_MEDIA_KEY)
+        AppPreferences.get().remove(RUNNING_TASK_LAST_MEDIA_KEY)
 
         return@coroutineScope if (isSuccess) Result.success() else {
             FirebaseCrashlytics.getInstance().log("RunningTaskForLastMediaKey, failed")

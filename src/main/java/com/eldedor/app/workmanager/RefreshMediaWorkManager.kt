@@ -75,7 +75,7 @@ class RefreshMediaWorkManager(
 
         // Clears the "RunningTaskForMedia" flag whatever the outcome, before the result is
         // returned.
-        AppPreferences.getInstance().remove("RunningTaskForMedia")
+        AppPreferences.get().remove("RunningTaskForMedia")
 
         return@coroutineScope if (isSuccess) Result.success() else {
             FirebaseCrashlytics.getInstance().log("RefreshMediaWorkManager, failed")

@@ -76,13 +76,13 @@ constructor(
         val result = asyncOperation.await()
         // The running flag is cleared on success and on failure alike, so a failed run never
         // leaves it set.
-        AppPreferences.getInstance().remove("RunningTaskForStory")
+        AppPreferences.get().remove("RunningTaskForStory")
         if (result) {
             val model = BaseActivity.currentUser
             // The key embeds the user id, so each account keeps its own last load time; with no
             // current user the id part reads "null".
             val cacheKey = "RunningTaskForStory" + "_" + model?.userId + "_lastLoadTime"
-            AppPreferences.getInstance().putLong(cacheKey, Date().time)
+            AppPreferences.get().putLong(cacheKey, Date().time)
             return@coroutineScope Result.success()
         } else {
             FirebaseCrashlytics.getInstance().log(

@@ -402,20 +402,20 @@ open class BaseActivity : AppCompatActivity(){
      */
     fun logout() {
         GlobalScope.launch {
-            val currentId = AppPreferences.prefs().getString("CurrentUserInstaId", "0")?.toLongOrNull()
+            val currentId = AppPreferences.get().getString("CurrentUserInstaId", "0")?.toLongOrNull()
             EldeDorSDK.repository.deleteByUserId(currentId)
             val allUsers = EldeDorSDK.repository.getAllUsers()
             if(allUsers.isNotEmpty()){
                 allUsers[0].isDefault = true
-                allUsers[0].cookie?.let { AppPreferences.prefs().putString("InstaCookies", it); EldeDorSDK.repository.refreshCookie(it) }
-                AppPreferences.prefs().putLong("CurrentUserId", allUsers[0].uid.toLong())
-                AppPreferences.prefs().putString("CurrentUserInstaId", allUsers[0].userId.toString())
-                allUsers[0].userName?.let { AppPreferences.prefs().putString("CurrentUserName", it) }
+                allUsers[0].cookie?.let { AppPreferences.get().putString("InstaCookies", it); EldeDorSDK.repository.refreshCookie(it) }
+                AppPreferences.get().putLong("CurrentUserId", allUsers[0].uid.toLong())
+                AppPreferences.get().putString("CurrentUserInstaId", allUsers[0].userId.toString())
+                allUsers[0].userName?.let { AppPreferences.get().putString("CurrentUserName", it) }
                 EldeDorSDK.repository.updateUsers(allUsers)
                 currentUser = allUsers[0]
                 EldeDorSDK.repository.refreshCurrentUser()
 
-                AppPreferences.prefs().remove("CurrentUserList")
+                AppPreferences.get().remove("CurrentUserList")
                 withContext(Dispatchers.Main){
                     val intent = Intent(this@BaseActivity, MainActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -423,8 +423,8 @@ open class BaseActivity : AppCompatActivity(){
                 }
             }
             else{
-                AppPreferences.prefs().remove("CurrentUserList")
-                AppPreferences.prefs().remove("InstaCookies")
+                AppPreferences.get().remove("CurrentUserList")
+                AppPreferences.get().remove("InstaCookies")
                 currentUser = null
                 withContext(Dispatchers.Main){
                     val intent = Intent(this@BaseActivity, SplashActivity::class.java)
@@ -651,7 +651,7 @@ open class BaseActivity : AppCompatActivity(){
      */
     fun requestReview() {
 
-        if(!AppPreferences.prefs().getBoolean("reviewShowed1.0.3", false)){
+        if(!AppPreferences.get().getBoolean("reviewShowed1.0.3", false)){
             val manager = ReviewManagerFactory.create(this)
             val request = manager.requestReviewFlow()
             request.addOnCompleteListener { task ->
@@ -661,8 +661,8 @@ open class BaseActivity : AppCompatActivity(){
                     flow.addOnCompleteListener { r ->
                         ignoreReviewResult(r)
                     }
-                    AppPreferences.prefs().putBoolean("reviewShowed1.0.3", true)
-                    AppPreferences.prefs().remove("LoginDate")
+                    AppPreferences.get().putBoolean("reviewShowed1.0.3", true)
+                    AppPreferences.get().remove("LoginDate")
                 }
             }
         }

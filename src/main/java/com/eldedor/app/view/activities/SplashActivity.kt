@@ -12,7 +12,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.ktx.get
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
-import core.appPreferences
+import core.AppPreferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -36,7 +36,7 @@ class SplashActivity : BaseActivity() {
 
             val isFacebookAdsActivated =
                 Firebase.remoteConfig["is_facebook_ads_activated"].asBoolean()
-            appPreferences.putBoolean("FACEBOOK_ADS_ACTIVATED", isFacebookAdsActivated)
+            AppPreferences.get().putBoolean("FACEBOOK_ADS_ACTIVATED", isFacebookAdsActivated)
 
             val isMandatoryUpdate =
                 Firebase.remoteConfig["android_update_me_required"].asBoolean()
@@ -44,27 +44,27 @@ class SplashActivity : BaseActivity() {
             // Reads run right after fetchAndActivate was started without waiting, so these values
             // may come from the previous activation or from the defaults set in onCreate.
             if (updateAvailableVersion > currentVersion) {
-                appPreferences.putInt(
+                AppPreferences.get().putInt(
                     "UPDATE_AVAILABLE_VERSION",
                     updateAvailableVersion
                 )
                 // Type 1 marks a required update and type 2 an optional one; the stored version is
                 // only written when a newer one is available.
                 if (isMandatoryUpdate) {
-                    appPreferences.putInt("UPDATE_AVAILABLE_TYPE", 1)
+                    AppPreferences.get().putInt("UPDATE_AVAILABLE_TYPE", 1)
                 } else {
-                    appPreferences.putInt("UPDATE_AVAILABLE_TYPE", 2)
+                    AppPreferences.get().putInt("UPDATE_AVAILABLE_TYPE", 2)
                 }
                 checkUserAndNavigate()
             } else {
-                appPreferences.remove("UPDATE_AVAILABLE_TYPE")
+                AppPreferences.get().remove("UPDATE_AVAILABLE_TYPE")
                 checkUserAndNavigate()
             }
         } catch (e: Exception) {
             // Any parse failure, such as a non-numeric version string, clears the update flag and
             // still navigates, so the splash screen never stalls.
             FirebaseCrashlytics.getInstance().recordException(e)
-            appPreferences.remove("UPDATE_AVAILABLE_TYPE")
+            AppPreferences.get().remove("UPDATE_AVAILABLE_TYPE")
             checkUserAndNavigate()
         }
     }
@@ -130,15 +130,15 @@ class SplashActivity : BaseActivity() {
         // saving an empty value.
         val dashboardPromotions = Firebase.remoteConfig["dashboard_promotions"].asString()
         if (dashboardPromotions.isNotEmpty()) {
-            appPreferences.putString("DashboardPromotions", dashboardPromotions)
+            AppPreferences.get().putString("DashboardPromotions", dashboardPromotions)
         } else {
-            appPreferences.remove("DashboardPromotions")
+            AppPreferences.get().remove("DashboardPromotions")
         }
 
         // Detaches any billing listener and callback left over from an earlier screen.
         ReaportsApp.billingRespository.purchaseCallback = null
         ReaportsApp.billingRespository.errorCallback = {}
-        appPreferences.putBoolean("LanguageChange", false)
+        AppPreferences.get().putBoolean("LanguageChange", false)
         checkAppVersion()
     }
 }

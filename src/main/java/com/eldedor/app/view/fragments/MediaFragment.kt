@@ -67,7 +67,7 @@ class MediaFragment : BaseFragment() {
             menuType = it
             // Non-premium users get the purchase dialog first; the list opens only through the
             // dialog's second callback.
-            if (!AppPreferences.getInstance().getBoolean("FOLLOWSGOAPPISUSERPREMIUM", false)) {
+            if (!AppPreferences.get().getBoolean("FOLLOWSGOAPPISUSERPREMIUM", false)) {
                 PurchaseDialogFragment.newInstance(true, {
 
                 }, {

@@ -36,7 +36,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
 
     private fun onClearSearchClick(preference: Preference?): Boolean {
         GlobalScope.launch {
-            AppPreferences.database().searchHistoryDao().clearAll()
+            AppPreferences.db().searchHistoryDao().clearAll()
             withContext(Dispatchers.Main) {
                 Toast.makeText(
                     requireContext(),

@@ -91,7 +91,7 @@ class StoriesFragment : BaseFragment() {
             menuType = it
             // Non-premium users get the purchase dialog. Its success callback runs the same
             // routing as the premium branch below, and the early return skips that branch for now.
-            if (!AppPreferences.getInstance().getBoolean("FOLLOWSGOAPPISUSERPREMIUM", false)) {
+            if (!AppPreferences.get().getBoolean("FOLLOWSGOAPPISUSERPREMIUM", false)) {
                 PurchaseDialogFragment.show(true, {}, {
                     // MOST_WATCHED and LEAST_WATCHED open the story list. Every other type opens
                     // viewer analysis. This split must match the one below.
@@ -153,7 +153,7 @@ class StoriesFragment : BaseFragment() {
             if ((userStoryResponseModel.items?.size ?: 0) > 0) {
                 val adapter =
                     StoryListAdapter2(userStoryResponseModel.items as List<StoryItemModel?>) {
-                        if (!AppPreferences.getInstance()
+                        if (!AppPreferences.get()
                                 .getBoolean("FOLLOWSGOAPPISUSERPREMIUM", false)
                         ) {
                             PurchaseDialogFragment.show(true, {}, {
@@ -180,7 +180,7 @@ class StoriesFragment : BaseFragment() {
      * purchase dialog's success callback otherwise.
      */
     private fun onArchiveClick(view: View) {
-        if (!AppPreferences.getInstance().getBoolean("FOLLOWSGOAPPISUSERPREMIUM", false)) {
+        if (!AppPreferences.get().getBoolean("FOLLOWSGOAPPISUSERPREMIUM", false)) {
             PurchaseDialogFragment.show(true, {}, {
 
                 findNavController().navigate(R.id.followgofkapp_action_storiesFragment_to_storyArchiveFragment)

@@ -244,7 +244,7 @@ class UserProfileFragment : BaseFragment() {
 
         // Bookmarked ids are kept in preferences as an array, with an empty array as the default,
         // so an unset key yields an empty list rather than null.
-        val bookmarkedUsersArray = AppPreferences.instance.getObject(
+        val bookmarkedUsersArray = AppPreferences.get().getObject(
             "BookmarkedUsers",
             Array<Long>::class.java,
             emptyArray()
@@ -284,7 +284,7 @@ class UserProfileFragment : BaseFragment() {
     private fun onBookmarkClick(bookmarkedUsers: MutableList<Long>?, root: View) {
 
         if (bookmarkedUsers != null && !bookmarkedUsers.contains(userMetadata?.userId)) {
-            val userId = AppPreferences.instance.getString("CurrentUserInstaId", "0")
+            val userId = AppPreferences.get().getString("CurrentUserInstaId", "0")
             val model = EngagedUserBookmarkedModel()
             model.userId = userMetadata?.userId
             // The owner id comes from the stored string, whose default is "0".
@@ -296,7 +296,7 @@ class UserProfileFragment : BaseFragment() {
                 EldeDorSDK.repository.insertBookmarkedUser(model)
                 // A null user id is recorded as 0.
                 bookmarkedUsers.add(model.userId ?: 0)
-                AppPreferences.instance.put("BookmarkedUsers", bookmarkedUsers)
+                AppPreferences.get().put("BookmarkedUsers", bookmarkedUsers)
                 // Icon changes must run on the main thread, which is why the background work
                 // switches back here.
                 withContext(Dispatchers.Main) {
@@ -308,7 +308,7 @@ class UserProfileFragment : BaseFragment() {
             GlobalScope.launch {
                 EldeDorSDK.repository.deleteBookmark(userMetadata?.userId)
                 bookmarkedUsers?.remove(userMetadata?.userId)
-                AppPreferences.instance.put("BookmarkedUsers", bookmarkedUsers)
+                AppPreferences.get().put("BookmarkedUsers", bookmarkedUsers)
                 withContext(Dispatchers.Main) {
                     root.findViewById<ImageView>(IdRes.bookmarkButton)
                         .setImageResource(R.drawable.followgofkapp_ic_bookmark_border)

@@ -1,70 +1,70 @@
 package app.download
 
-import com.tonyodev.fetch2.FetchGroupObserver as DownloadListener
-import com.tonyodev.fetch2.Status as DownloadStatus
-import com.tonyodev.fetch2.FetchGroup as DownloadStoreContract
-import com.tonyodev.fetch2.Download as Packet
-import com.tonyodev.fetch2core.HandlerWrapper as MainThread
-import com.tonyodev.fetch2core.Reason as UpdateReason
+import com.tonyodev.fetch2.FetchGroupObserver
+import com.tonyodev.fetch2.Status
+import com.tonyodev.fetch2.FetchGroup
+import com.tonyodev.fetch2.Download
+import com.tonyodev.fetch2core.HandlerWrapper
+import com.tonyodev.fetch2core.Reason
 
-class DownloadStore(id: Int, namespace: String) : DownloadStoreContract {
+class DownloadStore(id: Int, namespace: String) : FetchGroup {
 
-  override fun setAdded(list: List<Packet>) {
+  override fun setAdded(list: List<Download>) {
     this.added = list
   }
 
-  override fun setCancelled(list: List<Packet>) {
+  override fun setCancelled(list: List<Download>) {
     this.cancelled = list
   }
 
-  override fun setCompleted(list: List<Packet>) {
+  override fun setCompleted(list: List<Download>) {
     this.completed = list
   }
 
-  override fun setDeleted(list: List<Packet>) {
+  override fun setDeleted(list: List<Download>) {
     this.deleted = list
   }
 
-  override fun setDownloading(list: List<Packet>) {
+  override fun setDownloading(list: List<Download>) {
     this.downloading = list
   }
 
-  override fun setAllDownloads(value: List<Packet>) {
+  override fun setAllDownloads(value: List<Download>) {
     allDownloads = value
-    setQueued(value.filter { it.status === DownloadStatus.QUEUED })
-    setAdded(value.filter { it.status === DownloadStatus.ADDED })
-    setPaused(value.filter { it.status === DownloadStatus.PAUSED })
-    setDownloading(value.filter { it.status === DownloadStatus.DOWNLOADING })
-    setCompleted(value.filter { it.status === DownloadStatus.COMPLETED })
-    setCancelled(value.filter { it.status === DownloadStatus.CANCELLED })
-    setFailed(value.filter { it.status === DownloadStatus.FAILED })
-    setDeleted(value.filter { it.status === DownloadStatus.DELETED })
-    setRemoved(value.filter { it.status === DownloadStatus.REMOVED })
+    setQueued(value.filter { it.status === Status.QUEUED })
+    setAdded(value.filter { it.status === Status.ADDED })
+    setPaused(value.filter { it.status === Status.PAUSED })
+    setDownloading(value.filter { it.status === Status.DOWNLOADING })
+    setCompleted(value.filter { it.status === Status.COMPLETED })
+    setCancelled(value.filter { it.status === Status.CANCELLED })
+    setFailed(value.filter { it.status === Status.FAILED })
+    setDeleted(value.filter { it.status === Status.DELETED })
+    setRemoved(value.filter { it.status === Status.REMOVED })
   }
 
-  override fun setFailed(list: List<Packet>) {
+  override fun setFailed(list: List<Download>) {
     this.failed = list
   }
 
-  override fun setPaused(list: List<Packet>) {
+  override fun setPaused(list: List<Download>) {
     this.paused = list
   }
 
-  override fun setQueued(list: List<Packet>) {
+  override fun setQueued(list: List<Download>) {
     this.queued = list
   }
 
-  override fun setRemoved(list: List<Packet>) {
+  override fun setRemoved(list: List<Download>) {
     this.removed = list
   }
 
-  private val listeners = LinkedHashSet<DownloadListener>()
+  private val listeners = LinkedHashSet<FetchGroupObserver>()
 
-  fun dispatchUpdate(downloadList: List<Packet>, download: Packet?, reason: UpdateReason) {
+  fun dispatchUpdate(downloadList: List<Download>, download: Download?, reason: Reason) {
     setAllDownloads(downloadList)
     // Block updates refresh the lists but are not forwarded to listeners
-    if (reason == UpdateReason.DOWNLOAD_BLOCK_UPDATED) return
-    MainThread.uiHandler.post(Runnable {
+    if (reason == Reason.DOWNLOAD_BLOCK_UPDATED) return
+    HandlerWrapper.uiHandler.post(Runnable {
       synchronized(listeners) {
         listeners.forEach { listener ->
           listener.onUpdate(downloadList, reason)
@@ -77,14 +77,14 @@ class DownloadStore(id: Int, namespace: String) : DownloadStoreContract {
   }
 
   @Volatile
-  private var allDownloads = listOf<Packet>()
-  private var queued = listOf<Packet>()
-  private var added = listOf<Packet>()
-  private var paused = listOf<Packet>()
-  private var downloading = listOf<Packet>()
-  private var completed = listOf<Packet>()
-  private var cancelled = listOf<Packet>()
-  private var failed = listOf<Packet>()
-  private var deleted = listOf<Packet>()
-  private var removed = listOf<Packet>()
+  private var allDownloads = listOf<Download>()
+  private var queued = listOf<Download>()
+  private var added = listOf<Download>()
+  private var paused = listOf<Download>()
+  private var downloading = listOf<Download>()
+  private var completed = listOf<Download>()
+  private var cancelled = listOf<Download>()
+  private var failed = listOf<Download>()
+  private var deleted = listOf<Download>()
+  private var removed = listOf<Download>()
 }

@@ -27,11 +27,11 @@ public final class FollowerStatisticsDatabase_Impl extends FollowerStatisticsDat
      * Volatile so the unlocked read in searchHistoryDao sees a fully built instance; that getter
      * fills it with a SearchHistoryDaoImpl.
      */
-    private volatile SearchHistoryDao downloadDao;
+    private volatile SearchHistoryDao searchHistoryDao;
     /**
      * Filled by downloadDao with a DownloadDaoImpl; volatile for the same unlocked read.
      */
-    private volatile DownloadDao searchHistoryDao;
+    private volatile DownloadDao downloadDao;
 
     @Override
     public void clearAllTables() {
@@ -192,34 +192,34 @@ public final class FollowerStatisticsDatabase_Impl extends FollowerStatisticsDat
 
     @Override
     public DownloadDao downloadDao() {
-        DownloadDao downloadDao2;
+        DownloadDao result;
         // Double-checked locking: the fast path skips the lock, and the second null check inside
         // it ensures only one instance is ever created.
-        if (this.searchHistoryDao != null) {
-            return this.searchHistoryDao;
-        }
-        synchronized (this) {
-            if (this.searchHistoryDao == null) {
-                this.searchHistoryDao = new DownloadDaoImpl(this);
-            }
-            downloadDao2 = this.searchHistoryDao;
-        }
-        return downloadDao2;
-    }
-
-    @Override
-    public SearchHistoryDao searchHistoryDao() {
-        SearchHistoryDao downloadDao2;
         if (this.downloadDao != null) {
             return this.downloadDao;
         }
         synchronized (this) {
             if (this.downloadDao == null) {
-                this.downloadDao = new SearchHistoryDaoImpl(this);
+                this.downloadDao = new DownloadDaoImpl(this);
             }
-            downloadDao2 = this.downloadDao;
+            result = this.downloadDao;
         }
-        return downloadDao2;
+        return result;
+    }
+
+    @Override
+    public SearchHistoryDao searchHistoryDao() {
+        SearchHistoryDao result;
+        if (this.searchHistoryDao != null) {
+            return this.searchHistoryDao;
+        }
+        synchronized (this) {
+            if (this.searchHistoryDao == null) {
+                this.searchHistoryDao = new SearchHistoryDaoImpl(this);
+            }
+            result = this.searchHistoryDao;
+        }
+        return result;
     }
 
     @Override

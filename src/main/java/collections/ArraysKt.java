@@ -6,7 +6,7 @@ import java.util.List;
 import kotlin.ranges.IntRange;
 
 /**
- * Thin facade: every method passes its arguments unchanged to ArrayOperations or ArrayQueries and
+ * Thin facade: every method passes its arguments unchanged to kotlin.collections.ArraysKt and
  * adds no checks, so null, empty and out-of-range behavior is whatever those methods do.
  */
 public final class ArraysKt {

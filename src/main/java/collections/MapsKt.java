@@ -6,7 +6,7 @@ import java.util.Map;
 import kotlin.Pair;
 
 /**
- * Forwards every call to MapCapacities or MapBuilders without changes.
+ * Forwards every call to kotlin.collections.MapsKt without changes.
  */
 public final class MapsKt {
     public static int mapCapacity(int expectedSize) {

@@ -3,7 +3,7 @@ package collections;
 import java.util.Set;
 
 /**
- * Only forwards to SetBuilders and adds no behavior of its own.
+ * Only forwards to kotlin.collections.SetsKt and adds no behavior of its own.
  */
 public final class SetsKt {
     public static <T> Set<T> emptySet() {

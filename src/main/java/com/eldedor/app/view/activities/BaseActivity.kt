@@ -735,19 +735,11 @@ open class BaseActivity : AppCompatActivity(){
         }
     }
 
-    private class ViewModelFactory2 : ViewModelProvider.Factory {
-        override fun <T : ViewModel> create(modelClass: Class<T>): T {
-            return MainViewModel(
-                currentUser
-            ) as T
-        }
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         overridePendingTransition(R.anim.followgofkapp_slide_in_right, R.anim.followgofkapp_slide_out_left)
         BaseActivity.firestoreDB = Firebase.firestore
-        this.viewModel = ViewModelProvider(this, ViewModelFactory2()).get(MainViewModel::class.java)
+        this.viewModel = ViewModelProvider(this, ViewModelFactory()).get(MainViewModel::class.java)
         val helper = StoryDownloader()
         this.downloadHelper = helper
         helper.init(this@BaseActivity, this.contentResolver, { posts ->

@@ -19,7 +19,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import com.tonyodev.fetch2.Fetch as FetchManager
+import com.tonyodev.fetch2.Fetch
 import app.viewmodel.MainViewModel
 import com.eldedor.app.R
 import com.eldedor.app.view.activities.BaseActivity
@@ -235,9 +235,9 @@ abstract class BaseFragment : Fragment() {
 
     /**
      * Gets the download manager from the hosting activity.
-     * @return FetchManager instance or null if not available
+     * @return Fetch instance or null if not available
      */
-    fun getNavigationHost(): FetchManager? {
+    fun getFetchManager(): Fetch? {
         return (activity as? BaseActivity)?.downloadHelper?.getFetchManager()
     }
 

@@ -18,7 +18,6 @@ import com.galvotra.insdk.database.models.InstaUserMetadataModel
 import com.galvotra.insdk.models.FeedNodeModel
 import com.galvotra.insdk.models.IGTVModel
 import com.galvotra.insdk.models.IGTVResposeModel
-import com.eldedor.app.R.id as IdRes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -69,7 +68,7 @@ class PagerIgtvFragment : BaseFragment() {
         // Skips a second request for the same cursor, since the adapter's end-of-list callback can
         // fire repeatedly while the page is still loading.
         if (lastRequestedCursor == cursor) return
-        view?.findViewById<ProgressBar>(IdRes.progress_loading)?.visibility = View.VISIBLE
+        view?.findViewById<ProgressBar>(R.id.progress_loading)?.visibility = View.VISIBLE
         lastRequestedCursor = cursor
         // The observer is tied to the activity's lifecycle rather than the fragment's.
         viewModel.getUserIgtvs(userMetadata?.userId, cursor).observe(requireActivity()) {
@@ -78,7 +77,7 @@ class PagerIgtvFragment : BaseFragment() {
     }
 
     private fun onPageLoaded(response: IGTVResposeModel?) {
-        view?.findViewById<ProgressBar>(IdRes.progress_loading)?.visibility = View.GONE
+        view?.findViewById<ProgressBar>(R.id.progress_loading)?.visibility = View.GONE
         // A non-null endCursor means a first page has already been shown, so this response is
         // appended and only the new range is announced to the adapter.
         if (endCursor != null) {
@@ -91,7 +90,7 @@ class PagerIgtvFragment : BaseFragment() {
             response.igtvItems?.let { igtvItems?.addAll(it) }
             response.igtvItems?.size?.let { adapter?.notifyItemRangeInserted(positionStart!!, it) }
         } else if (response?.igtvItems.isNullOrEmpty()) {
-            view?.findViewById<RelativeLayout>(IdRes.rl_no_stories_posts)?.visibility = View.VISIBLE
+            view?.findViewById<RelativeLayout>(R.id.rl_no_stories_posts)?.visibility = View.VISIBLE
         } else {
             hasNextPage = response?.hasNextPage
             endCursor = response?.endCursor
@@ -103,10 +102,10 @@ class PagerIgtvFragment : BaseFragment() {
                     loadPage(endCursor)
                 }
             }
-            view?.findViewById<RecyclerView>(IdRes.recycler_view)?.adapter = adapter
+            view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter = adapter
         }
 
-        view?.findViewById<RelativeLayout>(IdRes.rl_no_stories_posts)?.visibility
+        view?.findViewById<RelativeLayout>(R.id.rl_no_stories_posts)?.visibility
     }
 
     private fun onShareClick(v: View) {
@@ -159,14 +158,14 @@ class PagerIgtvFragment : BaseFragment() {
     override fun onReady() {
         super.onReady()
         adapter?.enableSelection()
-        view?.findViewById<LinearLayout>(IdRes.ll_section_download)?.visibility = View.VISIBLE
+        view?.findViewById<LinearLayout>(R.id.ll_section_download)?.visibility = View.VISIBLE
         resumed = true
     }
 
     override fun exitSelectionMode() {
         super.exitSelectionMode()
         adapter?.clearSelection()
-        view?.findViewById<LinearLayout>(IdRes.ll_section_download)?.visibility = View.GONE
+        view?.findViewById<LinearLayout>(R.id.ll_section_download)?.visibility = View.GONE
         (parentFragment as? UserProfileFragment)?.resetBackArrowIcon()
         resumed = false
     }
@@ -180,11 +179,11 @@ class PagerIgtvFragment : BaseFragment() {
         // An adapter that survives from an earlier view is reattached without a request, and the
         // empty view is shown when it holds no items.
         adapter?.let {
-            view.findViewById<ProgressBar>(IdRes.progress_loading).visibility = View.GONE
-            view.findViewById<RecyclerView>(IdRes.recycler_view)?.adapter = adapter
-            if (adapter?.itemCount == 0) view.findViewById<RelativeLayout>(IdRes.rl_no_stories_posts)?.visibility = View.VISIBLE
+            view.findViewById<ProgressBar>(R.id.progress_loading).visibility = View.GONE
+            view.findViewById<RecyclerView>(R.id.recycler_view)?.adapter = adapter
+            if (adapter?.itemCount == 0) view.findViewById<RelativeLayout>(R.id.rl_no_stories_posts)?.visibility = View.VISIBLE
         } ?: loadPage()
-        view.findViewById<LinearLayout>(IdRes.ll_section_download).setOnClickListener(this::onShareClick)
+        view.findViewById<LinearLayout>(R.id.ll_section_download).setOnClickListener(this::onShareClick)
         return view
     }
 }

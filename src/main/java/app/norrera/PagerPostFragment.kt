@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import com.eldedor.app.R.id as IdRes
+import com.eldedor.app.R
 
 class PagerPostFragment : BaseFragment() {
 
@@ -47,20 +47,20 @@ class PagerPostFragment : BaseFragment() {
         // When the view is recreated, the existing adapter and its loaded items are reattached
         // instead of being fetched again.
         if (this.adapter != null) {
-            view.findViewById<ProgressBar>(IdRes.progress_loading).visibility = View.GONE
-            view.findViewById<RecyclerView>(IdRes.recycler_view)?.adapter = adapter
+            view.findViewById<ProgressBar>(R.id.progress_loading).visibility = View.GONE
+            view.findViewById<RecyclerView>(R.id.recycler_view)?.adapter = adapter
             if (adapter?.itemCount == 0) {
-                view.findViewById<RelativeLayout>(IdRes.rl_no_stories_posts)?.visibility = View.VISIBLE
+                view.findViewById<RelativeLayout>(R.id.rl_no_stories_posts)?.visibility = View.VISIBLE
             }
         } else {
             loadFeedPage()
         }
-        view.findViewById<LinearLayout>(IdRes.ll_section_download).setOnClickListener { onPostClicked(it) }
+        view.findViewById<LinearLayout>(R.id.ll_section_download).setOnClickListener { onPostClicked(it) }
         return view
     }
 
     private fun loadFeedPage(query: String = "") {
-        view?.findViewById<ProgressBar>(IdRes.progress_loading)?.visibility = View.VISIBLE
+        view?.findViewById<ProgressBar>(R.id.progress_loading)?.visibility = View.VISIBLE
         // Each page's cursor becomes the query, so repeated end-of-list callbacks for the same
         // cursor do not start a second fetch. The first page uses the empty query.
         if (currentQuery == query) {
@@ -98,7 +98,7 @@ class PagerPostFragment : BaseFragment() {
         } else if (model.feedItems == null || model.feedItems?.size == 0) {
             // An empty first page leaves the adapter null and shows the l0 layout instead of the
             // list.
-            view?.findViewById<RelativeLayout>(IdRes.rl_no_stories_posts)?.visibility = View.VISIBLE
+            view?.findViewById<RelativeLayout>(R.id.rl_no_stories_posts)?.visibility = View.VISIBLE
         } else {
             hasNextPage = model.hasNextPage
             endCursor = model.endCursor
@@ -120,9 +120,9 @@ class PagerPostFragment : BaseFragment() {
                         loadFeedPage(cursor)
                     }
                 })
-            view?.findViewById<RecyclerView>(IdRes.recycler_view)?.adapter = adapter
+            view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter = adapter
         }
-        view?.findViewById<ProgressBar>(IdRes.progress_loading)?.visibility = View.GONE
+        view?.findViewById<ProgressBar>(R.id.progress_loading)?.visibility = View.GONE
     }
 
     private fun openPostView(model: FeedNodeModel?) {
@@ -179,7 +179,7 @@ class PagerPostFragment : BaseFragment() {
     override fun onReady() {
         super.onReady()
         adapter?.enterSelectionMode()
-        view?.findViewById<LinearLayout>(IdRes.ll_section_download)?.visibility = View.VISIBLE
+        view?.findViewById<LinearLayout>(R.id.ll_section_download)?.visibility = View.VISIBLE
         // The resumed flag marks selection mode. It changes the item tap behaviour and what
         // hasPendingWork reports.
         resumed = true
@@ -188,7 +188,7 @@ class PagerPostFragment : BaseFragment() {
     override fun exitSelectionMode() {
         super.exitSelectionMode()
         adapter?.exitSelectionMode()
-        view?.findViewById<LinearLayout>(IdRes.ll_section_download)?.visibility = View.GONE
+        view?.findViewById<LinearLayout>(R.id.ll_section_download)?.visibility = View.GONE
         val parent = parentFragment
         if (parent is UserProfileFragment) {
             (parent as UserProfileFragment).resetBackArrowIcon()

@@ -32,7 +32,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.view.adapters.UserListAdapter
 import app.viewmodel.MainViewModel
 
-import com.eldedor.app.R.id as IdRes
 
 class UserListBottomSheet() : BottomSheetDialogFragment() {
 
@@ -144,64 +143,64 @@ class UserListBottomSheet() : BottomSheetDialogFragment() {
             this.showUserList(followingList)
         }
 
-        view.findViewById<RelativeLayout>(IdRes.batchModeButton)?.setOnClickListener {
+        view.findViewById<RelativeLayout>(R.id.batchModeButton)?.setOnClickListener {
             if (this.isAdded && this.activity != null) {
                 // The exit button being visible means batch mode is already on, so a second tap
                 // does not ask for premium again.
-                if (view.findViewById<ImageView>(IdRes.exitBatchModeButton).visibility != View.VISIBLE) {
+                if (view.findViewById<ImageView>(R.id.exitBatchModeButton).visibility != View.VISIBLE) {
                     (requireActivity() as BaseActivity).confirmPremium { success ->
                         if (success) {
                             this.adapter?.enterBatchMode()
-                            view.findViewById<ImageView>(IdRes.exitBatchModeButton).visibility = View.VISIBLE
-                            view.findViewById<ImageView>(IdRes.batchModeIcon).visibility = View.GONE
-                            view.findViewById<LinearLayout?>(IdRes.batchActionsLayout)?.visibility = View.VISIBLE
+                            view.findViewById<ImageView>(R.id.exitBatchModeButton).visibility = View.VISIBLE
+                            view.findViewById<ImageView>(R.id.batchModeIcon).visibility = View.GONE
+                            view.findViewById<LinearLayout?>(R.id.batchActionsLayout)?.visibility = View.VISIBLE
                         }
                     }
                 }
             }
         }
 
-        view.findViewById<ImageView?>(IdRes.exitBatchModeButton)?.setOnClickListener {
+        view.findViewById<ImageView?>(R.id.exitBatchModeButton)?.setOnClickListener {
             this.adapter?.exitBatchMode()
-            view.findViewById<ImageView>(IdRes.exitBatchModeButton).visibility = View.GONE
-            view.findViewById<ImageView>(IdRes.batchModeIcon).visibility = View.VISIBLE
-            view.findViewById<LinearLayout?>(IdRes.batchActionsLayout)?.visibility = View.GONE
+            view.findViewById<ImageView>(R.id.exitBatchModeButton).visibility = View.GONE
+            view.findViewById<ImageView>(R.id.batchModeIcon).visibility = View.VISIBLE
+            view.findViewById<LinearLayout?>(R.id.batchActionsLayout)?.visibility = View.GONE
         }
 
         // Listen for follow click.
-        view.findViewById<Button?>(IdRes.followSelectedButton)?.setOnClickListener {
+        view.findViewById<Button?>(R.id.followSelectedButton)?.setOnClickListener {
             // Batch follow only starts when at least one user is selected. The progress bar's max
             // is the selection count, e.g. 5 selected users give a bar running from 0 to 5.
             if (this.adapter?.currentSelectedItems != null && (this.adapter?.currentSelectedItems?.size ?: 0) > 0) {
-                view.findViewById<LinearLayout?>(IdRes.batchActionsLayout)?.visibility = View.GONE
-                val progress = view.findViewById<ProgressBar>(IdRes.batchProgressBar)
+                view.findViewById<LinearLayout?>(R.id.batchActionsLayout)?.visibility = View.GONE
+                val progress = view.findViewById<ProgressBar>(R.id.batchProgressBar)
                 progress.max = this.adapter?.currentSelectedItems?.size ?: 0
-                view.findViewById<RelativeLayout>(IdRes.batchProgressLayout).visibility = View.VISIBLE
+                view.findViewById<RelativeLayout>(R.id.batchProgressLayout).visibility = View.VISIBLE
                 // The result only tells this code that the batch finished. It then hides the
                 // progress view and restores the same non-batch layout as the exit button does.
                 this.adapter?.batchFollow(progress)?.observe(requireActivity()) {
-                    view.findViewById<RelativeLayout>(IdRes.batchProgressLayout).visibility = View.GONE
+                    view.findViewById<RelativeLayout>(R.id.batchProgressLayout).visibility = View.GONE
                     this.adapter?.exitBatchMode()
-                    view.findViewById<ImageView>(IdRes.exitBatchModeButton).visibility = View.GONE
-                    view.findViewById<ImageView>(IdRes.batchModeIcon).visibility = View.VISIBLE
-                    view.findViewById<LinearLayout?>(IdRes.batchActionsLayout)?.visibility = View.GONE
+                    view.findViewById<ImageView>(R.id.exitBatchModeButton).visibility = View.GONE
+                    view.findViewById<ImageView>(R.id.batchModeIcon).visibility = View.VISIBLE
+                    view.findViewById<LinearLayout?>(R.id.batchActionsLayout)?.visibility = View.GONE
                 }
             }
         }
 
         // Listen for unfollow click.
-        view.findViewById<Button?>(IdRes.unfollowSelectedButton)?.setOnClickListener {
+        view.findViewById<Button?>(R.id.unfollowSelectedButton)?.setOnClickListener {
             if (this.adapter?.currentSelectedItems != null && (this.adapter?.currentSelectedItems?.size ?: 0) > 0) {
-                view.findViewById<LinearLayout?>(IdRes.batchActionsLayout)?.visibility = View.GONE
-                val progress = view.findViewById<ProgressBar>(IdRes.batchProgressBar)
+                view.findViewById<LinearLayout?>(R.id.batchActionsLayout)?.visibility = View.GONE
+                val progress = view.findViewById<ProgressBar>(R.id.batchProgressBar)
                 progress.max = this.adapter?.currentSelectedItems?.size ?: 0
-                view.findViewById<RelativeLayout>(IdRes.batchProgressLayout).visibility = View.VISIBLE
+                view.findViewById<RelativeLayout>(R.id.batchProgressLayout).visibility = View.VISIBLE
                 this.adapter?.batchUnfollow(progress)?.observe(requireActivity()) {
-                    view.findViewById<RelativeLayout>(IdRes.batchProgressLayout).visibility = View.GONE
+                    view.findViewById<RelativeLayout>(R.id.batchProgressLayout).visibility = View.GONE
                     this.adapter?.exitBatchMode()
-                    view.findViewById<ImageView>(IdRes.exitBatchModeButton).visibility = View.GONE
-                    view.findViewById<ImageView>(IdRes.batchModeIcon).visibility = View.VISIBLE
-                    view.findViewById<LinearLayout?>(IdRes.batchActionsLayout)?.visibility = View.GONE
+                    view.findViewById<ImageView>(R.id.exitBatchModeButton).visibility = View.GONE
+                    view.findViewById<ImageView>(R.id.batchModeIcon).visibility = View.VISIBLE
+                    view.findViewById<LinearLayout?>(R.id.batchActionsLayout)?.visibility = View.GONE
                 }
             }
         }
@@ -209,11 +208,11 @@ class UserListBottomSheet() : BottomSheetDialogFragment() {
         // Batch controls are shown only on request; otherwise the layout's default visibility is
         // kept.
         if (this.forceShowButtons == true) {
-            view.findViewById<LinearLayout?>(IdRes.batchButtonsLayout)?.visibility = View.VISIBLE
-            view.findViewById<RelativeLayout?>(IdRes.batchModeButton)?.visibility = View.VISIBLE
+            view.findViewById<LinearLayout?>(R.id.batchButtonsLayout)?.visibility = View.VISIBLE
+            view.findViewById<RelativeLayout?>(R.id.batchModeButton)?.visibility = View.VISIBLE
         }
 
-        val searchEditText = view.findViewById<EditText>(IdRes.searchEditText)
+        val searchEditText = view.findViewById<EditText>(R.id.searchEditText)
         searchEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {}
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.engine.DiskCacheStrategy as ImageScope
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.story.loadImage
 import com.eldedor.app.R
 import com.galvotra.insdk.database.models.MediaModel
@@ -28,8 +28,9 @@ class MediaAdapter(
     override fun onBindViewHolder(holder: MediaViewHolder, position: Int) {
         val img = holder.rootView.findViewById<AppCompatImageView>(R.id.followgofkapp_img_post)
         val url = items?.get(position)?.thumbnailUrl
-        // ImageScope.ALL is passed to loadImage here, while the other adapters use its default.
-        img.loadImage(url, ImageScope.ALL)
+        // DiskCacheStrategy.ALL is passed to loadImage here, while the other adapters use its
+        // default.
+        img.loadImage(url, DiskCacheStrategy.ALL)
 
         holder.rootView.setOnClickListener {
             onItemClick(position, it)

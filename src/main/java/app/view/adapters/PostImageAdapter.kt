@@ -8,7 +8,6 @@ import android.widget.CompoundButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 
-import com.eldedor.app.R.id as IdRes
 import app.story.loadImage
 
 import com.eldedor.app.R
@@ -49,9 +48,9 @@ class PostImageAdapter(
         // In selection mode a tap toggles the checkbox instead of opening the post
         if (selectionMode){
             // Toggling the checkbox fires onCheckChanged, which updates both selection lists.
-            view.findViewById<MaterialCheckBox>(IdRes.checkbox).isChecked =  !view.findViewById<MaterialCheckBox>(IdRes.checkbox).isChecked
+            view.findViewById<MaterialCheckBox>(R.id.checkbox).isChecked =  !view.findViewById<MaterialCheckBox>(R.id.checkbox).isChecked
         } else {
-            onClickItem(items?.get(position), holder.rootView.findViewById(IdRes.checkbox))
+            onClickItem(items?.get(position), holder.rootView.findViewById(R.id.checkbox))
         }
     }
 
@@ -66,34 +65,34 @@ class PostImageAdapter(
         }
         // The listener is removed before setting isChecked, so restoring a recycled row's state
         // does not call onCheckChanged and add or remove a selection.
-        holder.itemView.findViewById<MaterialCheckBox>(IdRes.checkbox).setOnCheckedChangeListener(null)
+        holder.itemView.findViewById<MaterialCheckBox>(R.id.checkbox).setOnCheckedChangeListener(null)
         // A recycled holder may still show an old check, so the state is always reset from
         // selectedPositions.
         if (selectedPositions.contains(position)){
-            holder.itemView.findViewById<MaterialCheckBox>(IdRes.checkbox).isChecked = true
+            holder.itemView.findViewById<MaterialCheckBox>(R.id.checkbox).isChecked = true
         }else{
-            holder.itemView.findViewById<MaterialCheckBox>(IdRes.checkbox).isChecked = false
+            holder.itemView.findViewById<MaterialCheckBox>(R.id.checkbox).isChecked = false
         }
 
-        holder.itemView.findViewById<MaterialCheckBox>(IdRes.checkbox).setOnCheckedChangeListener { buttonView, isChecked ->  onCheckChanged(position,buttonView,isChecked)}
+        holder.itemView.findViewById<MaterialCheckBox>(R.id.checkbox).setOnCheckedChangeListener { buttonView, isChecked ->  onCheckChanged(position,buttonView,isChecked)}
 
         if (selectionMode){
-            holder.itemView.findViewById<MaterialCheckBox>(IdRes.checkbox).visibility = View.VISIBLE
+            holder.itemView.findViewById<MaterialCheckBox>(R.id.checkbox).visibility = View.VISIBLE
         }else{
-            holder.itemView.findViewById<MaterialCheckBox>(IdRes.checkbox).visibility = View.GONE
+            holder.itemView.findViewById<MaterialCheckBox>(R.id.checkbox).visibility = View.GONE
         }
 
         val mediaType = items?.get(position)?.__typename
         // Only these two typename strings get an icon; every other value, including null, hides
         // it.
         if (mediaType == "GraphVideo") {
-            holder.itemView.findViewById<AppCompatImageView>(IdRes.mediaTypeIcon).visibility = View.VISIBLE
-            holder.itemView.findViewById<AppCompatImageView>(IdRes.mediaTypeIcon).setImageResource(R.drawable.followgofkapp_ic_videocam_black_24dp)
+            holder.itemView.findViewById<AppCompatImageView>(R.id.mediaTypeIcon).visibility = View.VISIBLE
+            holder.itemView.findViewById<AppCompatImageView>(R.id.mediaTypeIcon).setImageResource(R.drawable.followgofkapp_ic_videocam_black_24dp)
         } else if (mediaType == "GraphSidecar") {
-            holder.itemView.findViewById<AppCompatImageView>(IdRes.mediaTypeIcon).visibility = View.VISIBLE
-            holder.itemView.findViewById<AppCompatImageView>(IdRes.mediaTypeIcon).setImageResource(R.drawable.followgofkapp_ic_post_list_white_24dp)
+            holder.itemView.findViewById<AppCompatImageView>(R.id.mediaTypeIcon).visibility = View.VISIBLE
+            holder.itemView.findViewById<AppCompatImageView>(R.id.mediaTypeIcon).setImageResource(R.drawable.followgofkapp_ic_post_list_white_24dp)
         } else {
-            holder.itemView.findViewById<AppCompatImageView>(IdRes.mediaTypeIcon).visibility = View.GONE
+            holder.itemView.findViewById<AppCompatImageView>(R.id.mediaTypeIcon).visibility = View.GONE
         }
 
         // Binding the last row calls onBottomReached; with 10 items that is position 9. It fires

@@ -9,7 +9,7 @@ import app.story.loadImage
 import com.eldedor.app.R
 import com.galvotra.insdk.database.models.UserStoryViewCountModel
 import de.hdodenhof.circleimageview.CircleImageView
-import com.bumptech.glide.load.engine.DiskCacheStrategy as ImageScope
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class StoryViewersAdapter(
     private val items: List<UserStoryViewCountModel>?,
@@ -23,7 +23,7 @@ class StoryViewersAdapter(
      * With a null list, views.toString() yields the text "null" rather than an empty field.
      */
     override fun onBindViewHolder(holder: StoryViewersHolder, i: Int) {
-        (holder.rootView.findViewById<CircleImageView>(R.id.followgofkapp_profile_photo)).loadImage(items?.get(i)?.profilePictureUrl, ImageScope.ALL)
+        (holder.rootView.findViewById<CircleImageView>(R.id.followgofkapp_profile_photo)).loadImage(items?.get(i)?.profilePictureUrl, DiskCacheStrategy.ALL)
         (holder.rootView.findViewById<TextView>(R.id.viewerUsername)).text = items?.get(i)?.userName
         (holder.rootView.findViewById<TextView>(R.id.viewCount)).text = items?.get(i)?.views.toString()
 

@@ -23,20 +23,17 @@ import com.galvotra.insdk.database.models.EngagedUserWithMetadataModel
 import com.galvotra.insdk.models.FriendshipShowManyItemModel
 import com.galvotra.insdk.models.UnfollowResponseModel
 
-import eventbus.FollowEventModel as UsersFollowedEvent
-import eventbus.FollowEventModel as UsersUnfollowedEvent
-
 import app.story.inflateView
 import app.story.loadImage
 
-import com.bumptech.glide.load.engine.DiskCacheStrategy as ImageScope
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import androidx.core.os.ConfigurationCompat as LocaleHelper
+import androidx.core.os.ConfigurationCompat
 
 import org.greenrobot.eventbus.EventBus
 
@@ -85,7 +82,7 @@ class UserListAdapter(userList: List<EngagedUserWithMetadataModel>,
         private val view: View = v
 
         fun bindApp(user: EngagedUserWithMetadataModel){
-            view.followgofkapp_profile_photo.loadImage(user.userMetadataModel.profilePictureUrl, cacheStrategy = ImageScope.ALL)
+            view.followgofkapp_profile_photo.loadImage(user.userMetadataModel.profilePictureUrl, cacheStrategy = DiskCacheStrategy.ALL)
             if (user.userMetadataModel.fullName == null || user.userMetadataModel.fullName!!.isEmpty()) {
                 view.user_item_full_name.visibility = View.INVISIBLE
             } else {
@@ -314,7 +311,7 @@ class UserListAdapter(userList: List<EngagedUserWithMetadataModel>,
                         userFromFriendships?.friendship?.following = true
 
                         notifyDataSetChanged()
-                        EventBus.getDefault().post(UsersFollowedEvent(arrayListOf(user.userMetadataModel.userId ?: 0L)))
+                        EventBus.getDefault().post(FollowEventModel(arrayListOf(user.userMetadataModel.userId ?: 0L)))
                     }
                 }
             }
@@ -331,7 +328,7 @@ class UserListAdapter(userList: List<EngagedUserWithMetadataModel>,
     }
 
     /**
-     * Mirror of followUser. It sets following to false and posts UsersUnfollowedEvent once the
+     * Mirror of followUser. It sets following to false and posts FollowEventModel once the
      * "ok" response has been applied.
      */
     fun unfollowUser(user: EngagedUserWithMetadataModel){
@@ -350,7 +347,7 @@ class UserListAdapter(userList: List<EngagedUserWithMetadataModel>,
                             friendshipStatus.find { it.id == user.userMetadataModel.userId }
                         userFromFriendships?.friendship?.following = false
                         notifyDataSetChanged()
-                        EventBus.getDefault().post(UsersUnfollowedEvent(arrayListOf(user.userMetadataModel.userId ?: 0L)))
+                        EventBus.getDefault().post(FollowEventModel(arrayListOf(user.userMetadataModel.userId ?: 0L)))
                     }
                 }
             }
@@ -367,7 +364,7 @@ class UserListAdapter(userList: List<EngagedUserWithMetadataModel>,
     inner class UserFilter(private val mAdapter: UserListAdapter) : Filter() {
         override fun performFiltering(charSequence: CharSequence): FilterResults {
             val filterResults = FilterResults()
-            val currentLocale = LocaleHelper.getLocales(
+            val currentLocale = ConfigurationCompat.getLocales(
                 ReaportsApp.INSTANCE.applicationContext.resources.configuration
             ).get(0)
 

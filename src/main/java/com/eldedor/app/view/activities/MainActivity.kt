@@ -38,7 +38,6 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallState
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import core.AppPreferences
-import com.eldedor.app.R.id as ViewIds
 import eventbus.Event
 import eventbus.EventBus
 import java.util.Date
@@ -122,10 +121,10 @@ class MainActivity : BaseActivity(), b_2 {
 
         private fun setProgressVisible(a: MainActivity, b: Boolean) {
             if (b)
-                a.findViewById<ProgressBar>(ViewIds.loadingProgress).visibility =
+                a.findViewById<ProgressBar>(R.id.loadingProgress).visibility =
                     View.VISIBLE
             else
-                a.findViewById<ProgressBar>(ViewIds.loadingProgress).visibility =
+                a.findViewById<ProgressBar>(R.id.loadingProgress).visibility =
                     View.GONE
         }
 

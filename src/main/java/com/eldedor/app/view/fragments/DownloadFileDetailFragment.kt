@@ -291,9 +291,9 @@ class DownloadFileDetailFragment : BaseFragment() {
             // A null download list makes !! throw inside the coroutine, and the following deletes
             // and the back navigation do not run. A missing fetch id has no download to remove.
             for (i in 0 until post?.downloads?.size!!) {
-                post?.downloads?.get(i)?.fetchRequestId?.let { getNavigationHost()?.delete(it) }
+                post?.downloads?.get(i)?.fetchRequestId?.let { getFetchManager()?.delete(it) }
             }
-            post?.post?.thumbnailFetchId?.let { getNavigationHost()?.delete(it) }
+            post?.post?.thumbnailFetchId?.let { getFetchManager()?.delete(it) }
             AppPreferences.db().downloadDao().deleteDownloads(post?.downloads)
             AppPreferences.db().downloadDao().deletePost(post?.post)
             // onBackPressed must run on the main thread, so the code switches back to

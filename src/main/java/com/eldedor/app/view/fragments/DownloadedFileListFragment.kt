@@ -110,13 +110,13 @@ class DownloadedFileListFragment : BaseFragment() {
                 downloadDao.getPostWithDownloads(item?.uid!!)
 
             deletedPostWithDownloads.downloads.forEach {
-                it.fetchRequestId?.let { id -> getNavigationHost()?.delete(id) }
+                it.fetchRequestId?.let { id -> getFetchManager()?.delete(id) }
             }
 
             // The post's thumbnail is a separate download, so it is removed on its own after the
             // media downloads. A post without one has none to remove.
             val downloadId = deletedPostWithDownloads.post.thumbnailFetchId
-            downloadId?.let { getNavigationHost()?.delete(it) }
+            downloadId?.let { getFetchManager()?.delete(it) }
 
             // Download rows are deleted before the post row they belong to, and only after every
             // download removal has been requested.
@@ -301,21 +301,21 @@ class DownloadedFileListFragment : BaseFragment() {
         super.onDestroy()
         // Also removed here, in case the fragment is destroyed without the pause path having
         // removed it.
-        getNavigationHost()?.removeListener(listener)
+        getFetchManager()?.removeListener(listener)
     }
 
     override fun onPause() {
         super.onPause()
         // The listener is dropped while paused so completed downloads do not reload a list that is
         // not shown.
-        getNavigationHost()?.removeListener(listener)
+        getFetchManager()?.removeListener(listener)
     }
 
     override fun onResume() {
         super.onResume()
         // Registered on every resume, matching the removal in onPause, and the list is reloaded to
         // pick up downloads that finished while paused.
-        getNavigationHost()?.addListener(listener)
+        getFetchManager()?.addListener(listener)
         refreshAllPosts(this, view)
     }
 }

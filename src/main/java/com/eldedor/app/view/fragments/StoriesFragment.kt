@@ -2,7 +2,7 @@ package com.eldedor.app.view.fragments
 
 import com.eldedor.app.enums.MenuActionType
 import app.view.adapters.ParentMenuAdapter
-import app.view.adapters.StoryListAdapter2
+import app.view.adapters.ActiveStoryListAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -152,14 +152,14 @@ class StoriesFragment : BaseFragment() {
             // cannot run.
             if ((userStoryResponseModel.items?.size ?: 0) > 0) {
                 val adapter =
-                    StoryListAdapter2(userStoryResponseModel.items as List<StoryItemModel?>) {
+                    ActiveStoryListAdapter(userStoryResponseModel.items as List<StoryItemModel?>) {
                         if (!AppPreferences.get()
                                 .getBoolean("FOLLOWSGOAPPISUSERPREMIUM", false)
                         ) {
                             PurchaseDialogFragment.show(true, {}, {
                                 findNavController().navigate(R.id.followgofkapp_action_storiesFragment_to_storyViewersFragment)
                             }).show(childFragmentManager, "show")
-                            return@StoryListAdapter2
+                            return@ActiveStoryListAdapter
                         }
                         findNavController().navigate(R.id.followgofkapp_action_storiesFragment_to_storyViewersFragment)
                     }

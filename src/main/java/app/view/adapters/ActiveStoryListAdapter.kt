@@ -9,7 +9,6 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.eldedor.app.R.id as IdRes
 import app.story.loadImageRounded
 
 import com.eldedor.app.R
@@ -19,10 +18,10 @@ import com.galvotra.insdk.models.StoryItemModel
  * A null item list is shown as an empty list, and clicks pass the item at the tapped index, which
  * may be null.
  */
-class StoryListAdapter2 (
+class ActiveStoryListAdapter (
     private val items: List<StoryItemModel?>?,
     val onClickItem: (StoryItemModel?) -> Unit
-) : RecyclerView.Adapter<StoryListAdapter2.StoryViewHolder>() {
+) : RecyclerView.Adapter<ActiveStoryListAdapter.StoryViewHolder>() {
 
     class StoryViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView)
 
@@ -38,13 +37,13 @@ class StoryListAdapter2 (
         if (storyThumbnailCount > 0) {
             holder.rootView.context.resources.getDimensionPixelSize(R.dimen.corner_radius).also {
                 // The last candidate is used as the thumbnail
-                holder.itemView.findViewById<ImageView>(IdRes.postImage).loadImageRounded(
+                holder.itemView.findViewById<ImageView>(R.id.postImage).loadImageRounded(
                     items?.get(position)?.image_versions2?.candidates?.get(storyThumbnailCount - 1)?.url, it, DiskCacheStrategy.ALL
                 )
             }
         }
         // A null item gives the text "null", because toString is called on the nullable count.
-        holder.itemView.findViewById<TextView>(IdRes.viewerCount).text =
+        holder.itemView.findViewById<TextView>(R.id.viewerCount).text =
             items?.get(position)?.total_viewer_count.toString()
 
         // The position is captured at bind time, so the click reports the item that was at this

@@ -96,8 +96,8 @@ class PagerPostFragment : BaseFragment() {
                 )
             }
         } else if (model.feedItems == null || model.feedItems?.size == 0) {
-            // An empty first page leaves the adapter null and shows the l0 layout instead of the
-            // list.
+            // An empty first page leaves the adapter null and shows the no-posts layout instead of
+            // the list.
             view?.findViewById<RelativeLayout>(R.id.rl_no_stories_posts)?.visibility = View.VISIBLE
         } else {
             hasNextPage = model.hasNextPage

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import app.norrera.BaseFragment
-import app.norrera.DownloadMediaFragment as PostImageFragment
+import app.norrera.DownloadMediaFragment
 import app.story.loadImage
 
 import com.eldedor.app.R
@@ -33,7 +33,6 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 
 import core.AppPreferences
-import com.eldedor.app.R.id as IdRes
 
 import java.util.regex.Pattern
 
@@ -49,7 +48,7 @@ class DownloadFileDetailFragment : BaseFragment() {
     private var dataSourceFactory: DataSource.Factory? = null
 
     var currentIndex = 0
-    val pageFragments: HashMap<Int, PostImageFragment> = HashMap()
+    val pageFragments: HashMap<Int, DownloadMediaFragment> = HashMap()
 
     var autoPlay = true
 
@@ -108,12 +107,12 @@ class DownloadFileDetailFragment : BaseFragment() {
                 Toast.makeText(context, getString(R.string.followgofkapp_download_item_deleted), Toast.LENGTH_SHORT).show()
             }
         } else if (type == "GraphSidecar") {
-            val textView = v?.findViewById<AppCompatTextView>(IdRes.followgofkapp_txt_counter)
+            val textView = v?.findViewById<AppCompatTextView>(R.id.followgofkapp_txt_counter)
             // The counter starts at "1/N" because the pager opens on page 0; for three downloads
             // it reads "1/3".
             textView?.text = "1/${post?.downloads?.size}"
 
-            val vp = v?.findViewById<ViewPager>(IdRes.followgofkapp_viewPager)
+            val vp = v?.findViewById<ViewPager>(R.id.followgofkapp_viewPager)
             vp?.adapter = object : FragmentStatePagerAdapter(
                 childFragmentManager,
                 -2
@@ -124,7 +123,7 @@ class DownloadFileDetailFragment : BaseFragment() {
 
                 override fun getItem(position: Int): Fragment {
                     val data = post?.downloads?.get(position)
-                    val fragment: PostImageFragment = PostImageFragment.newInstance(data)
+                    val fragment: DownloadMediaFragment = DownloadMediaFragment.newInstance(data)
                     // The map keeps every page fragment by position so onPageSelected can pause
                     // the old page and resume the new one; a page created again replaces its old
                     // entry.
@@ -159,7 +158,7 @@ class DownloadFileDetailFragment : BaseFragment() {
                     // The index must be updated before the counter text is built, so a move from
                     // page 0 to page 2 shows "3/N".
                     currentIndex = position
-                    val textView = v?.findViewById<AppCompatTextView>(IdRes.followgofkapp_txt_counter)
+                    val textView = v?.findViewById<AppCompatTextView>(R.id.followgofkapp_txt_counter)
                     textView?.text = "${currentIndex + 1}/${post?.downloads?.size}"
                     this@DownloadFileDetailFragment.pageFragments[position]?.startPlayback()
                 }
@@ -177,26 +176,26 @@ class DownloadFileDetailFragment : BaseFragment() {
             // The copy-caption and copy-hashtags buttons are shown only for posts whose postId is
             // the string "0".
             if (this.post?.post?.postId == "0") {
-                v?.findViewById<ImageView>(IdRes.followgofkapp_share_caption)?.visibility = View.VISIBLE
-                v?.findViewById<ImageView>(IdRes.followgofkapp_share_hashtags)?.visibility = View.VISIBLE
+                v?.findViewById<ImageView>(R.id.followgofkapp_share_caption)?.visibility = View.VISIBLE
+                v?.findViewById<ImageView>(R.id.followgofkapp_share_hashtags)?.visibility = View.VISIBLE
             }
         }
         val deleteDownloadCTA =
-            v?.findViewById<ImageView>(IdRes.followgofkapp_delete_download_cta)
+            v?.findViewById<ImageView>(R.id.followgofkapp_delete_download_cta)
         deleteDownloadCTA?.setOnClickListener {
             this.deleteDownloads(
                 it
             )
         }
-        val shareCTA = v?.findViewById<ImageView>(IdRes.followgofkapp_share_cta)
+        val shareCTA = v?.findViewById<ImageView>(R.id.followgofkapp_share_cta)
         shareCTA?.setOnClickListener { this.shareMedia(it) }
-        val openCTA = v?.findViewById<ImageView>(IdRes.followgofkapp_open_cta)
+        val openCTA = v?.findViewById<ImageView>(R.id.followgofkapp_open_cta)
         openCTA?.setOnClickListener { this.openMedia(it) }
-        val openProfileCTA = v?.findViewById<ImageView>(IdRes.followgofkapp_open_profile_cta)
+        val openProfileCTA = v?.findViewById<ImageView>(R.id.followgofkapp_open_profile_cta)
         openProfileCTA?.setOnClickListener { this.openProfile(it) }
-        val copyCaptionCTA = v?.findViewById<ImageView>(IdRes.followgofkapp_share_caption)
+        val copyCaptionCTA = v?.findViewById<ImageView>(R.id.followgofkapp_share_caption)
         copyCaptionCTA?.setOnClickListener { this.copyCaption(it) }
-        val copyHashtagsCTA = v?.findViewById<ImageView>(IdRes.followgofkapp_share_hashtags)
+        val copyHashtagsCTA = v?.findViewById<ImageView>(R.id.followgofkapp_share_hashtags)
         copyHashtagsCTA?.setOnClickListener { this.copyHashtags(it) }
     }
 

@@ -15,13 +15,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.norrera.BaseFragment
 import com.eldedor.app.R
-import com.tonyodev.fetch2.FetchListener as DownloadListener
-import com.tonyodev.fetch2.AbstractFetchListener as DownloadListenerAdapter
-import com.tonyodev.fetch2.Download as Packet
+import com.tonyodev.fetch2.FetchListener
+import com.tonyodev.fetch2.AbstractFetchListener
+import com.tonyodev.fetch2.Download
 import com.eldedor.app.models.DownloadedPostEntityModel
 import core.AppPreferences
 import com.eldedor.app.view.activities.BaseActivity
-import app.view.adapters.DownloadedPostAdapter as DownloadEntityListAdapter
+import app.view.adapters.DownloadedPostAdapter
 import actions.PostAction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -30,15 +30,15 @@ import kotlinx.coroutines.withContext
 
 class DownloadedFileListFragment : BaseFragment() {
 
-    private var adapter: DownloadEntityListAdapter? = null
+    private var adapter: DownloadedPostAdapter? = null
 
     // Reloads the list whenever a download finishes.
-    private val listener: DownloadListener = object : DownloadListenerAdapter() {
-        override fun onProgress(download: Packet, progress: Long, total: Long) {
+    private val listener: FetchListener = object : AbstractFetchListener() {
+        override fun onProgress(download: Download, progress: Long, total: Long) {
             super.onProgress(download, progress, total)
         }
 
-        override fun onCompleted(download: Packet) {
+        override fun onCompleted(download: Download) {
             super.onCompleted(download)
             // Completion callbacks may arrive off the main thread, so the reload is posted to the
             // UI thread. With no attached activity it is skipped.
@@ -83,7 +83,7 @@ class DownloadedFileListFragment : BaseFragment() {
             // With no posts the list is cleared and hidden, and the empty layout shown. The cast
             // throws if the view or the RecyclerView is missing, so this runs only while the
             // fragment's view exists.
-            val adapter = view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as DownloadEntityListAdapter
+            val adapter = view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as DownloadedPostAdapter
             adapter.items?.clear()
 
             view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.notifyDataSetChanged()
@@ -94,7 +94,7 @@ class DownloadedFileListFragment : BaseFragment() {
             // completed download) never duplicate rows. An earlier empty load is undone.
             view?.findViewById<RelativeLayout>(R.id.emptyLayout)?.visibility = View.GONE
             view?.findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.VISIBLE
-            val adapter = view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as DownloadEntityListAdapter
+            val adapter = view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as DownloadedPostAdapter
             adapter.items?.clear()
 
             adapter.items?.addAll(items)
@@ -242,7 +242,7 @@ class DownloadedFileListFragment : BaseFragment() {
             self.getAllPosts(view)
         }
 
-        private fun getAdapter(self: DownloadedFileListFragment): DownloadEntityListAdapter? {
+        private fun getAdapter(self: DownloadedFileListFragment): DownloadedPostAdapter? {
             return self.adapter
         }
 
@@ -267,7 +267,7 @@ class DownloadedFileListFragment : BaseFragment() {
 
         // The adapter starts with an empty mutable list. applyPosts clears and refills that same
         // list.
-        adapter = DownloadEntityListAdapter(onClickItem = {
+        adapter = DownloadedPostAdapter(onClickItem = {
             onPostSelected(this, it?.uid)
         }, onAction = { item, action ->
             when (action) {

@@ -20,7 +20,6 @@ import com.galvotra.insdk.database.models.InstaUserMetadataModel
 import com.galvotra.insdk.database.models.MediaDeletedUserModel
 import com.galvotra.insdk.models.LeastInteractedFollowersResponseModel
 import core.AppPreferences
-import com.eldedor.app.R.id as IdRes
 import androidx.core.os.bundleOf
 
 class EngagementFragment : BaseFragment() {
@@ -125,7 +124,7 @@ class EngagementFragment : BaseFragment() {
 
         // The view id comes from `IdRes` rather than `R.id`. This lookup must resolve inside the
         // layout inflated above, or `findViewById` returns null and `apply` throws.
-        root.findViewById<RecyclerView>(IdRes.menuRecyclerView).apply {
+        root.findViewById<RecyclerView>(R.id.menuRecyclerView).apply {
             this.adapter = adapter
         }
 

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import app.norrera.BaseFragment
 import app.story.setupLineChart
 import com.eldedor.app.R
-import com.eldedor.app.R.id as IdRes
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
@@ -47,28 +46,28 @@ class GraphicsFragment : BaseFragment() {
         val view = inflater.inflate(R.layout.followgofkapp_fragment_graphics, container, false)
 
         //GRAPHS
-        view.findViewById<LineChart>(IdRes.followgofkapp_chart).setupLineChart()
-        view.findViewById<LineChart>(IdRes.followgofkapp_chart_like).setupLineChart()
-        view.findViewById<LineChart>(IdRes.followgofkapp_chart_lost_followers).setupLineChart()
-        view.findViewById<LineChart>(IdRes.followgofkapp_chart_new_followers).setupLineChart()
+        view.findViewById<LineChart>(R.id.followgofkapp_chart).setupLineChart()
+        view.findViewById<LineChart>(R.id.followgofkapp_chart_like).setupLineChart()
+        view.findViewById<LineChart>(R.id.followgofkapp_chart_lost_followers).setupLineChart()
+        view.findViewById<LineChart>(R.id.followgofkapp_chart_new_followers).setupLineChart()
         // Styling runs after setupLineChart, so these white text colours override whatever that
         // call sets.
-        view.findViewById<LineChart>(IdRes.followgofkapp_chart).axisLeft.textColor = Color.WHITE
-        view.findViewById<LineChart>(IdRes.followgofkapp_chart).xAxis.textColor = Color.WHITE
-        view.findViewById<LineChart>(IdRes.followgofkapp_chart).legend.textColor = Color.WHITE
+        view.findViewById<LineChart>(R.id.followgofkapp_chart).axisLeft.textColor = Color.WHITE
+        view.findViewById<LineChart>(R.id.followgofkapp_chart).xAxis.textColor = Color.WHITE
+        view.findViewById<LineChart>(R.id.followgofkapp_chart).legend.textColor = Color.WHITE
 
 
-        view.findViewById<LineChart>(IdRes.followgofkapp_chart_like).axisLeft.textColor = Color.WHITE
-        view.findViewById<LineChart>(IdRes.followgofkapp_chart_like).xAxis.textColor = Color.WHITE
-        view.findViewById<LineChart>(IdRes.followgofkapp_chart_like).legend.textColor = Color.WHITE
+        view.findViewById<LineChart>(R.id.followgofkapp_chart_like).axisLeft.textColor = Color.WHITE
+        view.findViewById<LineChart>(R.id.followgofkapp_chart_like).xAxis.textColor = Color.WHITE
+        view.findViewById<LineChart>(R.id.followgofkapp_chart_like).legend.textColor = Color.WHITE
 
-        view.findViewById<LineChart>(IdRes.followgofkapp_chart_lost_followers).axisLeft.textColor = Color.WHITE
-        view.findViewById<LineChart>(IdRes.followgofkapp_chart_lost_followers).xAxis.textColor = Color.WHITE
-        view.findViewById<LineChart>(IdRes.followgofkapp_chart_lost_followers).legend.textColor = Color.WHITE
+        view.findViewById<LineChart>(R.id.followgofkapp_chart_lost_followers).axisLeft.textColor = Color.WHITE
+        view.findViewById<LineChart>(R.id.followgofkapp_chart_lost_followers).xAxis.textColor = Color.WHITE
+        view.findViewById<LineChart>(R.id.followgofkapp_chart_lost_followers).legend.textColor = Color.WHITE
 
-        view.findViewById<LineChart>(IdRes.followgofkapp_chart_new_followers).axisLeft.textColor = Color.WHITE
-        view.findViewById<LineChart>(IdRes.followgofkapp_chart_new_followers).xAxis.textColor = Color.WHITE
-        view.findViewById<LineChart>(IdRes.followgofkapp_chart_new_followers).legend.textColor = Color.WHITE
+        view.findViewById<LineChart>(R.id.followgofkapp_chart_new_followers).axisLeft.textColor = Color.WHITE
+        view.findViewById<LineChart>(R.id.followgofkapp_chart_new_followers).xAxis.textColor = Color.WHITE
+        view.findViewById<LineChart>(R.id.followgofkapp_chart_new_followers).legend.textColor = Color.WHITE
         // One formatter instance is shared by all four x axes.
         val dateFormatter = DateAxisFormatter()
 
@@ -105,10 +104,10 @@ class GraphicsFragment : BaseFragment() {
                 entriesLiked.add(Entry(data.logDate.time.toFloat(), data.totalLikes?.toFloat() ?: 0f))
                 entriesFollowers.add(Entry(data.logDate.time.toFloat(), data.followers?.toFloat() ?: 0f))
             }
-            val followers = IdRes.followgofkapp_chart
-            val liked = IdRes.followgofkapp_chart_like
-            val newfollowers = IdRes.followgofkapp_chart_new_followers
-            val unfollowers = IdRes.followgofkapp_chart_lost_followers
+            val followers = R.id.followgofkapp_chart
+            val liked = R.id.followgofkapp_chart_like
+            val newfollowers = R.id.followgofkapp_chart_new_followers
+            val unfollowers = R.id.followgofkapp_chart_lost_followers
 
             // The empty label leaves the legend entry without text.
             val followersDataSet = LineDataSet(entriesFollowers, "")

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.norrera.BaseFragment
 import app.view.adapters.HighlightPostAdapter
 import com.eldedor.app.R
-import com.eldedor.app.R.id as IdRes
 import com.eldedor.app.view.activities.PostViewActivity
 import com.galvotra.insdk.models.FeedNodeModel
 import com.galvotra.insdk.database.models.InstaUserMetadataModel
@@ -31,7 +30,7 @@ class HighlightFragment : BaseFragment() {
     private fun loadHighlights(id: String?) {
         // Observed with the view as owner, so no emission arrives after the view is gone.
         viewModel.getUserHightlightedStories(id).observe(viewLifecycleOwner) {
-            view?.findViewById<RecyclerView>(IdRes.highlight_list)?.adapter =
+            view?.findViewById<RecyclerView>(R.id.highlight_list)?.adapter =
                 HighlightPostAdapter(it) {
                     // Each tapped item is copied into a FeedNodeModel, with the owner fields taken
                     // from the "user" argument, because PostViewActivity reads a "postData" extra
@@ -64,13 +63,13 @@ class HighlightFragment : BaseFragment() {
 
         // Three columns per row.
         val layoutManager = GridLayoutManager(context, 3)
-        view.findViewById<RecyclerView>(IdRes.highlight_list).layoutManager = layoutManager
+        view.findViewById<RecyclerView>(R.id.highlight_list).layoutManager = layoutManager
         // A missing argument gives null here; a value of another type makes the cast throw.
         userMetadata = arguments?.getSerializable("user") as InstaUserMetadataModel?
         highlightReel = arguments?.getSerializable("highlight") as HighlightReelModel?
 
         loadHighlights(highlightReel?.id)
-        view.findViewById<ImageView>(IdRes.back_button).setOnClickListener {
+        view.findViewById<ImageView>(R.id.back_button).setOnClickListener {
             requireActivity().onBackPressed()
         }
         return view

@@ -38,7 +38,7 @@ import com.galvotra.insdk.models.UserShort
 import com.galvotra.insdk.models.UserStoryResponseModel
 import de.hdodenhof.circleimageview.CircleImageView
 import eventbus.EventBus
-import eventbus.FollowEventModel as UnfollowUsersEvent
+import eventbus.FollowEventModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -295,7 +295,7 @@ class HomeNewFragment : BaseFragment() {
     }
 
 
-    private fun onUnfollowUsersEvent(event: UnfollowUsersEvent) {
+    private fun onUnfollowUsersEvent(event: FollowEventModel) {
         val currentUser = BaseActivity.currentUser
         viewModel.getFriendDetail(currentUser?.userId).observe(requireActivity()) {
             ignoreFriendDetail(it)

@@ -12,7 +12,6 @@ import app.norrera.PurchaseDialogFragment
 import app.view.adapters.ParentMenuAdapter
 import com.eldedor.app.R
 import core.AppPreferences
-import com.eldedor.app.R.id as IdRes
 import com.eldedor.app.enums.MenuActionType
 import com.eldedor.app.models.MenuItemModel
 import com.eldedor.app.models.MenuParentItemModel
@@ -90,7 +89,7 @@ class MediaFragment : BaseFragment() {
                 bundleOf("menuType" to it)
             )
         }
-        view.findViewById<RecyclerView>(IdRes.menu_list).adapter = adapter
+        view.findViewById<RecyclerView>(R.id.menu_list).adapter = adapter
         return view
     }
 }

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.norrera.BaseFragment
 import app.view.adapters.MediaAdapter
 import com.eldedor.app.R
-import com.eldedor.app.R.id as IdRes
 import com.eldedor.app.enums.MenuActionType
 import com.eldedor.app.view.activities.PostViewActivity
 import com.galvotra.insdk.database.models.MediaModel
@@ -42,8 +41,8 @@ class MediaListFragment : BaseFragment() {
         fun bindSuccess(media: List<MediaModel>?) {
             // Only a delivered, empty list shows the empty state; null still goes to the adapter
             if (media != null && media.isEmpty()) {
-                view?.findViewById<RecyclerView>(IdRes.media_list)?.visibility = View.GONE
-                view?.findViewById<RelativeLayout>(IdRes.empty_layout)?.visibility = View.VISIBLE
+                view?.findViewById<RecyclerView>(R.id.media_list)?.visibility = View.GONE
+                view?.findViewById<RelativeLayout>(R.id.empty_layout)?.visibility = View.VISIBLE
             } else {
                 // The second callback is left empty, so that action does nothing on this screen.
                 val adapter = MediaAdapter(media, {
@@ -51,7 +50,7 @@ class MediaListFragment : BaseFragment() {
                 }, {
 
                 })
-                view?.findViewById<RecyclerView>(IdRes.media_list)?.adapter = adapter
+                view?.findViewById<RecyclerView>(R.id.media_list)?.adapter = adapter
             }
 
         }

@@ -21,7 +21,6 @@ import com.eldedor.app.view.activities.BaseActivity
 import com.galvotra.insdk.database.models.InstaUserMetadataModel
 import com.galvotra.insdk.models.UserShort
 import com.galvotra.insdk.models.UserTopSearchResponseModel
-import com.eldedor.app.R.id as IdRes
 
 class SearchFragment : BaseFragment() {
     internal var searchResults: LiveData<UserTopSearchResponseModel>? = null
@@ -118,10 +117,10 @@ class SearchFragment : BaseFragment() {
             requireActivity()
         ) { onHistoryLoaded(it) }
         val mRecyclerViewLayoutManager = LinearLayoutManager(context)
-        val mRecyclerView = root.findViewById<RecyclerView>(IdRes.list)
+        val mRecyclerView = root.findViewById<RecyclerView>(R.id.list)
         mRecyclerView?.layoutManager = mRecyclerViewLayoutManager
-        root.findViewById<RecyclerView>(IdRes.list)?.adapter = adapter
-        root.findViewById<EditText>(IdRes.edit)?.addTextChangedListener(object :
+        root.findViewById<RecyclerView>(R.id.list)?.adapter = adapter
+        root.findViewById<EditText>(R.id.edit)?.addTextChangedListener(object :
             TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 // nothing here

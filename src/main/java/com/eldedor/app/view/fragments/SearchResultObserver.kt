@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.galvotra.insdk.models.UserTopSearchResponseModel
-import com.eldedor.app.R.id as IdRes
+import com.eldedor.app.R
 
 class SearchResultObserver(
     private val fragment: SearchFragment,
@@ -23,7 +23,7 @@ class SearchResultObserver(
                 val user = item.user ?: continue
                 fragment.users?.add(user)
             }
-        view.findViewById<TextView>(IdRes.noResultsView).visibility = View.GONE
+        view.findViewById<TextView>(R.id.noResultsView).visibility = View.GONE
         fragment.adapter?.setFilteredUsers(fragment.users)
         fragment.searchResults = null
     }

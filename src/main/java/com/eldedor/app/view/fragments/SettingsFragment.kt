@@ -9,7 +9,7 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.navigation.fragment.findNavController
-import app.norrera.PrivacyPolicyDialog as PrivacyPolicyDisclaimerDialog
+import app.norrera.PrivacyPolicyDialog
 import app.story.setAppLocale
 import com.eldedor.app.R
 import com.eldedor.app.ReaportsApp
@@ -88,7 +88,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
     }
 
     private fun onPrivacyClick(preference: Preference?): Boolean {
-        PrivacyPolicyDisclaimerDialog.newInstance(1)
+        PrivacyPolicyDialog.newInstance(1)
             .show(
                 childFragmentManager,
                 "privacy_policy"
@@ -98,7 +98,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
     }
 
     private fun onDisclaimerClick(preference: Preference?): Boolean {
-        PrivacyPolicyDisclaimerDialog.newInstance(2)
+        PrivacyPolicyDialog.newInstance(2)
             .show(
                 childFragmentManager,
                 "privacy_policy"

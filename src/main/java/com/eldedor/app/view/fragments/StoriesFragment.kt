@@ -21,7 +21,6 @@ import com.galvotra.insdk.database.models.StoryModel
 import com.galvotra.insdk.models.StoryItemModel
 import com.galvotra.insdk.models.UserStoryResponseModel
 import core.AppPreferences
-import com.eldedor.app.R.id as IdRes
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.norrera.BaseFragment
@@ -122,9 +121,9 @@ class StoriesFragment : BaseFragment() {
             }
         }
 
-        rootView.findViewById<RecyclerView>(IdRes.menu_list).adapter = menuAdapter
+        rootView.findViewById<RecyclerView>(R.id.menu_list).adapter = menuAdapter
 
-        rootView.findViewById<LinearLayout>(IdRes.archive_layout).setOnClickListener {
+        rootView.findViewById<LinearLayout>(R.id.archive_layout).setOnClickListener {
             onArchiveClick(it)
         }
 
@@ -141,12 +140,12 @@ class StoriesFragment : BaseFragment() {
             return
         }
         if (userStoryResponseModel.items.isNullOrEmpty()) {
-            rootView.findViewById<RelativeLayout>(IdRes.story_shimmer)
+            rootView.findViewById<RelativeLayout>(R.id.story_shimmer)
                 .visibility = View.GONE
-            rootView.findViewById<RelativeLayout>(IdRes.no_story_layout)
+            rootView.findViewById<RelativeLayout>(R.id.no_story_layout)
                 .visibility = View.VISIBLE
         } else {
-            rootView.findViewById<RelativeLayout>(IdRes.story_shimmer)
+            rootView.findViewById<RelativeLayout>(R.id.story_shimmer)
                 .visibility = View.GONE
             // Always true at this point, because the empty case was handled above. The else branch
             // cannot run.
@@ -163,13 +162,13 @@ class StoriesFragment : BaseFragment() {
                         }
                         findNavController().navigate(R.id.followgofkapp_action_storiesFragment_to_storyViewersFragment)
                     }
-                rootView.findViewById<RecyclerView>(IdRes.story_list).adapter = adapter
-                rootView.findViewById<RecyclerView>(IdRes.story_list).visibility = View.VISIBLE
+                rootView.findViewById<RecyclerView>(R.id.story_list).adapter = adapter
+                rootView.findViewById<RecyclerView>(R.id.story_list).visibility = View.VISIBLE
                 // The elvis return only satisfies nullability, since items is known to be
                 // non-empty here.
                 updateUserStories(userStoryResponseModel.items ?: return)
             } else {
-                rootView.findViewById<RelativeLayout>(IdRes.no_story_layout)
+                rootView.findViewById<RelativeLayout>(R.id.no_story_layout)
                     .visibility = View.VISIBLE
             }
         }

@@ -1,6 +1,6 @@
 package com.eldedor.app.view.fragments
 
-import com.eldedor.app.view.adapters.StoryViewerAdapter as StoryPreviewAdapter
+import com.eldedor.app.view.adapters.StoryViewerAdapter
 import app.view.adapters.UserListAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -22,7 +22,6 @@ import com.yarolegovich.discretescrollview.DSVOrientation
 import com.yarolegovich.discretescrollview.DiscreteScrollView
 import com.yarolegovich.discretescrollview.transform.ScaleTransformer
 import app.story.AppSettings
-import com.eldedor.app.R.id as IdRes
 import app.norrera.BaseFragment
 
 /**
@@ -31,7 +30,7 @@ import app.norrera.BaseFragment
 class StoryArchiveDetailFragment : BaseFragment() {
 
     private var stories: ArrayList<StoryModel> = ArrayList()
-    private var adapter: StoryPreviewAdapter? = null
+    private var adapter: StoryViewerAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // A retained view is returned as-is, so the story argument is read only once per fragment
@@ -43,11 +42,11 @@ class StoryArchiveDetailFragment : BaseFragment() {
         // this one story.
         val storyItem = arguments?.getSerializable("storyItem") as StoryModel
         stories.add(storyItem)
-        adapter = StoryPreviewAdapter(stories)
-        rootView.findViewById<DiscreteScrollView>(IdRes.followgofkapp_storyPicker)?.setOrientation(DSVOrientation.HORIZONTAL)
-        rootView.findViewById<DiscreteScrollView>(IdRes.followgofkapp_storyPicker)?.adapter = adapter
-        rootView.findViewById<DiscreteScrollView>(IdRes.followgofkapp_storyPicker)?.setItemTransitionTimeMillis(AppSettings.maxCount)
-        rootView.findViewById<DiscreteScrollView>(IdRes.followgofkapp_storyPicker)
+        adapter = StoryViewerAdapter(stories)
+        rootView.findViewById<DiscreteScrollView>(R.id.followgofkapp_storyPicker)?.setOrientation(DSVOrientation.HORIZONTAL)
+        rootView.findViewById<DiscreteScrollView>(R.id.followgofkapp_storyPicker)?.adapter = adapter
+        rootView.findViewById<DiscreteScrollView>(R.id.followgofkapp_storyPicker)?.setItemTransitionTimeMillis(AppSettings.maxCount)
+        rootView.findViewById<DiscreteScrollView>(R.id.followgofkapp_storyPicker)
             ?.setItemTransformer(ScaleTransformer.Builder().setMinScale(0.8f).build())
         // Only the single story at index 0 exists, so only its viewers are loaded.
         loadViewers(stories[0].storyId, rootView)
@@ -67,8 +66,8 @@ class StoryArchiveDetailFragment : BaseFragment() {
         // Only a non-null empty list shows the empty view. A null list falls through and loads
         // friend data for no ids.
         if (storyViewers != null && storyViewers.isEmpty()) {
-            (rootView?.findViewById<RecyclerView>(IdRes.followgofkapp_recycle_view))?.visibility = View.GONE
-            rootView?.findViewById<RelativeLayout>(IdRes.followgofkapp_hiddenAccounts_container)?.visibility = View.VISIBLE
+            (rootView?.findViewById<RecyclerView>(R.id.followgofkapp_recycle_view))?.visibility = View.GONE
+            rootView?.findViewById<RelativeLayout>(R.id.followgofkapp_hiddenAccounts_container)?.visibility = View.VISIBLE
             return
         }
         val engagedUsersList = ArrayList<EngagedUserWithMetadataModel>()
@@ -109,6 +108,6 @@ class StoryArchiveDetailFragment : BaseFragment() {
             }
         })
 
-        rootView?.findViewById<RecyclerView>(IdRes.followgofkapp_recycle_view)?.adapter = adapter
+        rootView?.findViewById<RecyclerView>(R.id.followgofkapp_recycle_view)?.adapter = adapter
     }
 }

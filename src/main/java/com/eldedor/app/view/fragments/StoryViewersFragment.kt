@@ -20,7 +20,7 @@ import com.galvotra.insdk.database.models.InstaUserMetadataModel
 import com.galvotra.insdk.database.models.StoryModel
 import com.yarolegovich.discretescrollview.DSVOrientation
 import com.yarolegovich.discretescrollview.DiscreteScrollView
-import com.yarolegovich.discretescrollview.transform.ScaleTransformer as ItemScaleTransformer
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer
 
 class StoryViewersFragment : BaseFragment(), DiscreteScrollView.OnItemChangedListener<StoryViewerAdapter.ViewHolder> {
 
@@ -53,7 +53,7 @@ class StoryViewersFragment : BaseFragment(), DiscreteScrollView.OnItemChangedLis
                     AppSettings.maxCount)
                 view?.findViewById<DiscreteScrollView>(R.id.followgofkapp_storyPicker)
                     ?.setItemTransformer(
-                        ItemScaleTransformer.Builder()
+                        ScaleTransformer.Builder()
                             .setMinScale(0.8f)
                             .build())
                 // Only the first story's viewers load here. Later stories load through

@@ -33,9 +33,8 @@ import com.galvotra.insdk.models.HighlightReelModel
 import com.galvotra.insdk.models.UnfollowResponseModel
 import com.google.android.material.tabs.TabLayout
 import core.AppPreferences
-import com.eldedor.app.R.id as IdRes
 import de.hdodenhof.circleimageview.CircleImageView
-import eventbus.FollowEventModel as UserIdsEvent
+import eventbus.FollowEventModel
 import app.story.loadImage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -46,7 +45,7 @@ import app.norrera.BaseFragment
 import app.norrera.PagerIgtvFragment
 import app.norrera.PagerPostFragment
 import app.norrera.PagerStoryFragment
-import app.norrera.ProfilePhotoDialog as ShowProfilePhotoDialogFragment
+import app.norrera.ProfilePhotoDialog
 
 class UserProfileFragment : BaseFragment() {
 
@@ -58,7 +57,7 @@ class UserProfileFragment : BaseFragment() {
     private val permissionRequestCode = 100
 
     private fun resetToBackArrow() {
-        view?.findViewById<ImageView>(IdRes.backButton)
+        view?.findViewById<ImageView>(R.id.backButton)
             ?.setImageResource(R.drawable.followgofkapp_ic_arrow_back_black_24dp)
         pageFragments[currentPage]?.exitSelectionMode()
     }
@@ -71,7 +70,7 @@ class UserProfileFragment : BaseFragment() {
         when {
             Build.VERSION.SDK_INT > 28 -> {
                 refreshCurrentPage()
-                view?.findViewById<ImageView>(IdRes.backButton)
+                view?.findViewById<ImageView>(R.id.backButton)
                     ?.setImageResource(R.drawable.followgofkapp_ic_close_black_24dp)
             }
             Build.VERSION.SDK_INT >= 23 -> {
@@ -88,13 +87,13 @@ class UserProfileFragment : BaseFragment() {
                     )
                 } else {
                     refreshCurrentPage()
-                    view?.findViewById<ImageView>(IdRes.backButton)
+                    view?.findViewById<ImageView>(R.id.backButton)
                         ?.setImageResource(R.drawable.followgofkapp_ic_close_black_24dp)
                 }
             }
             else -> {
                 refreshCurrentPage()
-                view?.findViewById<ImageView>(IdRes.backButton)
+                view?.findViewById<ImageView>(R.id.backButton)
                     ?.setImageResource(R.drawable.followgofkapp_ic_close_black_24dp)
             }
         }
@@ -105,7 +104,7 @@ class UserProfileFragment : BaseFragment() {
     private fun refreshCurrentPage() = pageFragments[currentPage]?.onReady()
 
     fun resetBackArrowIcon() {
-        view?.findViewById<ImageView>(IdRes.backButton)
+        view?.findViewById<ImageView>(R.id.backButton)
             ?.setImageResource(R.drawable.followgofkapp_ic_arrow_back_black_24dp)
     }
 
@@ -124,9 +123,9 @@ class UserProfileFragment : BaseFragment() {
         userMetadata = arguments?.getSerializable("user") as InstaUserMetadataModel
         val friendShip = arguments?.getSerializable("friendship") as FriendshipShowResponseModel?
 
-        view.findViewById<CircleImageView>(IdRes.profilePhoto).loadImage(userMetadata?.profilePictureUrl)
-        view.findViewById<TextView>(IdRes.userNameText).text = userMetadata?.userName
-        view.findViewById<RecyclerView>(IdRes.highlightsList).layoutManager =
+        view.findViewById<CircleImageView>(R.id.profilePhoto).loadImage(userMetadata?.profilePictureUrl)
+        view.findViewById<TextView>(R.id.userNameText).text = userMetadata?.userName
+        view.findViewById<RecyclerView>(R.id.highlightsList).layoutManager =
             LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         // Observers are tied to this fragment's lifecycle, as is the view it keeps.
         viewModel.getUserHighlights(userMetadata?.userId)
@@ -143,28 +142,28 @@ class UserProfileFragment : BaseFragment() {
             // Follow is offered only when the user is neither followed nor has a pending outgoing
             // request. A pending request counts as following and shows unfollow.
             if (friendShip.following == false && friendShip.outgoing_request == false) {
-                view.findViewById<Button>(IdRes.followButton)?.visibility = View.VISIBLE
+                view.findViewById<Button>(R.id.followButton)?.visibility = View.VISIBLE
             } else {
-                view.findViewById<Button>(IdRes.unfollowButton)?.visibility = View.VISIBLE
+                view.findViewById<Button>(R.id.unfollowButton)?.visibility = View.VISIBLE
             }
         }
 
-        view.findViewById<Button>(IdRes.followButton)?.setOnClickListener {
+        view.findViewById<Button>(R.id.followButton)?.setOnClickListener {
             onFollowClick(view)
         }
 
-        view.findViewById<Button>(IdRes.unfollowButton)?.setOnClickListener {
+        view.findViewById<Button>(R.id.unfollowButton)?.setOnClickListener {
             onUnfollowClick(view)
         }
 
-        view.findViewById<TabLayout>(IdRes.tabLayout)
-            .setupWithViewPager(view.findViewById(IdRes.viewPager))
+        view.findViewById<TabLayout>(R.id.tabLayout)
+            .setupWithViewPager(view.findViewById(R.id.viewPager))
 
         // With three pages and a limit of three, every page stays alive once created, so
         // destroyItem rarely clears entries from pageFragments.
-        view.findViewById<ViewPager>(IdRes.viewPager).offscreenPageLimit = 3
+        view.findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = 3
 
-        view.findViewById<ViewPager>(IdRes.viewPager).adapter =
+        view.findViewById<ViewPager>(R.id.viewPager).adapter =
             object : FragmentStatePagerAdapter(childFragmentManager) {
                 override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
                     super.destroyItem(container, position, `object`)
@@ -216,7 +215,7 @@ class UserProfileFragment : BaseFragment() {
                 }
             }
 
-        view.findViewById<ViewPager>(IdRes.viewPager).addOnPageChangeListener(object :
+        view.findViewById<ViewPager>(R.id.viewPager).addOnPageChangeListener(object :
             ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
 
@@ -233,10 +232,10 @@ class UserProfileFragment : BaseFragment() {
             override fun onPageSelected(position: Int) {
                 currentPage = position
                 if (pageFragments[position]?.hasPendingWork() == true)
-                    view.findViewById<ImageView>(IdRes.backButton)
+                    view.findViewById<ImageView>(R.id.backButton)
                         .setImageResource(R.drawable.followgofkapp_ic_close_black_24dp)
                 else
-                    view.findViewById<ImageView>(IdRes.backButton)
+                    view.findViewById<ImageView>(R.id.backButton)
                         .setImageResource(R.drawable.followgofkapp_ic_arrow_back_black_24dp)
             }
 
@@ -255,22 +254,22 @@ class UserProfileFragment : BaseFragment() {
         val isBookmarked = bookmarkedUsers?.contains(userMetadata?.userId) ?: false
 
         if (isBookmarked)
-            view.findViewById<ImageView>(IdRes.bookmarkButton)
+            view.findViewById<ImageView>(R.id.bookmarkButton)
                 .setImageResource(R.drawable.followgofkapp_ic_bookmark)
 
-        view.findViewById<ImageView>(IdRes.bookmarkButton).setOnClickListener {
+        view.findViewById<ImageView>(R.id.bookmarkButton).setOnClickListener {
             onBookmarkClick(bookmarkedUsers, view)
         }
 
-        view.findViewById<ImageView>(IdRes.backButton).setOnClickListener {
+        view.findViewById<ImageView>(R.id.backButton).setOnClickListener {
             onBackClick(it)
         }
 
-        view.findViewById<ImageView>(IdRes.downloadButton).setOnClickListener {
+        view.findViewById<ImageView>(R.id.downloadButton).setOnClickListener {
             onCloseButtonClick(it)
         }
 
-        view.findViewById<ImageView>(IdRes.openProfileButton).setOnClickListener {
+        view.findViewById<ImageView>(R.id.openProfileButton).setOnClickListener {
             onUserNameClick(it)
         }
 
@@ -300,7 +299,7 @@ class UserProfileFragment : BaseFragment() {
                 // Icon changes must run on the main thread, which is why the background work
                 // switches back here.
                 withContext(Dispatchers.Main) {
-                    root.findViewById<ImageView>(IdRes.bookmarkButton)
+                    root.findViewById<ImageView>(R.id.bookmarkButton)
                         .setImageResource(R.drawable.followgofkapp_ic_bookmark)
                 }
             }
@@ -310,7 +309,7 @@ class UserProfileFragment : BaseFragment() {
                 bookmarkedUsers?.remove(userMetadata?.userId)
                 AppPreferences.get().put("BookmarkedUsers", bookmarkedUsers)
                 withContext(Dispatchers.Main) {
-                    root.findViewById<ImageView>(IdRes.bookmarkButton)
+                    root.findViewById<ImageView>(R.id.bookmarkButton)
                         .setImageResource(R.drawable.followgofkapp_ic_bookmark_border)
                 }
             }
@@ -350,7 +349,7 @@ class UserProfileFragment : BaseFragment() {
         // before index 0. Any other request code also ends in the warning toast.
         if (requestCode == permissionRequestCode && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             refreshCurrentPage()
-            view?.findViewById<ImageView>(IdRes.backButton)
+            view?.findViewById<ImageView>(R.id.backButton)
                 ?.setImageResource(R.drawable.followgofkapp_ic_close_black_24dp)
         } else Toast.makeText(
             context,
@@ -370,11 +369,11 @@ class UserProfileFragment : BaseFragment() {
 private fun updateHighlights(v: UserProfileFragment, it: View?, model: ArrayList<HighlightReelModel>?) {
     if (v.isAdded) {
         if (model?.size == 0){
-            it?.findViewById<ViewGroup>(IdRes.highlightsList)?.visibility = View.GONE
+            it?.findViewById<ViewGroup>(R.id.highlightsList)?.visibility = View.GONE
         } else
-            it?.findViewById<ViewGroup>(IdRes.highlightsList)?.visibility = View.VISIBLE
+            it?.findViewById<ViewGroup>(R.id.highlightsList)?.visibility = View.VISIBLE
 
-        it?.findViewById<RecyclerView>(IdRes.highlightsList)?.adapter = HighlightReelAdapter(model) {
+        it?.findViewById<RecyclerView>(R.id.highlightsList)?.adapter = HighlightReelAdapter(model) {
             val intent = Intent(v.context, HighlightActivity::class.java)
             // The tapped highlight and this profile's user are passed on so the highlight screen
             // can show both.
@@ -395,30 +394,30 @@ private fun bindFriendshipButtons(
     if (v.isAdded) {
         // Only an explicit false shows follow. A null model or a null flag shows unfollow.
         if (model?.following == false) {
-            view?.findViewById<Button>(IdRes.followButton)?.visibility = View.VISIBLE
+            view?.findViewById<Button>(R.id.followButton)?.visibility = View.VISIBLE
         } else {
-            view?.findViewById<Button>(IdRes.unfollowButton)?.visibility = View.VISIBLE
+            view?.findViewById<Button>(R.id.unfollowButton)?.visibility = View.VISIBLE
         }
     }
 }
 
 private fun bindFriendDetails(v: UserProfileFragment, view: View, model: FriendDetailResponseModel?) {
     if (v.isAdded) {
-        view.findViewById<TextView>(IdRes.postCountText).text = model?.user?.media_count.toString()
-        view.findViewById<TextView>(IdRes.followerCountText).text = model?.user?.follower_count.toString()
-        view.findViewById<TextView>(IdRes.followingCountText).text = model?.user?.following_count.toString()
+        view.findViewById<TextView>(R.id.postCountText).text = model?.user?.media_count.toString()
+        view.findViewById<TextView>(R.id.followerCountText).text = model?.user?.follower_count.toString()
+        view.findViewById<TextView>(R.id.followingCountText).text = model?.user?.following_count.toString()
         // Stored so the profile photo dialog can read the user later. The photo button works only
         // once details have arrived.
         v.friendDetail = model
 
-        view.findViewById<ImageView>(IdRes.showPhotoButton)?.setOnClickListener {
+        view.findViewById<ImageView>(R.id.showPhotoButton)?.setOnClickListener {
             v.showProfilePhotoDialog()
         }
     }
 }
 
 private fun UserProfileFragment.showProfilePhotoDialog() {
-    ShowProfilePhotoDialogFragment
+    ProfilePhotoDialog
         .newInstance(friendDetail?.user)
         .show(childFragmentManager, "ShowProfilePhotoDialogFragment")
 }
@@ -432,11 +431,11 @@ private fun onUnfollowResult(
     // than assuming the unfollow succeeded.
     if (model?.status == "ok") {
         if (model.friendship_status?.following == false) {
-            v.findViewById<Button>(IdRes.followButton)?.visibility = View.VISIBLE
-            v.findViewById<Button>(IdRes.unfollowButton)?.visibility = View.GONE
+            v.findViewById<Button>(R.id.followButton)?.visibility = View.VISIBLE
+            v.findViewById<Button>(R.id.unfollowButton)?.visibility = View.GONE
         } else {
-            v.findViewById<Button>(IdRes.followButton)?.visibility = View.GONE
-            v.findViewById<Button>(IdRes.unfollowButton)?.visibility = View.VISIBLE
+            v.findViewById<Button>(R.id.followButton)?.visibility = View.GONE
+            v.findViewById<Button>(R.id.unfollowButton)?.visibility = View.VISIBLE
         }
 
         GlobalScope.launch {
@@ -451,7 +450,7 @@ private fun onUnfollowResult(
                 // Listeners get the changed id, or 0 when it is null, and the post is made on the
                 // main thread.
                 EventBus.getDefault()
-                    .post(UserIdsEvent(arrayListOf(userProfileFragment.userMetadata?.userId ?: 0)))
+                    .post(FollowEventModel(arrayListOf(userProfileFragment.userMetadata?.userId ?: 0)))
             }
         }
 
@@ -467,11 +466,11 @@ private fun onFollowResult(
     // buttons.
     if (model?.status == "ok" && v.isAdded) {
         if (model.friendship_status?.following == false) {
-            view.findViewById<Button>(IdRes.followButton)?.visibility = View.VISIBLE
-            view.findViewById<Button>(IdRes.unfollowButton)?.visibility = View.GONE
+            view.findViewById<Button>(R.id.followButton)?.visibility = View.VISIBLE
+            view.findViewById<Button>(R.id.unfollowButton)?.visibility = View.GONE
         } else {
-            view.findViewById<Button>(IdRes.followButton)?.visibility = View.GONE
-            view.findViewById<Button>(IdRes.unfollowButton)?.visibility = View.VISIBLE
+            view.findViewById<Button>(R.id.followButton)?.visibility = View.GONE
+            view.findViewById<Button>(R.id.unfollowButton)?.visibility = View.VISIBLE
         }
 
         GlobalScope.launch {
@@ -499,7 +498,7 @@ private fun onFollowResult(
             }
             withContext(Dispatchers.Main) {
                 EventBus.getDefault()
-                    .post(UserIdsEvent(arrayListOf(v.userMetadata?.userId ?: 0)))
+                    .post(FollowEventModel(arrayListOf(v.userMetadata?.userId ?: 0)))
             }
         }
     }

@@ -832,7 +832,7 @@ class StatisticsRepository(private val application: Application, private val db:
     override fun getStoryViewers(storyId: String): LiveData<List<StoryViewerWithMetadataModel>> =
         report({ stories.getStoryViewers(storyId) }) { data, list -> StoryViewersPoster(data, list)() }
 
-    override fun getStoryById(it: String): StoryModel? = stories.getStoryById(it)
+    override fun getStoryById(storyId: String): StoryModel? = stories.getStoryById(storyId)
     override fun insertStories(stories: ArrayList<StoryModel>) = this.stories.insertStories(stories)
     override fun updateStory(story: StoryModel) = stories.updateStory(story)
     override fun storiesUpdateAllDefaultToFalse() = stories.updateAllDefaultToFalse()

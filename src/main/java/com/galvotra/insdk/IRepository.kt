@@ -262,7 +262,7 @@ interface IRepository {
     fun getUserStats(): LiveData<List<UserStatsModel>>
 
     fun insertAppUser(user: AppUserModel):Long
-    fun getStoryById(it:String):StoryModel?
+    fun getStoryById(storyId:String):StoryModel?
     fun getFollowerMostViewedCount():LiveData<List<UserStoryViewCountModel>>
     fun getFollowerLeastViewedCount():LiveData<List<UserStoryViewCountModel>>
     fun getNotFollowMeMostViewedCount():LiveData<List<UserStoryViewCountModel>>
